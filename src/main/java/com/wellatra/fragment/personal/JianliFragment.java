@@ -91,7 +91,7 @@ public class JianliFragment extends BaseFragment {
 					Fragment fragment = (Fragment)Class.forName(resumeItem.getFragmentName()).newInstance();
 					fragment.setArguments(args);
 					FragmentUtil.changeFragment(PersonalMainActivity.fMgr, R.id.personalFragmentRoot, fragment);
-				} catch (InstantiationException e) {
+				} catch (java.lang.InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();

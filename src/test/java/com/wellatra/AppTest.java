@@ -1,0 +1,91 @@
+package com.wellatra;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackEnd;
+
+/** Base of the app's tests: the back-end replacement runs in-process and the app reaches it as its proxy. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	static BackEnd server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = BackEnd.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+	}
+
+	/** Runs the main looper until the condition holds (background replies arrive), at most 10 s. */
+	static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			assertTrue("condition not met in time", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T a = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	/** The next activity that the given one started, created and shown. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started", i != null);
+		Class<T> type = (Class<T>) Class.forName(i.getComponent().getClassName());
+		return start(type, i);
+	}
+
+	static void awaitToast(final String text) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue("no view " + id, v != null);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static android.content.Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+}

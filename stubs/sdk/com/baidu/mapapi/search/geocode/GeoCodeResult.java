@@ -1,0 +1,20 @@
+// Stand-in for the Baidu map SDK's GeoCodeResult: the place found, or error RESULT_NOT_FOUND.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+	private LatLng location;
+
+	GeoCodeResult(LatLng location) {
+		this.location = location;
+		if (location == null) {
+			error = ERRORNO.RESULT_NOT_FOUND;
+		}
+	}
+
+	public LatLng getLocation() {
+		return location;
+	}
+}
