@@ -41,7 +41,7 @@ class Personal {
 			return j == null ? BackEnd.fail("该职位不存在") : list(job(b, j).put("company_addtime", date(j.get("addtime"))));
 		});
 		b.route("/android/company-jobs.php", r -> {
-			List<Map<String, String>> l = b.rows("jobs", j -> r.get("uid").equals(j.get("company_id")) || r.get("uid").equals(j.get("uid")));
+			List<Map<String, String>> l = b.rows("jobs", j -> live(j) && (r.get("uid").equals(j.get("company_id")) || r.get("uid").equals(j.get("uid"))));
 			Collections.reverse(l);
 			return jobs(b, page(l, r));
 		});
@@ -59,7 +59,7 @@ class Personal {
 		BackEnd.Api near = r -> {
 			double x = dbl(r.get("map_x")), y = dbl(r.get("map_y")), km = r.get("km").isEmpty() ? 5 : dbl(r.get("km"));
 			List<JSONObject> l = new ArrayList<JSONObject>();
-			for (Map<String, String> j : b.rows("jobs", j -> dotted(r.get("jobcategory"), j, "topclass", "category", "subclass") && (r.get("wage").isEmpty() || r.get("wage").equals(j.get("wage"))))) {
+			for (Map<String, String> j : b.rows("jobs", j -> live(j) && dotted(r.get("jobcategory"), j, "topclass", "category", "subclass") && (r.get("wage").isEmpty() || r.get("wage").equals(j.get("wage"))))) {
 				JSONObject o = job(b, j);
 				double d = dist(x, y, dbl(o.getString("map_x")), dbl(o.getString("map_y")));
 				if (d <= km) l.add(o.put("distance", String.format("%.2f", d)));
@@ -260,7 +260,7 @@ class Personal {
 	static boolean match(BackEnd b, BackEnd.Req r, Map<String, String> j) {
 		String key = r.get("key").toLowerCase(), city = r.get("citycategory"), site = r.get("subsite_id"), js = j.getOrDefault("subsite_id", "");
 		Map<String, String> c = b.find("companies", "uid", String.valueOf(j.get("uid")));
-		if (!key.isEmpty() && !(j.get("jobs_name") + " " + j.get("companyname") + " " + j.get("category_cn")).toLowerCase().contains(key)) return false;
+		if (!live(j) || !key.isEmpty() && !(j.get("jobs_name") + " " + j.get("companyname") + " " + j.get("category_cn")).toLowerCase().contains(key)) return false;
 		if (!city.isEmpty() && !dotted(city, j, "district", "sdistrict", "mdistrict") && !dotted(city, j, "sdistrict", "mdistrict")) return false;
 		if (!dotted(r.get("jobcategory"), j, "topclass", "category", "subclass")) return false;
 		if (!r.get("trade").isEmpty() && (c == null || !r.get("trade").equals(c.get("trade")))) return false;
@@ -269,6 +269,12 @@ class Personal {
 		if (!site.isEmpty() && !"0".equals(site) && !js.isEmpty() && !"0".equals(js) && !site.equals(js)) return false;
 		if ("1".equals(r.get("recommend")) && !"1".equals(j.get("recommend"))) return false;
 		return !"1".equals(r.get("emergency")) || "1".equals(j.get("emergency"));
+	}
+
+	/** Not past its deadline (unix seconds, if it has one). */
+	static boolean live(Map<String, String> j) {
+		long d = secs(j.getOrDefault("deadline", ""));
+		return d == 0 || d >= System.currentTimeMillis() / 1000;
 	}
 
 	/** Dotted id "a.b.c": each part other than "" or "0" must equal the row's key at that place. */

@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Account;
 import backend.BackEnd;
 
 /** Base of the app's tests: the back-end replacement runs in-process and the app reaches it as its proxy. */
@@ -83,6 +88,35 @@ public abstract class AppTest {
 		assertTrue("no view " + id, v != null);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Creates a member as reg.php does, with the code yanzhen.php issued (not through the app's screens). */
+	static void register(String mobile, String password, String memberType) throws Exception {
+		get("yanzhen.php?act=fs_sms&mobile=" + mobile);
+		String reply = get("reg.php?mobile=" + mobile + "&password=" + URLEncoder.encode(password, "UTF-8") + "&member_type=" + memberType + "&yanzhenma=" + Account.smsCode(mobile));
+		assertTrue(reply, reply.contains("\"result\":\"1\""));
+	}
+
+	private static String get(String call) throws Exception {
+		InputStream in = new URL("http://www.recruit.example/android/" + call).openStream();
+		String s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return s;
+	}
+
+	/** Logs in through LoginActivity (type, tap 登录) and waits until it opens the main screen or closes. */
+	static void login(String username, String password) throws Exception {
+		final LoginActivity a = start(LoginActivity.class, null);
+		type(a, R.id.username, username);
+		type(a, R.id.password, password);
+		ArrayList<View> v = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(v, "登录", View.FIND_VIEWS_WITH_TEXT);
+		v.get(0).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(a).peekNextStartedActivity() != null || a.isFinishing();
+			}
+		});
 	}
 
 	static android.content.Context app() {
