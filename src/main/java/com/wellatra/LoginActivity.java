@@ -132,6 +132,7 @@ public class LoginActivity extends Activity {
 						else {
 							context.finish();
 						}
+						isback = 0;
 					}
 					//如果为企业登录
 					else if ("1".equals(userInfo.getuType())) {
@@ -254,6 +255,7 @@ public class LoginActivity extends Activity {
 							com.wellatra.fragment.company.ZhiweiFragment.class.getName());
 					startActivity(companyMainIntent);
 				}else  context.finish();
+				isback = 0;
 			}
 		}, this)).start();
 	}

@@ -341,7 +341,7 @@ public class RegistActivity extends Activity {
 				try {
 					jsonObject = new JSONObject(jsonStr);
 					jsonObject = jsonObject.getJSONObject("list");
-					QiyeInfo.company_name = jsonObject.getString("username");
+					QiyeInfo.company_name = jsonObject.getString("companyname");
 					QiyeInfo.nature = jsonObject.getString("nature");
 					QiyeInfo.nature_cn = jsonObject.getString("nature_cn");
 					QiyeInfo.trade = jsonObject.getString("trade");

@@ -33,9 +33,6 @@ public class ResetPasswordActivity extends Activity {
 		context.findViewById(R.id.findPassword).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				findViewById(R.id.findPassword).setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
 						progressDialog = ProgressDialog.show(context, "", "正在加载...", false, true);
 						InputMethodManager imm = (InputMethodManager)getSystemService(Service.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -49,8 +46,6 @@ public class ResetPasswordActivity extends Activity {
 						new Thread(new HttpUtil(url,null, "post",
 								new SaveHandle(), context)).start();
 						v.setEnabled(false);
-					}
-				});
 			}
 		});
 	}

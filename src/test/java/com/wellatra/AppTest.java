@@ -83,6 +83,19 @@ public abstract class AppTest {
 		((TextView) a.findViewById(id)).setText(s);
 	}
 
+	/** Taps the first shown view whose text contains the given text (views with only an android:onClick). */
+	static void clickText(Activity a, String text) {
+		ArrayList<View> v = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(v, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View x : v)
+			if (x.isShown()) {
+				x.performClick();
+				break;
+			}
+		assertTrue("no view " + text, !v.isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertTrue("no view " + id, v != null);
@@ -104,14 +117,13 @@ public abstract class AppTest {
 		return s;
 	}
 
-	/** Logs in through LoginActivity (type, tap 登录) and waits until it opens the main screen or closes. */
+	/** Logs in through LoginActivity (type, tap 登录) and waits until it opens the main screen (then next() gives it) or closes. */
 	static void login(String username, String password) throws Exception {
 		final LoginActivity a = start(LoginActivity.class, null);
+		shadowOf(a).clearNextStartedActivities();
 		type(a, R.id.username, username);
 		type(a, R.id.password, password);
-		ArrayList<View> v = new ArrayList<View>();
-		a.getWindow().getDecorView().findViewsWithText(v, "登录", View.FIND_VIEWS_WITH_TEXT);
-		v.get(0).performClick();
+		clickText(a, "登录");
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(a).peekNextStartedActivity() != null || a.isFinishing();

@@ -45,10 +45,6 @@ public class UserInfo {
 		return companyUrl;
 	}
 
-	public void setCompanyUrl(String companyUrl) {
-		this.companyUrl = companyUrl;
-	}
-
 	public String getPersonalUrl() {
 		return personalUrl;
 	}

@@ -135,7 +135,7 @@ public class DataUtil {
 	 * @return
 	 */
 	public static String getSubString(String str, String speratorSymbol, int index) {
-		String[] ss = str.split(speratorSymbol);
+		String[] ss = str.split(Pattern.quote(speratorSymbol));
 		String result = "";
 		try {
 			result = ss[index];

@@ -174,26 +174,25 @@ public class ImageViewPager implements ViewPager.OnPageChangeListener {
 		String url = "";
 		MyApplication myApp = ((MyApplication) context.getApplication());
 		City city = myApp.getCity();
-		MessageFormat.format(url, city.getsId(), "4");
 		switch (ImageGroupType) {
 		case FINDWORK:
-			url = "http://www.jobsite.example/android/ad-list.php?subsite_id={0}&row={1}&alias=applb";
+			url = MessageFormat.format("http://www.jobsite.example/android/ad-list.php?subsite_id={0}&row={1}&alias=applb", city.getsId(), "4");
 			new Thread(new HttpUtil(url, null, imageBaseUrl, "getImages",
 					getImagesHandler, context)).start();
 			break;
 		case SIGNUP:
-			url = "http://www.jobsite.example/android/ad-list.php?subsite_id={0}&row={1}&alias=appbmbanner";
+			url = MessageFormat.format("http://www.jobsite.example/android/ad-list.php?subsite_id={0}&row={1}&alias=appbmbanner", city.getsId(), "4");
 			// SIGNUP passes an empty base URL; the other groups pass imageBaseUrl.
 			new Thread(new HttpUtil(url, null, "", "getImages",
 					getImagesHandler, context)).start();
 			break;
 		case ZHAOPIN:
-			url = "http://www.jobsite.example/android/ad-list.php?subsite_id={0}&row={1}&alias=applb";
+			url = MessageFormat.format("http://www.jobsite.example/android/ad-list.php?subsite_id={0}&row={1}&alias=applb", city.getsId(), "4");
 			new Thread(new HttpUtil(url, null, imageBaseUrl, "getImages",
 					getImagesHandler, context)).start();
 			break;
 		default:
-			url = "http://www.jobsite.example/android/ad-list.php?subsite_id={0}&row={1}&alias=applb";
+			url = MessageFormat.format("http://www.jobsite.example/android/ad-list.php?subsite_id={0}&row={1}&alias=applb", city.getsId(), "4");
 			new Thread(new HttpUtil(url, null, imageBaseUrl, "getImages",
 					getImagesHandler, context)).start();
 			break;

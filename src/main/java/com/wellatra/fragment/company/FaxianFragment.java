@@ -74,6 +74,13 @@ public class FaxianFragment extends Fragment {
     private void initClickEvent() {
         final Intent hrToolsListActivity = new Intent(getActivity(), HRToolsListActivity.class);
         final Intent fabuActivity = new Intent(getActivity(), FabuActivity.class);
+        getActivity().findViewById(R.id.hrtools).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hrToolsListActivity.putExtra("title", "HR工具");
+                startActivity(hrToolsListActivity);
+            }
+        });
 
         getActivity().findViewById(R.id.fabu).setOnClickListener(new View.OnClickListener() {
             @Override

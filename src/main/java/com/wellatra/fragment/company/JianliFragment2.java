@@ -90,11 +90,10 @@ public class JianliFragment2 extends Fragment{
 	private void initData() {
 		progressBar.setVisibility(View.VISIBLE);
 		String url="http://www.recruit.example/android/resume.php?row={0}&jobcategory={1}&citycategory={2}&key={3}&sex={4}&experience={5}&education={6}&talent={7}&photo=&settr={8}&start={9}&displayorder=rtime%3Edesc";
-		// Sends row=20 per request. Arguments are matched to placeholders by index, and any beyond
-		// {9} are ignored.
+		// Sends row=20 per request and the page number as start.
 		url=MessageFormat.format(url, 20,"","","","",
-				"","","","","",
-				"",startpage
+				"","","","",
+				startpage
 				);
 	    // The Handler binds to the calling thread's looper, which is the UI thread here, so
 	    // handleMessage may touch views.

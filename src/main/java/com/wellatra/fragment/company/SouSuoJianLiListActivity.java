@@ -108,13 +108,6 @@ public class SouSuoJianLiListActivity extends Activity {
 				dataContainer.addView(lastview);
 			}
 			
-			try {
-				
-				dataContainer.removeView(lastview);
-				
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			String result = (String) msg.obj;	
 			if(result==null||"".equals(result)){
 				

@@ -672,7 +672,7 @@ public class ZhiweiFragment extends Fragment {
 									return ;
 								}
 								
-								String zhiweileibie = "";
+								String zhiweileibie = zhiweileibie_tv.getTag() == null ? "" : (String) zhiweileibie_tv.getTag();
 								String[] zhiweileibies ;
 								if(zhiweileibie.indexOf(".") == -1){
 									zhiweileibies = new String[1];

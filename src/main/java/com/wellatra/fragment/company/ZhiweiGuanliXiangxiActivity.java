@@ -280,6 +280,8 @@ public class ZhiweiGuanliXiangxiActivity extends Activity {
 				youxiaoDays_tv.setTag(youxiaoDays);	
 				contact_et.setText(zhiwei.getString("contact"));
 				telephone_et.setText(zhiwei.getString("tpl"));
+				mail_et.setText(zhiwei.getString("email"));
+				address_et.setText(zhiwei.getString("address"));
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -674,9 +676,9 @@ public class ZhiweiGuanliXiangxiActivity extends Activity {
 					  }				
 
 					  String zhiweileibie = (String) zhiweileibie_tv.getTag();
+					  String[] zhiweileibies = new String[0];
 					  if(zhiweileibie!=null && zhiweileibie.length() != 0)
 					  {
-							String[] zhiweileibies;
 							if(zhiweileibie.indexOf(".")==-1){
 								  zhiweileibies=new String[]{zhiweileibie};
 							  }else{
@@ -741,7 +743,7 @@ public class ZhiweiGuanliXiangxiActivity extends Activity {
 							       URLEncoder.encode(straddress,"UTF-8"),
 							       strmail,
 							       URLEncoder.encode(((Fenlei)sex_tv.getTag()).c_name,"UTF-8"),
-							       "","","",youxiaoDaysFenlei.c_id,
+							       zhiweileibies.length>0?zhiweileibies[0]:"", zhiweileibies.length>1?zhiweileibies[1]:"", zhiweileibies.length>2?zhiweileibies[2]:"",youxiaoDaysFenlei.c_id,
 							       age_tv.getText().toString(),				
 							       URLEncoder.encode(feedcontent.getText().toString(),"UTF-8"),
 							       URLEncoder.encode(zhiweileibie_tv.getText().toString(),"UTF-8"),

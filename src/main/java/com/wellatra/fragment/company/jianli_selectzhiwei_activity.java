@@ -70,7 +70,7 @@ public class jianli_selectzhiwei_activity extends Activity {
 								.format("http://www.recruit.example/android/company/company_jobs.php?username={0}&userpwd={1}&uid={2}&row={3}&start={4}",
 										sph.getValue("UserName"),
 										sph.getValue("Password"),
-										"", 20);
+										"", 20, 0);
 						new Thread(new HttpUtil(url, null, "post",
 								GetResumeHandler, context)).start();
 					}

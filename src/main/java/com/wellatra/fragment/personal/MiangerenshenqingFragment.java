@@ -84,6 +84,7 @@ public class MiangerenshenqingFragment extends Fragment {
 	Handler applicationDetailHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if(lastview!=null) gerenApplication.addView(lastview);
 			String result = (String)msg.obj;
 			try{
 				JSONObject json = new JSONObject(result);
@@ -136,7 +137,7 @@ public class MiangerenshenqingFragment extends Fragment {
 		MyApplication app = (MyApplication)context.getApplication();
 		if(ValidateUtil.checkLogin(context)){
 			UserInfo userInfo = app.getUserInfo();
-			String url = "http://www.jobsite.example/android/personal/personal_apply_jobs.php?username={0}&userpwd={1}&row={2}&start={3}?username={0}&userpwd={1}&row={2}&start={3}";
+			String url = "http://www.jobsite.example/android/personal/personal_apply_jobs.php?username={0}&userpwd={1}&row={2}&start={3}";
 			url = MessageFormat.format(url, userInfo.getUserName(),userInfo.getPassword(),20,startpage);
 			HttpUtil httpUtil = new HttpUtil(url, null, "post", applicationDetailHandler,context);
 			Thread t = new Thread(httpUtil);

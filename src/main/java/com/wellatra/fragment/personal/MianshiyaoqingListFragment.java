@@ -157,8 +157,7 @@ public class MianshiyaoqingListFragment extends BaseFragment {
 		MyApplication application = (MyApplication) context.getApplication();
 		if(ValidateUtil.checkLogin(context)){
 			UserInfo userInfo = application.getUserInfo();
-			String url = "http://www.jobs.example/android/personal/personal_interview.php?username={0}&userpwd={1}&row={2}&start={3}"+
-					"?username={0}&userpwd={1}&row={2}&start={3}";
+			String url = "http://www.jobs.example/android/personal/personal_interview.php?username={0}&userpwd={1}&row={2}&start={3}";
 			url = MessageFormat.format(url, userInfo.getUserName(),userInfo.getPassword(),20,startpage);
 			new Thread(new HttpUtil(url, null, "post", yaoqingDetailHandler,context)).start();
 		}

@@ -397,7 +397,7 @@ public class ZhiweiDetailFragment extends BaseFragment {
 			try{
 				JSONObject object=new JSONObject(str);
 				if("1".equals(object.getString("result"))){
-					Toast.makeText(context, "收藏简历成功！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "收藏职位成功！", Toast.LENGTH_SHORT).show();
 				}else{
 					
 					if(toast == null){

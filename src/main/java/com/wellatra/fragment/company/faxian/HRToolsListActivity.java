@@ -148,7 +148,7 @@ public class HRToolsListActivity extends Activity {
 			}
 		}
 	 
-		request.setDestinationInExternalPublicDir("/download/", FileName);
+		request.setDestinationInExternalPublicDir("Download", FileName);
 	 
 		request.setTitle(Title);
 	 

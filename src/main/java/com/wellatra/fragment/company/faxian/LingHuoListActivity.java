@@ -115,6 +115,8 @@ public class LingHuoListActivity extends Activity {
                     strsearch = v.getText().toString();
                     dataContainer.removeAllViews();
                     isAddfanye = 0;
+                    startpage = 0;
+                    lastview = null;
                     getData(strsearch);
                 }
                 return true;
