@@ -34,11 +34,9 @@ public abstract class AppTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (server == null) {
-			server = BackEnd.start(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		}
+		if (server == null) server = BackEnd.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	/** Runs the main looper until the condition holds (background replies arrive), at most 10 s. */

@@ -11,11 +11,12 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
-import android.widget.NumberPicker;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -45,11 +46,16 @@ public class CompanyDiscoverTest extends AppTest {
 	@Test
 	public void discoverFoldsItsSectionsAndPostsToTheTalentBank() throws Exception {
 		Activity main = tab(R.id.rbCompanyFaxian);
-		View section = main.findViewById(R.id.ziXun_ll2);
-		click(main, R.id.ziXun_ll);
-		assertEquals(View.GONE, section.getVisibility());
-		click(main, R.id.ziXun_ll);
-		assertEquals(View.VISIBLE, section.getVisibility());
+		int[][] sections = { { R.id.renLiYinHang_ll, R.id.renLiYinHang_ll2, R.id.renLiYinHang_foldImage },
+				{ R.id.zhaoPinHui_ll, R.id.zhaoPinHui_ll2, R.id.zhaoPinHui_foldImage }, { R.id.lingHuo_ll, R.id.lingHuo_ll2, R.id.lingHuo_foldImage },
+				{ R.id.ziXun_ll, R.id.ziXun_ll2, R.id.ziXun_foldImage } };
+		for (int[] f : sections) {
+			click(main, f[0]);
+			assertEquals(View.GONE, main.findViewById(f[1]).getVisibility());
+			assertEquals(R.drawable.zhedie, shadowOf(((ImageView) main.findViewById(f[2])).getDrawable()).getCreatedFromResId());
+			click(main, f[0]);
+			assertEquals(View.VISIBLE, main.findViewById(f[1]).getVisibility());
+		}
 
 		Activity fabu = open(main, R.id.fabu);
 		pickArea(fabu, R.id.diZhi_tr, "北京", "朝阳区");
@@ -62,12 +68,11 @@ public class CompanyDiscoverTest extends AppTest {
 		Map<String, String> post = server.find("talent_posts", "telephone", "13900001111");
 		assertEquals("1.101", post.get("district"));
 
-		Activity bank = open(main, R.id.chakan);
+		final Activity bank = open(main, R.id.chakan);
 		assertEquals("查看人力银行", text(bank, R.id.zhiweiListTitle));
-		final Activity list = bank;
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return screen(list).contains("人力银行信息：赵经理");
+				return screen(bank).contains("人力银行信息：赵经理");
 			}
 		});
 	}

@@ -75,8 +75,10 @@ public class CompanyResumesTest extends AppTest {
 			assertTrue(((TextView) rows(found, R.id.parentLL).getChildAt(i).findViewById(R.id.name_tv)).getText().toString().startsWith(key + "女"));
 		type(filter, R.id.et_key, key + "x");
 		click(filter, R.id.searchButton);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		next(filter);
-		await(() -> "没有查询到结果！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		assertEquals("没有查询到结果！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

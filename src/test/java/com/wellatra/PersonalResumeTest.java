@@ -32,6 +32,7 @@ import com.wellatra.fragment.personal.JianliAddFragment;
 import com.wellatra.fragment.personal.JianliFragment;
 import com.wellatra.fragment.personal.JianliGRJJFragment;
 import com.wellatra.fragment.personal.JianliGZJYDetailFragment;
+import com.wellatra.fragment.personal.JianliListFragment;
 import com.wellatra.fragment.personal.JianliQZYXFragment;
 import com.wellatra.fragment.personal.MiangerenshenqingFragment;
 import com.wellatra.fragment.personal.MianshiyaoqingDetailFragment;
@@ -72,23 +73,19 @@ public class PersonalResumeTest extends AppTest {
 		assertEquals(View.GONE, main.findViewById(R.id.sendValidateCodeBtn).getVisibility());
 		for (int id : new int[] { R.id.refreshjianli, R.id.myApply, R.id.mianshiyaoqing, R.id.loginBtn }) {
 			click(main, id);
-			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			asksLogin();
 		}
 		assertEquals("personal", LoginActivity.longinFlag);
 		clickText(main, "我的简历");
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		asksLogin();
 		seeker("13910000001");
-		server.insert("interviews", row("personal_uid", me.get("id"), "jobs_id", "0"));
-		server.insert("applies", row("personal_uid", me.get("id"), "jobs_id", "0"));
-		server.insert("applies", row("personal_uid", me.get("id"), "jobs_id", "0"));
+		mine("interviews");
+		mine("applies");
+		mine("applies");
 		server.insert("resume_downloads", row("resume_id", resume().get("id")));
 		click(main, R.id.rbPersonalWode);
-		awaitText(R.id.trueName, "13910000001");
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return "谁在关注我:1".equals(text(main, R.id.countDownResume));
-			}
-		});
+		awaitText(R.id.countDownResume, "谁在关注我:1");
+		assertEquals("13910000001", text(main, R.id.trueName));
 		assertEquals("面试邀请:1", text(main, R.id.countResume));
 		assertEquals("已申请职位:2", text(main, R.id.countJobsApply));
 		assertEquals(View.GONE, main.findViewById(R.id.notLogin).getVisibility());
@@ -128,7 +125,7 @@ public class PersonalResumeTest extends AppTest {
 		seeker("13910000003");
 		wode();
 		clickText(main, "我的简历");
-		awaitShown(com.wellatra.fragment.personal.JianliListFragment.class);
+		awaitShown(JianliListFragment.class);
 		click(main, R.id.jianliAddBtn);
 		awaitShown(JianliAddFragment.class);
 		String[] checks = { "请选择发布站点", "请输入姓名", "请选择性别", "请选择出生年份", "请选择最高学历", "请选择婚姻状态", "请选择工作经验", "请填写移动电话", "请填写电子邮件", "请选择籍贯", "请选择现居住地", "请填写身高" };
@@ -315,8 +312,8 @@ public class PersonalResumeTest extends AppTest {
 	public void invitationsAndApplicationsPageOnScrollUntilAnEmptyPage() throws Exception {
 		seeker("13910000009");
 		for (int i = 1; i <= 21; i++) {
-			server.insert("interviews", row("personal_uid", me.get("id"), "company_uid", "0", "jobs_id", "0", "notes", "n" + i));
-			server.insert("applies", row("personal_uid", me.get("id"), "company_uid", "0", "jobs_id", "0", "resume_id", "0", "personal_look", i == 1 ? "1" : "2"));
+			mine("interviews", "notes", "n" + i);
+			mine("applies", "personal_look", i == 1 ? "1" : "2");
 		}
 		wode();
 		click(main, R.id.mianshiyaoqing);
@@ -393,6 +390,10 @@ public class PersonalResumeTest extends AppTest {
 		((MyApplication) app()).setUserInfo(u);
 	}
 
+	private void asksLogin() {
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** The personal main screen on its 我的 tab. */
 	private void wode() throws Exception {
 		main = start(PersonalMainActivity.class, null);
@@ -404,6 +405,13 @@ public class PersonalResumeTest extends AppTest {
 	/** A complete resume of mine as the server stores it. */
 	private Map<String, String> resume() {
 		return server.insert("resumes", row("uid", me.get("id"), "title", "我的简历", "fullname", "李四", "display", "1", "audit", "1", "photo_img", "", "sex_cn", "男", "sex", "1", "birthdate", "1990", "education", "3", "education_cn", "本科", "marriage_cn", "未婚", "marriage", "1", "experience", "3", "experience_cn", "1-3年", "telephone", "13900000000", "email", "li@example.cn", "householdaddress", "1.101", "householdaddress_cn", "北京/朝阳区", "residence", "1.101", "residence_cn", "北京/朝阳区", "height", "175", "subsite_id", "1"));
+	}
+
+	/** An application or invitation of mine as the server stores it (no company, job or resume behind it). */
+	private void mine(String table, String... kv) {
+		Map<String, String> m = row("personal_uid", me.get("id"), "company_uid", "0", "jobs_id", "0", "resume_id", "0");
+		m.putAll(row(kv));
+		server.insert(table, m);
 	}
 
 	/** 我的 → 我的简历 → my one resume: its hub. */

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.wellatra.domain.UserInfo;
 import com.wellatra.framework.MyApplication;
 import com.wellatra.util.Constant;
 
@@ -181,7 +180,9 @@ public class PersonalSearchTest extends AppTest {
 		click(main, R.id.sendValidateCodeBtn);
 		awaitToast("请您登录后再申请职位");
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		final Map<String, String> me = login();
+		final Map<String, String> me = seeker();
+		login("psseeker", "pw");
+		assertNull(shadowOf(main).peekNextStartedActivity());
 		for (String toast : new String[] { "申请 [PSA职位] 职位成功!", "您已申请过该职位" }) {
 			click(main, R.id.sendValidateCodeBtn);
 			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -202,10 +203,12 @@ public class PersonalSearchTest extends AppTest {
 		PersonalMainActivity main = openJob("PSF职位");
 		click(main, R.id.shoucang);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		login();
+		seeker();
+		login("psseeker", "pw");
 		click(main, R.id.shoucang);
 		awaitToast("收藏职位成功！");
 		click(main, R.id.mainLeft);
+		awaitText(main, "PSF职位");
 		click(main, R.id.mainLeft);
 		click(main, R.id.rbPersonalWode);
 		click(main, R.id.showMyshoucang);
@@ -310,16 +313,10 @@ public class PersonalSearchTest extends AppTest {
 		job(company("PS更远公司", "1", "118.4330", "31.4350"), "PSM更远职位");
 	}
 
-	/** A job seeker with one resume, logged in as LoginActivity leaves it. */
-	static Map<String, String> login() {
+	/** A job seeker with one resume. */
+	static Map<String, String> seeker() {
 		Map<String, String> m = add("members", "username", "psseeker", "password", "pw", "utype", "2");
 		add("resumes", "uid", m.get("id"), "title", "我的简历", "fullname", "张三");
-		UserInfo u = new UserInfo();
-		u.setUserId(m.get("id"));
-		u.setUserName("psseeker");
-		u.setPassword("pw");
-		u.setuType("2");
-		((MyApplication) app()).setUserInfo(u);
 		return m;
 	}
 
