@@ -165,12 +165,10 @@ public class PersonalDiscoverTest extends AppTest {
 		await(() -> rows.getChildCount() >= 20);
 		scroll(list, R.id.linghuoscrollview);
 		await(() -> byText(rows, "正在加载...") == null);
+		list.findViewById(R.id.linghuoscrollview).scrollTo(0, 0);
 		TextView search = (TextView) list.findViewById(R.id.search_et);
 		search.setText("PSL保洁");
-		System.out.println("DBG before " + rows.getChildCount());
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		for (int k = 0; k < 20; k++) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle(); }
-		System.out.println("DBG after " + rows.getChildCount() + " " + ((TextView) rows.getChildAt(0).findViewById(R.id.jobs_name)).getText()+ " " + ((TextView) rows.getChildAt(rows.getChildCount()-1).findViewById(R.id.jobs_name)).getText());
 		await(() -> rows.getChildCount() == 20);
 		assertEquals(21, pageToEnd(list, R.id.linghuoscrollview, rows));
 		assertEquals("安徽/合肥", ((TextView) rows.getChildAt(0).findViewById(R.id.area)).getText().toString());
@@ -178,7 +176,7 @@ public class PersonalDiscoverTest extends AppTest {
 		tap(byText(rows, "13900001031"));
 		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确定要拨打电话:13900001031", shadowOf(call).getMessage().toString());
-		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(call.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals("tel:13900001031", shadowOf(list).getNextStartedActivity().getDataString());
 		tapRow(list, "PSL保洁21");
 		Activity detail = next(list);

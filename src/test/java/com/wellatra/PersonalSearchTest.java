@@ -205,6 +205,7 @@ public class PersonalSearchTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		seeker();
 		login("psseeker", "pw");
+		assertNull(shadowOf(main).peekNextStartedActivity());
 		click(main, R.id.shoucang);
 		awaitToast("收藏职位成功！");
 		click(main, R.id.mainLeft);
@@ -235,6 +236,7 @@ public class PersonalSearchTest extends AppTest {
 		await(() -> job.equals(text(main, R.id.jobName)));
 		click(main, R.id.mainLeft);
 		assertEquals("指哪找哪", text(main, R.id.mainTitle));
+		assertTrue(main.findViewById(R.id.bmapView).isShown());
 		click(main, R.id.search_img);
 		awaitToast("请输入城市和地址");
 		type(main, R.id.search_city_edt, "合肥");

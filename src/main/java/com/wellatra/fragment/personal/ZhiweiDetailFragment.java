@@ -185,6 +185,7 @@ public class ZhiweiDetailFragment extends BaseFragment {
 				}else{
 					Intent intent = new Intent(context, LoginActivity.class);
 					LoginActivity.longinFlag = "personal";
+					LoginActivity.isback = 1;
 					startActivity(intent);
 				}
 			}
