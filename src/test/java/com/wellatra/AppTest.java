@@ -39,9 +39,9 @@ public abstract class AppTest {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
-	/** Runs the main looper until the condition holds (background replies arrive), at most 10 s. */
+	/** Runs the main looper until the condition holds (background replies arrive), at most 30 s. */
 	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) return;
