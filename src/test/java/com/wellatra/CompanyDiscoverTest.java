@@ -174,7 +174,7 @@ public class CompanyDiscoverTest extends AppTest {
 			TextView search = (TextView) list.findViewById(R.id.search_et);
 			search.setText(name);
 			search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-			awaitRows(list, R.id.parentLL, 1);
+			await(() -> screen(list).contains(name));
 			final ViewGroup rows = (ViewGroup) list.findViewById(R.id.parentLL);
 			String s = screen(list);
 			assertTrue(s.contains(name) && s.contains("安徽/合肥/蜀山区") && s.contains("有效期：剩余30天"));
@@ -274,7 +274,7 @@ public class CompanyDiscoverTest extends AppTest {
 				+ m.get("password") + "&id=" + resume.get("id")).contains("收藏简历成功"));
 		Activity list = open(tab(R.id.rbCompanyWode), R.id.jianlishoucang);
 		assertEquals("简历收藏", text(list, R.id.zhiweiListTitle));
-		awaitRows(list, R.id.parentLL, 1);
+		await(() -> screen(list).contains("孙悦"));
 		String s = screen(list);
 		assertTrue(s.contains("孙悦|（女）|本科|3-5年|会计"));
 		((ViewGroup) list.findViewById(R.id.parentLL)).getChildAt(0).performClick();
