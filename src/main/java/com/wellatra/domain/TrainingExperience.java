@@ -1,15 +1,9 @@
 package com.wellatra.domain;
 
-import java.io.Serializable;
-
-public class TrainingExperience implements Serializable {
+public class TrainingExperience extends Experience {
 	public String agency;
 	public String course;
 	public String description;
-	public String startyear;
-	public String startmonth;
-	public String endyear;
-	public String endmonth;
 
 	public String getAgency() {
 		return agency;
@@ -33,37 +27,5 @@ public class TrainingExperience implements Serializable {
 
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public String getStartyear() {
-		return startyear;
-	}
-
-	public void setStartyear(String startyear) {
-		this.startyear = startyear;
-	}
-
-	public String getStartmonth() {
-		return startmonth;
-	}
-
-	public void setStartmonth(String startmonth) {
-		this.startmonth = startmonth;
-	}
-
-	public String getEndyear() {
-		return endyear;
-	}
-
-	public void setEndyear(String endyear) {
-		this.endyear = endyear;
-	}
-
-	public String getEndmonth() {
-		return endmonth;
-	}
-
-	public void setEndmonth(String endmonth) {
-		this.endmonth = endmonth;
 	}
 }

@@ -1,15 +1,9 @@
 package com.wellatra.domain;
 
-import java.io.Serializable;
-
-public class WorkExperience implements Serializable {
+public class WorkExperience extends Experience {
 	public String id;
 	public String pid;
 	public String uid;
-	public String startyear;
-	public String startmonth;
-	public String endyear;
-	public String endmonth;
 	public String companyname;
 	public String jobs;
 	public String achievements;
@@ -24,38 +18,6 @@ public class WorkExperience implements Serializable {
 
 	public void setUid(String uid) {
 		this.uid = uid;
-	}
-
-	public String getStartyear() {
-		return startyear;
-	}
-
-	public void setStartyear(String startyear) {
-		this.startyear = startyear;
-	}
-
-	public String getStartmonth() {
-		return startmonth;
-	}
-
-	public void setStartmonth(String startmonth) {
-		this.startmonth = startmonth;
-	}
-
-	public String getEndyear() {
-		return endyear;
-	}
-
-	public void setEndyear(String endyear) {
-		this.endyear = endyear;
-	}
-
-	public String getEndmonth() {
-		return endmonth;
-	}
-
-	public void setEndmonth(String endmonth) {
-		this.endmonth = endmonth;
 	}
 
 	public String getCompanyname() {
