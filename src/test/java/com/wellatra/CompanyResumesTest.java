@@ -38,6 +38,7 @@ public class CompanyResumesTest extends AppTest {
 		await(() -> first.getChildCount() == 20);
 		first.getChildAt(0).performClick();
 		assertStarted(guest, LoginActivity.class);
+		assertEquals("company", LoginActivity.longinFlag);
 		click(guest, R.id.shaiXuanJianLi);
 		assertStarted(guest, LoginActivity.class);
 		CompanyMainActivity main = company(false);

@@ -225,7 +225,7 @@ public class JianLiListActivity extends Activity {
                                 startActivity(jianLiXiangxiActivity);
                             } else {
                                 Intent intent = new Intent(context, LoginActivity.class);
-                                LoginActivity.longinFlag = "commpany";
+                                LoginActivity.longinFlag = "company";
                                 startActivity(intent);
                             }
                         }

@@ -208,7 +208,7 @@ public class JianliFragment2 extends Fragment{
 			 								startActivity(jianLiXiangxiActivity);
 			 							} else {
 			 								Intent loginIntent = new Intent(JianliFragment2.this.context, LoginActivity.class);
-			 								LoginActivity.longinFlag="commpany";
+			 								LoginActivity.longinFlag="company";
 			 								
 			 								startActivity(loginIntent);
 			 							}
