@@ -174,8 +174,12 @@ public class CompanyDiscoverTest extends AppTest {
 			TextView search = (TextView) list.findViewById(R.id.search_et);
 			search.setText(name);
 			search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-			await(() -> screen(list).contains(name));
 			final ViewGroup rows = (ViewGroup) list.findViewById(R.id.parentLL);
+			await(() -> {
+				StringBuilder found = new StringBuilder();
+				texts(rows, found);
+				return rows.getChildCount() == 1 && found.indexOf(name) >= 0;
+			});
 			String s = screen(list);
 			assertTrue(s.contains(name) && s.contains("安徽/合肥/蜀山区") && s.contains("有效期：剩余30天"));
 
