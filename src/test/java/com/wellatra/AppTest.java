@@ -1,5 +1,7 @@
 package com.wellatra;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -127,6 +131,43 @@ public abstract class AppTest {
 				return shadowOf(a).peekNextStartedActivity() != null || a.isFinishing();
 			}
 		});
+	}
+
+	/** Scrolls the list to its bottom page after page until a page comes back empty; the rows it then holds. */
+	static int pageToEnd(Activity a, int scrollView, final ViewGroup rows) throws Exception {
+		for (int n = -1; n != rows.getChildCount();) {
+			n = rows.getChildCount();
+			scroll(a, scrollView);
+			assertNotNull("no next page asked for", byText(rows, "正在加载..."));
+			await(() -> byText(rows, "正在加载...") == null);
+		}
+		scroll(a, scrollView);
+		assertNull("paging goes on after the empty page", byText(rows, "正在加载..."));
+		return rows.getChildCount();
+	}
+
+	/** Lays the screen out as a phone would and scrolls the list up, then down to its end. */
+	static void scroll(Activity a, int id) {
+		View root = root(a);
+		root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		ScrollView s = (ScrollView) a.findViewById(id);
+		s.scrollTo(0, 0);
+		s.scrollTo(0, s.getChildAt(0).getHeight());
+	}
+
+	static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	/** The first view, depth first, whose text is exactly the given one; null if none. */
+	static TextView byText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView t = byText(((ViewGroup) v).getChildAt(i), text);
+			if (t != null) return t;
+		}
+		return null;
 	}
 
 	static android.content.Context app() {

@@ -17,7 +17,6 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.wellatra.domain.UserInfo;
@@ -147,7 +146,7 @@ public class CompanyDiscoverTest extends AppTest {
 	public void casualJobIsPostedListedSearchedResubmittedAndDeleted() throws Exception {
 		Activity main = tab(R.id.rbCompanyFaxian);
 		Activity post = open(main, R.id.fabulinghuo);
-		find(post, "发布").performClick();
+		byText(root(post), "发布").performClick();
 		awaitToast("请选择联系地址！");
 		click(post, R.id.validity_tv);
 		Dialog validity = ShadowDialog.getLatestDialog();
@@ -161,7 +160,7 @@ public class CompanyDiscoverTest extends AppTest {
 		type(post, R.id.tel_et, "13500003333");
 		type(post, R.id.detailed_et, "周六搬家");
 		type(post, R.id.password_et, "secret");
-		find(post, "发布").performClick();
+		byText(root(post), "发布").performClick();
 		awaitDialog("发布成功");
 		Map<String, String> job = server.find("simple", "jobname", name);
 		assertEquals("30101", job.get("mdistrict"));
@@ -187,7 +186,7 @@ public class CompanyDiscoverTest extends AppTest {
 			Activity view = next(list);
 			assertEquals("查看零活", text(view, R.id.zhiweiListTitle));
 			assertEquals("30", text(view, R.id.validity_tv));
-			find(view, "提交").performClick();
+			byText(root(view), "提交").performClick();
 			awaitDialog("发布成功");
 
 			for (String pwd : new String[] { "wrong", "secret" }) {
@@ -314,7 +313,7 @@ public class CompanyDiscoverTest extends AppTest {
 		final Activity login = next(main);
 		type(login, R.id.username, m.get("username"));
 		type(login, R.id.password, m.get("password"));
-		find(login, "登录").performClick();
+		byText(root(login), "登录").performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return login.isFinishing();
@@ -375,21 +374,7 @@ public class CompanyDiscoverTest extends AppTest {
 	/** Scrolls the list to its end until a page comes back empty; returns the rows then shown. */
 	private static int pages(final Activity a, int scroll, final int list, int first) throws Exception {
 		awaitRows(a, list, first);
-		final ViewGroup rows = (ViewGroup) a.findViewById(list);
-		final ScrollView v = (ScrollView) a.findViewById(scroll);
-		while (true) {
-			View root = a.getWindow().getDecorView();
-			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 480, 800);
-			int before = rows.getChildCount();
-			v.scrollTo(0, v.getChildAt(0).getHeight());
-			if (find(rows, "正在加载...") == null) return before;
-			await(new Callable<Boolean>() {
-				public Boolean call() {
-					return find(rows, "正在加载...") == null;
-				}
-			});
-		}
+		return pageToEnd(a, scroll, (ViewGroup) a.findViewById(list));
 	}
 
 	private static void choose(Activity a, int row, final String title, int item) throws Exception {
@@ -441,10 +426,10 @@ public class CompanyDiscoverTest extends AppTest {
 			final String n = name;
 			await(new Callable<Boolean>() {
 				public Boolean call() {
-					return find(category.getWindow().getDecorView(), n) != null;
+					return byText(root(category), n) != null;
 				}
 			});
-			find(category.getWindow().getDecorView(), n).performClick();
+			byText(root(category), n).performClick();
 		}
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -452,20 +437,6 @@ public class CompanyDiscoverTest extends AppTest {
 			}
 		});
 		shadowOf(from).receiveResult(i.intent, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
-	}
-
-	static View find(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text);
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 
 	static String screen(Activity a) {

@@ -20,7 +20,6 @@ import com.wellatra.fragment.company.wode.QiyeziliaoActivity;
 
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -263,8 +262,8 @@ public class CompanyJobsTest extends AppTest {
 		Intent i = shadowOf(host).getNextStartedActivity();
 		final CategoryActivity c = start(CategoryActivity.class, i);
 		for (final String n : names) {
-			await(() -> find(c.getWindow().getDecorView(), n) != null);
-			find(c.getWindow().getDecorView(), n).performClick();
+			await(() -> byText(root(c), n) != null);
+			byText(root(c), n).performClick();
 		}
 		await(() -> c.isFinishing());
 		shadowOf(host).receiveResult(i, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
@@ -279,13 +278,6 @@ public class CompanyJobsTest extends AppTest {
 		idle();
 	}
 
-	static View find(View root, String text) {
-		ArrayList<View> l = new ArrayList<View>();
-		root.findViewsWithText(l, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View v : l) if (text.equals(((TextView) v).getText().toString())) return v;
-		return null;
-	}
-
 	static ViewGroup rows(Activity a, int id) {
 		return (ViewGroup) a.findViewById(id);
 	}
@@ -297,7 +289,7 @@ public class CompanyJobsTest extends AppTest {
 		for (int p = 0; p <= n / 20; p++) {
 			idle();
 			a.findViewById(scroll).scrollTo(0, 1 << 20);
-			await(() -> find(l, "正在加载...") == null);
+			await(() -> byText(l, "正在加载...") == null);
 		}
 		return l.getChildCount();
 	}

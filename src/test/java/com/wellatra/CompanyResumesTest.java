@@ -143,7 +143,7 @@ public class CompanyResumesTest extends AppTest {
 		assertEquals(n, page(l, scroll, list, n));
 		ViewGroup rows = rows(l, list);
 		for (int i = 0; i < n; i++)
-			if (find(rows.getChildAt(i), name) != null) rows.getChildAt(i).performClick();
+			if (byText(rows.getChildAt(i), name) != null) rows.getChildAt(i).performClick();
 		Activity d = next(l);
 		await(() -> name.equals(text(d, R.id.name)));
 		return d;

@@ -1,12 +1,8 @@
 package com.wellatra;
 
 import static com.wellatra.PersonalSearchTest.add;
-import static com.wellatra.PersonalSearchTest.awaitText;
-import static com.wellatra.PersonalSearchTest.byText;
 import static com.wellatra.PersonalSearchTest.company;
-import static com.wellatra.PersonalSearchTest.pageToEnd;
 import static com.wellatra.PersonalSearchTest.pick;
-import static com.wellatra.PersonalSearchTest.scroll;
 import static com.wellatra.PersonalSearchTest.tap;
 import static com.wellatra.PersonalSearchTest.tapRow;
 import static org.junit.Assert.assertEquals;

@@ -19,12 +19,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.wellatra.domain.UserInfo;
@@ -574,12 +572,7 @@ public class PersonalResumeTest extends AppTest {
 
 	/** Lays the screen out as a phone would and scrolls the list up, then down to its end. */
 	private void scroll() {
-		View root = main.getWindow().getDecorView();
-		root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		ScrollView s = (ScrollView) main.findViewById(R.id.mianshiscrollview);
-		s.scrollTo(0, 0);
-		s.scrollTo(0, s.getChildAt(0).getHeight());
+		scroll(main, R.id.mianshiscrollview);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

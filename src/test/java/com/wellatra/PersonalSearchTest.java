@@ -15,10 +15,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -352,28 +350,6 @@ public class PersonalSearchTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Scrolls the list to its bottom page after page until a page comes back empty; the rows it then holds. */
-	static int pageToEnd(Activity a, int scrollView, final ViewGroup rows) throws Exception {
-		for (int n = -1; n != rows.getChildCount();) {
-			n = rows.getChildCount();
-			scroll(a, scrollView);
-			assertNotNull("no next page asked for", byText(rows, "正在加载..."));
-			await(() -> byText(rows, "正在加载...") == null);
-		}
-		scroll(a, scrollView);
-		assertNull("paging goes on after the empty page", byText(rows, "正在加载..."));
-		return rows.getChildCount();
-	}
-
-	static void scroll(Activity a, int id) {
-		View root = root(a);
-		root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		ScrollView s = (ScrollView) a.findViewById(id);
-		s.scrollTo(0, 0);
-		s.scrollTo(0, s.getChildAt(0).getHeight());
-	}
-
 	static void tapRow(Activity a, String text) throws Exception {
 		tap((View) awaitText(a, text).getParent());
 	}
@@ -387,18 +363,5 @@ public class PersonalSearchTest extends AppTest {
 		final View root = root(a);
 		await(() -> byText(root, text) != null);
 		return byText(root, text);
-	}
-
-	static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
-	static TextView byText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView t = byText(((ViewGroup) v).getChildAt(i), text);
-			if (t != null) return t;
-		}
-		return null;
 	}
 }
