@@ -127,10 +127,11 @@ public class BackEnd {
 		return null;
 	}
 
-	/** The page {@code start} (1 for the first; 0 counts as 1) of {@code row} rows. */
-	public static <T> List<T> page(List<T> all, int start, int row) {
+	/** The page that r asks for: {@code start} counts pages from 0, {@code row} rows each (rows when not given). */
+	public static <T> List<T> page(List<T> all, Req r, int rows) {
+		int row = r.getInt("row", rows);
 		if (row <= 0) row = 10;
-		int from = (Math.max(start, 1) - 1) * row;
+		int from = Math.max(r.getInt("start", 0), 0) * row;
 		return from >= all.size() ? new ArrayList<T>() : new ArrayList<T>(all.subList(from, Math.min(all.size(), from + row)));
 	}
 

@@ -116,7 +116,7 @@ class Company {
 			List<Map<String, String>> l = b.rows("jobs", x -> uid.equals(x.get("uid")));
 			newest(l);
 			JSONArray a = new JSONArray();
-			for (Map<String, String> j : pg(r, l)) a.put(js(j, JOB));
+			for (Map<String, String> j : page(l, r, 20)) a.put(js(j, JOB));
 			return new JSONObject().put("list", a);
 		});
 		co(b, "/android/company/company_jobs_del.php", (r, m, uid) -> {
@@ -165,7 +165,7 @@ class Company {
 					&& secs(s.containsKey("refreshtime") ? s.get("refreshtime") : s.get("addtime")) >= since);
 			newest(l);
 			JSONArray a = new JSONArray();
-			for (Map<String, String> s : pg(r, l)) a.put(res(s));
+			for (Map<String, String> s : page(l, r, 20)) a.put(res(s));
 			return new JSONObject().put("list", a);
 		});
 		b.route("/android/resume-show.php", r -> {
@@ -205,7 +205,7 @@ class Company {
 		// ---- job fairs ----
 		b.route("/android/jobfair-list.php", r -> {
 			JSONArray a = new JSONArray();
-			for (Map<String, String> f : pg(r, b.rows("jobfairs", x -> site(x, r.get("subsite_id"))))) a.put(js(f, FAIR));
+			for (Map<String, String> f : page(b.rows("jobfairs", x -> site(x, r.get("subsite_id"))), r, 20)) a.put(js(f, FAIR));
 			return new JSONObject().put("list", a);
 		});
 		b.route("/android/jobfair-show.php", r -> {
@@ -231,7 +231,7 @@ class Company {
 			l.removeIf(x -> !g(x, "title").contains(key));
 			Collections.sort(l, (x, y) -> Integer.parseInt(y.get("id")) - Integer.parseInt(x.get("id")));
 			JSONArray a = new JSONArray();
-			for (Map<String, String> n : pg(r, l)) a.put(js(n, NEWS));
+			for (Map<String, String> n : page(l, r, 20)) a.put(js(n, NEWS));
 			return new JSONObject().put("list", a);
 		});
 		b.route("/android/news-show.php", r -> {
@@ -257,7 +257,7 @@ class Company {
 			JSONArray a = b.data.getJSONArray("hrtools");
 			for (int i = 0; i < a.length(); i++)
 				if (r.get("h_typeid").equals(a.getJSONObject(i).getString("h_typeid"))) l.add(a.getJSONObject(i));
-			return new JSONObject().put("list", new JSONArray(pg(r, l)));
+			return new JSONObject().put("list", new JSONArray(page(l, r, 20)));
 		});
 		b.route("/android/suggest.php", r -> {
 			if (r.get("feedback").trim().isEmpty()) return fail("请填写反馈内容");
@@ -272,7 +272,7 @@ class Company {
 					&& (g(x, "jobname") + g(x, "detailed") + g(x, "contact")).contains(key));
 			Collections.reverse(l);
 			JSONArray a = new JSONArray();
-			for (Map<String, String> s : pg(r, l)) {
+			for (Map<String, String> s : page(l, r, 20)) {
 				JSONObject o = js(s, "id", "jobname", "comname", "district", "sdistrict", "mdistrict", "district_cn", "sdistrict_cn",
 						"mdistrict_cn", "deadline", "tel", "contact", "detailed");
 				o.remove("pwd");
@@ -309,10 +309,6 @@ class Company {
 
 	static JSONObject txt(JSONObject o) throws Exception {
 		return o.put("txt", o.getString("errormsg"));
-	}
-
-	static <T> List<T> pg(Req r, List<T> l) {
-		return page(l, r.getInt("start", 0) + 1, r.getInt("row", 20));
 	}
 
 	static String g(Map<String, String> m, String k) {
@@ -400,7 +396,7 @@ class Company {
 			Map<String, String> s = b.find("resumes", "id", g(x, "resume_id"));
 			if (s != null) l.add(0, res(s).put("jobs_id", g(x, "jobs_id")).put("favoritesa_ddtime", day(x.get("addtime"))));
 		}
-		return new JSONObject().put("list", new JSONArray(pg(r, l)));
+		return new JSONObject().put("list", new JSONArray(page(l, r, 20)));
 	}
 
 	static JSONObject keep(BackEnd b, Req r, String uid, String table, String done, String twice) throws Exception {
@@ -425,7 +421,7 @@ class Company {
 		List<Map<String, String>> l = b.rows("jobfair_bookings", which);
 		Collections.reverse(l);
 		JSONArray a = new JSONArray();
-		for (Map<String, String> x : pg(r, l)) {
+		for (Map<String, String> x : page(l, r, 20)) {
 			Map<String, String> f = b.find("jobfairs", "id", g(x, "jobfair_id")), c = b.find("companies", "uid", g(x, "company_uid")),
 					m = b.find("members", "id", g(x, "company_uid"));
 			a.put(new JSONObject().put("jobfairid", g(x, "jobfair_id")).put("jobfair_title", f == null ? "" : g(f, "title"))

@@ -34,7 +34,7 @@ class Personal {
 		b.route("/android/jobs.php", r -> {
 			List<Map<String, String>> l = b.rows("jobs", j -> match(b, r, j));
 			Collections.sort(l, Comparator.comparingLong((Map<String, String> j) -> ("1".equals(j.get("stick")) ? 1L << 40 : 0) + secs(j.get("refreshtime"))).thenComparingLong(j -> secs(j.get("id"))).reversed());
-			return jobs(b, page(l, r));
+			return jobs(b, BackEnd.page(l, r, 20));
 		});
 		b.route("/android/jobs-show.php", r -> {
 			Map<String, String> j = b.find("jobs", "id", r.get("id"));
@@ -43,7 +43,7 @@ class Personal {
 		b.route("/android/company-jobs.php", r -> {
 			List<Map<String, String>> l = b.rows("jobs", j -> live(j) && (r.get("uid").equals(j.get("company_id")) || r.get("uid").equals(j.get("uid"))));
 			Collections.reverse(l);
-			return jobs(b, page(l, r));
+			return jobs(b, BackEnd.page(l, r, 20));
 		});
 		b.route("/android/company-show.php", r -> {
 			Map<String, String> c = b.find("companies", "id", r.get("id"));
@@ -65,7 +65,7 @@ class Personal {
 				if (d <= km) l.add(o.put("distance", String.format("%.2f", d)));
 			}
 			Collections.sort(l, Comparator.comparingDouble(o -> dbl(o.optString("distance"))));
-			return new JSONObject().put("list", new JSONArray(BackEnd.page(l, r.getInt("start", 0) + 1, r.getInt("row", 100))));
+			return new JSONObject().put("list", new JSONArray(BackEnd.page(l, r, 100)));
 		};
 		b.route(P + "personal_map.php", near);
 		b.route(P + "personal_shake.php", near);
@@ -77,7 +77,7 @@ class Personal {
 		});
 		auth(b, P + "personal_favorites_list.php", (r, m) -> {
 			JSONArray a = new JSONArray();
-			for (Map<String, String> f : page(mine(b, "job_favorites", m), r)) {
+			for (Map<String, String> f : BackEnd.page(mine(b, "job_favorites", m), r, 20)) {
 				Map<String, String> j = b.find("jobs", "id", f.get("jobs_id"));
 				if (j != null) a.put(job(b, j).put("jobs_id", j.get("id")));
 			}
@@ -92,7 +92,7 @@ class Personal {
 		});
 		auth(b, P + "personal_apply_jobs.php", (r, m) -> {
 			JSONArray a = new JSONArray();
-			for (Map<String, String> x : page(mine(b, "applies", m), r)) {
+			for (Map<String, String> x : BackEnd.page(mine(b, "applies", m), r, 20)) {
 				Map<String, String> res = b.find("resumes", "id", x.get("resume_id"));
 				a.put(pair(b, x).put("resume_name", res == null ? "" : res.get("title")).put("apply_addtime", date(x.get("addtime"))).put("personal_look", x.get("personal_look")));
 			}
@@ -100,7 +100,7 @@ class Personal {
 		});
 		auth(b, P + "personal_interview.php", (r, m) -> {
 			JSONArray a = new JSONArray();
-			for (Map<String, String> x : page(mine(b, "interviews", m), r))
+			for (Map<String, String> x : BackEnd.page(mine(b, "interviews", m), r, 20))
 				a.put(pair(b, x).put("interview_addtime", date(x.get("addtime"))).put("notes", x.get("notes") == null ? "" : x.get("notes")));
 			return new JSONObject().put("list", a);
 		});
@@ -283,10 +283,6 @@ class Personal {
 		for (int i = 0; i < p.length; i++)
 			if (!p[i].isEmpty() && !"0".equals(p[i]) && (i >= keys.length || !p[i].equals(j.get(keys[i])))) return false;
 		return true;
-	}
-
-	static <T> List<T> page(List<T> l, BackEnd.Req r) {
-		return BackEnd.page(l, r.getInt("start", 0) + 1, r.getInt("row", 20));
 	}
 
 	static JSONObject list(Object o) throws Exception {
