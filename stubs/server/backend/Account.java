@@ -34,7 +34,7 @@ public class Account {
 			if (r.get("password").isEmpty()) return BackEnd.fail("请输入密码");
 			if (!"1".equals(type) && !"2".equals(type)) return BackEnd.fail("请选择会员类型");
 			if (b.find("members", "mobile", mobile) != null || b.find("members", "username", mobile) != null) return BackEnd.fail("该手机号已注册");
-			b.insert("members", Personal.row("username", mobile, "mobile", mobile, "password", r.get("password"), "email", "", "utype", type, "tjid", r.get("tjid"), "imei", r.get("imei")));
+			b.insert("members", BackEnd.row("username", mobile, "mobile", mobile, "password", r.get("password"), "email", "", "utype", type, "tjid", r.get("tjid"), "imei", r.get("imei")));
 			codes.remove(mobile);
 			return BackEnd.ok("注册成功");
 		});

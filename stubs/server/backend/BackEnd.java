@@ -11,7 +11,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -142,6 +144,32 @@ public class BackEnd {
 		return path;
 	}
 
+	public static Map<String, String> row(String... kv) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+		return m;
+	}
+
+	public static String now() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
+	}
+
+	/** Unix seconds of a time given as seconds or as "yyyy-MM-dd[ HH:mm:ss]" (0 if neither). */
+	public static long secs(String s) {
+		try {
+			return Long.parseLong(s);
+		} catch (Exception e) {
+			try {
+				return new SimpleDateFormat("yyyy-MM-dd").parse(s).getTime() / 1000;
+			} catch (Exception f) {
+				return 0;
+			}
+		}
+	}
+
+	public static String date(String s) {
+		return s != null && s.matches("\\d{9,}") ? new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(s) * 1000)) : s == null ? "" : s;
+	}
 	public static JSONObject ok(String msg) throws Exception {
 		return new JSONObject().put("result", "1").put("errormsg", msg);
 	}

@@ -242,7 +242,7 @@ class Company {
 			Map<String, String> n = article(b, r.get("id"));
 			if (n == null) return "<html><body>文章不存在</body></html>";
 			return "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(g(n, "title"))
-					+ "</title></head><body><h3>" + esc(g(n, "title")) + "</h3><p>" + day(n.get("addtime")) + " 查看" + n.get("click")
+					+ "</title></head><body><h3>" + esc(g(n, "title")) + "</h3><p>" + date(n.get("addtime")) + " 查看" + n.get("click")
 					+ "次</p><div>" + esc(g(n, "content")).replace("\n", "<br>") + "</div></body></html>";
 		});
 		b.route("/android/hrtj.php", r -> {
@@ -325,22 +325,6 @@ class Company {
 		return any(s) || "0".equals(s) || v.isEmpty() || "0".equals(v) || s.equals(v);
 	}
 
-	static String now() {
-		return "" + System.currentTimeMillis() / 1000;
-	}
-
-	static String day(String t) {
-		return t != null && t.matches("\\d{9,}") ? new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(t) * 1000)) : t == null ? "" : t;
-	}
-
-	static long secs(String t) {
-		try {
-			return t.matches("\\d+") ? Long.parseLong(t) : new SimpleDateFormat("yyyy-MM-dd").parse(t).getTime() / 1000;
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
 	static void newest(List<Map<String, String>> l) {
 		Collections.sort(l, (x, y) -> secs(y.get("refreshtime")) != secs(x.get("refreshtime")) ? Long.compare(secs(y.get("refreshtime")), secs(x.get("refreshtime")))
 				: Integer.parseInt(y.get("id")) - Integer.parseInt(x.get("id")));
@@ -354,12 +338,6 @@ class Company {
 		return "" + b.rows(table, x -> uid.equals(x.get("company_uid"))).size();
 	}
 
-	static Map<String, String> row(String... kv) {
-		Map<String, String> m = new LinkedHashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-		return m;
-	}
-
 	/** The request's fields without the login and action ones. */
 	static Map<String, String> fields(Req r) {
 		Map<String, String> v = new LinkedHashMap<String, String>(r.p);
@@ -370,7 +348,7 @@ class Company {
 	/** A row as JSON with dates shown as yyyy-MM-dd. */
 	static JSONObject js(Map<String, String> m, String... keys) throws Exception {
 		JSONObject o = json(m, keys);
-		for (String k : new String[] {"addtime", "refreshtime"}) if (o.has(k)) o.put(k, day(o.getString(k)));
+		for (String k : new String[] {"addtime", "refreshtime"}) if (o.has(k)) o.put(k, date(o.getString(k)));
 		return o;
 	}
 
@@ -394,7 +372,7 @@ class Company {
 		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (Map<String, String> x : b.rows(table, x -> uid.equals(x.get("company_uid")))) {
 			Map<String, String> s = b.find("resumes", "id", g(x, "resume_id"));
-			if (s != null) l.add(0, res(s).put("jobs_id", g(x, "jobs_id")).put("favoritesa_ddtime", day(x.get("addtime"))));
+			if (s != null) l.add(0, res(s).put("jobs_id", g(x, "jobs_id")).put("favoritesa_ddtime", date(x.get("addtime"))));
 		}
 		return new JSONObject().put("list", new JSONArray(page(l, r, 20)));
 	}
@@ -425,7 +403,7 @@ class Company {
 			Map<String, String> f = b.find("jobfairs", "id", g(x, "jobfair_id")), c = b.find("companies", "uid", g(x, "company_uid")),
 					m = b.find("members", "id", g(x, "company_uid"));
 			a.put(new JSONObject().put("jobfairid", g(x, "jobfair_id")).put("jobfair_title", f == null ? "" : g(f, "title"))
-					.put("eaddtime", day(x.get("addtime"))).put("etypr", g(x, "etypr")).put("audit", g(x, "audit"))
+					.put("eaddtime", date(x.get("addtime"))).put("etypr", g(x, "etypr")).put("audit", g(x, "audit"))
 					.put("company_id", g(x, "company_uid"))
 					.put("companyname", c != null ? g(c, "companyname") : m != null ? g(m, "username") : ""));
 		}

@@ -1,12 +1,12 @@
 // Job-seeker side: job search and detail, applications, favourites, resumes, profile and uploads.
 package backend;
 
-import java.text.SimpleDateFormat;
+import static backend.BackEnd.*;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -289,12 +289,6 @@ class Personal {
 		return new JSONObject().put("result", "1").put("list", o);
 	}
 
-	static Map<String, String> row(String... kv) {
-		Map<String, String> m = new LinkedHashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-		return m;
-	}
-
 	/** Copies the request's fields into the row, except the account and id parameters. */
 	static Map<String, String> copy(Map<String, String> row, BackEnd.Req r) {
 		for (Map.Entry<String, String> e : r.p.entrySet()) if (!SKIP.contains(e.getKey())) row.put(e.getKey(), e.getValue());
@@ -312,26 +306,5 @@ class Personal {
 		} catch (Exception e) {
 			return Double.NaN;
 		}
-	}
-
-	static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
-	}
-
-	/** Unix seconds of a time given as seconds or as "yyyy-MM-dd[ HH:mm:ss]" (0 if neither). */
-	static long secs(String s) {
-		try {
-			return Long.parseLong(s);
-		} catch (Exception e) {
-			try {
-				return new SimpleDateFormat("yyyy-MM-dd").parse(s).getTime() / 1000;
-			} catch (Exception f) {
-				return 0;
-			}
-		}
-	}
-
-	static String date(String s) {
-		return s != null && s.matches("\\d{9,}") ? new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(s) * 1000)) : s == null ? "" : s;
 	}
 }

@@ -1,5 +1,6 @@
 package com.wellatra;
 
+import static backend.BackEnd.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import com.wellatra.framework.MyApplication;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -353,12 +353,6 @@ public class CompanyDiscoverTest extends AppTest {
 		u.setPassword(m.get("password"));
 		u.setuType("1");
 		((MyApplication) app()).setUserInfo(u);
-	}
-
-	private static Map<String, String> row(String... kv) {
-		Map<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-		return m;
 	}
 
 	private static String get(String path) throws Exception {

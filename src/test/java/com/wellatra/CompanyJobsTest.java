@@ -1,5 +1,6 @@
 package com.wellatra;
 
+import static backend.BackEnd.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import com.wellatra.fragment.company.wode.QiyeziliaoActivity;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
@@ -224,18 +224,12 @@ public class CompanyJobsTest extends AppTest {
 
 	/** A job of the company in the server's store, as posting leaves it. */
 	static Map<String, String> job(String name, String refreshtime) {
-		return server.insert("jobs", map("uid", uid, "company_id", uid, "companyname", "星海科技", "jobs_name", name, "audits", "1", "refreshtime", refreshtime,
+		return server.insert("jobs", row("uid", uid, "company_id", uid, "companyname", "星海科技", "jobs_name", name, "audits", "1", "refreshtime", refreshtime,
 				"nature", "62", "nature_cn", "全职", "topclass", "1", "category", "101", "subclass", "10101", "category_cn", "Java开发", "district", "3",
 				"sdistrict", "301", "mdistrict", "30101", "district_cn", "合肥/蜀山区", "education", "3", "education_cn", "本科", "wage", "4",
 				"wage_cn", "5000-8000", "experience", "3", "experience_cn", "1-3年", "amount", "2", "sex", "0", "sex_cn", "不限", "age", "25-30",
 				"contents", "岗位职责", "deadline_days", "30", "contact", "王经理", "tpl", "0551-6511234", "telephone", "0551-6511234",
 				"email", "hr@xinghai.example", "address", "合肥市蜀山区长江西路1号", "stick", "0", "emergency", "0", "recommend", "0", "highlight", "0"));
-	}
-
-	static Map<String, String> map(String... kv) {
-		Map<String, String> m = new LinkedHashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-		return m;
 	}
 
 	/** A call to the server's HTTP API (as another user's app makes it). */

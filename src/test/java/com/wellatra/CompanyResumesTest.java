@@ -1,5 +1,6 @@
 package com.wellatra;
 
+import static backend.BackEnd.row;
 import static com.wellatra.CompanyJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -124,11 +125,11 @@ public class CompanyResumesTest extends AppTest {
 		CompanyMainActivity main = company(true);
 		Map<String, String> job = job("会计", "1500000000");
 		assertTrue(call("plus/user_apply_jobs.php", "username", seeker, "userpwd", PWD, "jid", job.get("id"), "rid", id).contains("\"result\":\"1\""));
-		server.insert("interviews", map("company_uid", uid, "resume_id", id, "jobs_id", job.get("id")));
-		server.insert("resume_downloads", map("company_uid", uid, "resume_id", id));
+		server.insert("interviews", row("company_uid", uid, "resume_id", id, "jobs_id", job.get("id")));
+		server.insert("resume_downloads", row("company_uid", uid, "resume_id", id));
 		for (String r : resumes(20, "应聘者", "2")) {
-			server.insert("applies", map("company_uid", uid, "resume_id", r, "jobs_id", job.get("id")));
-			server.insert("resume_downloads", map("company_uid", uid, "resume_id", r));
+			server.insert("applies", row("company_uid", uid, "resume_id", r, "jobs_id", job.get("id")));
+			server.insert("resume_downloads", row("company_uid", uid, "resume_id", r));
 		}
 		click(main, R.id.rbCompanyJianli);
 		assertEquals("13912345678", text(open(main, R.id.shouDaoJianLi, R.id.jianli_scroll, R.id.parentLL, 21, "李娜"), R.id.telephone_tv));
@@ -159,7 +160,7 @@ public class CompanyResumesTest extends AppTest {
 	static List<String> resumes(int n, String prefix, String sex) {
 		List<String> ids = new ArrayList<String>();
 		for (int i = 0; i < n; i++)
-			ids.add(server.insert("resumes", map("uid", "0", "display", "1", "fullname", prefix + i, "sex", sex, "sex_cn", "1".equals(sex) ? "男" : "女",
+			ids.add(server.insert("resumes", row("uid", "0", "display", "1", "fullname", prefix + i, "sex", sex, "sex_cn", "1".equals(sex) ? "男" : "女",
 					"telephone", "1390000" + (1000 + i), "education", "3", "education_cn", "本科", "experience", "3", "experience_cn", "1-3年",
 					"refreshtime", String.valueOf(System.currentTimeMillis() / 1000))).get("id"));
 		return ids;

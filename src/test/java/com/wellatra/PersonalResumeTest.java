@@ -1,5 +1,6 @@
 package com.wellatra;
 
+import static backend.BackEnd.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -46,7 +47,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -590,12 +590,6 @@ public class PersonalResumeTest extends AppTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static Map<String, String> row(String... kv) {
-		Map<String, String> m = new LinkedHashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-		return m;
 	}
 
 	/** A call of the server's HTTP API; true when it answers result "1". */
