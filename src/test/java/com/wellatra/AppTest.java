@@ -112,7 +112,8 @@ public abstract class AppTest {
 		assertTrue(reply, reply.contains("\"result\":\"1\""));
 	}
 
-	private static String get(String call) throws Exception {
+	/** A call of the back end's HTTP API (path after /android/), as another member's app makes it; the reply body. */
+	static String get(String call) throws Exception {
 		InputStream in = new URL("http://www.recruit.example/android/" + call).openStream();
 		String s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();

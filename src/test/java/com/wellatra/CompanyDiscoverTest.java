@@ -23,8 +23,6 @@ import android.widget.TextView;
 import com.wellatra.domain.UserInfo;
 import com.wellatra.framework.MyApplication;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -273,7 +271,7 @@ public class CompanyDiscoverTest extends AppTest {
 		logIn(m);
 		Map<String, String> resume = server.insert("resumes", row("uid", "0", "fullname", "孙悦", "sex", "2", "sex_cn", "女",
 				"education_cn", "本科", "experience_cn", "3-5年", "intention_jobs", "会计"));
-		assertTrue(get("/android/plus/user_shoucang_resume.php?act=favorites&username=" + m.get("username") + "&userpwd="
+		assertTrue(get("plus/user_shoucang_resume.php?act=favorites&username=" + m.get("username") + "&userpwd="
 				+ m.get("password") + "&id=" + resume.get("id")).contains("收藏简历成功"));
 		Activity list = open(tab(R.id.rbCompanyWode), R.id.jianlishoucang);
 		assertEquals("简历收藏", text(list, R.id.zhiweiListTitle));
@@ -353,11 +351,6 @@ public class CompanyDiscoverTest extends AppTest {
 		u.setPassword(m.get("password"));
 		u.setuType("1");
 		((MyApplication) app()).setUserInfo(u);
-	}
-
-	private static String get(String path) throws Exception {
-		InputStream in = new URL("http://www.jobsite.example" + path).openStream();
-		return new String(in.readAllBytes(), "UTF-8");
 	}
 
 	private static void click(View parent, int id) {

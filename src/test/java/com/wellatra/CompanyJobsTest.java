@@ -19,12 +19,10 @@ import android.widget.TextView;
 import com.wellatra.fragment.company.JianliFragment2;
 import com.wellatra.fragment.company.wode.QiyeziliaoActivity;
 
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -234,9 +232,9 @@ public class CompanyJobsTest extends AppTest {
 
 	/** A call to the server's HTTP API (as another user's app makes it). */
 	static String call(String path, String... kv) throws Exception {
-		StringBuilder u = new StringBuilder("http://www.recruit.example/android/" + path + "?");
+		StringBuilder u = new StringBuilder(path + "?");
 		for (int i = 0; i < kv.length; i += 2) u.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
-		return new Scanner(new URL(u.toString()).openStream(), "UTF-8").useDelimiter("\\A").next();
+		return get(u.toString());
 	}
 
 	/** Taps the row, waits for its choice dialog (titled so) and chooses the item. */

@@ -44,8 +44,6 @@ import com.wellatra.util.SharedPreferencesHelper;
 import com.wellatra.util.UrlString;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -594,9 +592,6 @@ public class PersonalResumeTest extends AppTest {
 
 	/** A call of the server's HTTP API; true when it answers result "1". */
 	private static boolean call(String path) throws Exception {
-		InputStream in = new URL("http://www.jobsite.example/android/" + path).openStream();
-		String s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return s.contains("\"result\":\"1\"");
+		return get(path).contains("\"result\":\"1\"");
 	}
 }
