@@ -14,10 +14,14 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.wellatra.domain.UserInfo;
+import com.wellatra.framework.MyApplication;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -169,6 +173,16 @@ public abstract class AppTest {
 			if (t != null) return t;
 		}
 		return null;
+	}
+
+	/** The member logged in as the app keeps a login (without its screens). */
+	static void logIn(Map<String, String> member) {
+		UserInfo u = new UserInfo();
+		u.setUserId(member.get("id"));
+		u.setUserName(member.get("username"));
+		u.setPassword(member.get("password"));
+		u.setuType(member.get("utype"));
+		((MyApplication) app()).setUserInfo(u);
 	}
 
 	static android.content.Context app() {

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.wellatra.domain.UserInfo;
 import com.wellatra.framework.MyApplication;
 
 import java.util.ArrayList;
@@ -342,15 +341,6 @@ public class CompanyDiscoverTest extends AppTest {
 	private static Map<String, String> company() {
 		String name = "co" + System.nanoTime();
 		return server.insert("members", row("username", name, "mobile", name, "password", "pw123", "email", "", "utype", "1"));
-	}
-
-	private static void logIn(Map<String, String> m) {
-		UserInfo u = new UserInfo();
-		u.setUserId(m.get("id"));
-		u.setUserName(m.get("username"));
-		u.setPassword(m.get("password"));
-		u.setuType("1");
-		((MyApplication) app()).setUserInfo(u);
 	}
 
 	private static void click(View parent, int id) {

@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellatra.domain.UserInfo;
 import com.wellatra.fragment.personal.JianliAddFragment;
 import com.wellatra.fragment.personal.JianliFragment;
 import com.wellatra.fragment.personal.JianliGRJJFragment;
@@ -38,7 +37,6 @@ import com.wellatra.fragment.personal.MianshiyaoqingDetailFragment;
 import com.wellatra.fragment.personal.MianshiyaoqingListFragment;
 import com.wellatra.fragment.personal.PersionalServiceActivity;
 import com.wellatra.fragment.personal.ZhiweiDetailFragment;
-import com.wellatra.framework.MyApplication;
 import com.wellatra.util.Constant;
 import com.wellatra.util.SharedPreferencesHelper;
 import com.wellatra.util.UrlString;
@@ -378,12 +376,7 @@ public class PersonalResumeTest extends AppTest {
 	private void seeker(String mobile) throws Exception {
 		register(mobile, "pw", "2");
 		me = server.find("members", "mobile", mobile);
-		UserInfo u = new UserInfo();
-		u.setUserId(me.get("id"));
-		u.setUserName(mobile);
-		u.setPassword("pw");
-		u.setuType("2");
-		((MyApplication) app()).setUserInfo(u);
+		logIn(me);
 	}
 
 	private void asksLogin() {
