@@ -137,6 +137,7 @@ class Company {
 			if (p < 1 || p >= FLAGS.length || j == null) return fail("推广失败：职位不存在");
 			if ("1".equals(j.get(FLAGS[p]))) return fail("该职位已在推广中");
 			j.put(FLAGS[p], "1");
+			if (p == 4) j.put("highlight_color", r.get("cp_val"));
 			return ok("推广成功");
 		};
 		co(b, "/android/company/company_promotion.php", promo);

@@ -204,7 +204,7 @@ public class RegistActivity extends Activity {
 					
 					String password = ((EditText) RegistActivity.this.findViewById(R.id.password))
 							.getText().toString();
-					url = MessageFormat.format(url, username,password);
+					url = MessageFormat.format(url, URLEncoder.encode(username, "utf-8"), URLEncoder.encode(password, "utf-8"));
 					new Thread(new HttpUtil(url,null, "post",logintHandler,
 							RegistActivity.this.context)).start();
 			}else{
@@ -265,7 +265,7 @@ public class RegistActivity extends Activity {
 					UserInfo userInfo = new UserInfo();
 					userInfo.setUserId(loginResult.getString("uid"));
 					userInfo.setUserName(loginResult.getString("username"));
-					userInfo.setPassword(password);
+					userInfo.setPassword(URLEncoder.encode(password, "utf-8"));
 					userInfo.setuType(loginResult.getString("utype"));
 					myApp.setUserInfo(userInfo);
 					if("2".equals(userInfo.getuType())){

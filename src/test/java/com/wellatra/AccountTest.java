@@ -86,7 +86,7 @@ public class AccountTest extends AppTest {
 		click(regist, R.id.getCaptchas);
 		awaitToast("短信已发送，请注意查收！");
 		assertTrue(text(regist, R.id.getCaptchas).endsWith("秒"));
-		type(regist, R.id.password, "secret");
+		type(regist, R.id.password, "Sea+Salt9");
 		type(regist, R.id.confirmPassword, "000000");
 		click(regist, R.id.loginBtn);
 		awaitToast("验证码输入不正确");

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellatra.fragment.company.JianliFragment2;
@@ -149,11 +150,14 @@ public class CompanyJobsTest extends AppTest {
 			click(view, buttons[i]);
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(types[i], ((TextView) d.findViewById(R.id.tv_zhiweitype)).getText().toString());
+			if (i == 3) ((Spinner) d.findViewById(R.id.s_selectcolor)).setSelection(2);
+			shadowOf(Looper.getMainLooper()).idle();
 			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			final String f = flags[i];
 			await(() -> "1".equals(j.get(f)));
 		}
 		awaitToast("推广成功");
+		assertEquals("#FF12BC86", j.get("highlight_color"));
 		click(view, R.id.settop_btn);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		awaitToast("该职位已在推广中");

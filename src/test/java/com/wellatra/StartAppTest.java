@@ -34,6 +34,8 @@ public class StartAppTest extends AppTest {
 		assertEquals(3, dots.getChildCount());
 		pager.setCurrentItem(2);
 		assertEquals(focusedDot(dots), 2);
+		show(index);
+		assertTrue(dots.getChildAt(2).getWidth() > 0 && dots.getChildAt(2).getHeight() > 0);
 		View last = null;
 		for (int i = 0; i < pager.getChildCount(); i++)
 			if (pager.getChildAt(i).hasOnClickListeners()) last = pager.getChildAt(i);

@@ -112,12 +112,12 @@ public class HttpUtil implements Runnable {
 		return images;
 	}
 
-	/** Percent-encodes what may not stand raw in a request line (spaces, braces, non-ASCII). */
+	/** Percent-encodes what may not stand raw in a request line (spaces, braces, non-ASCII) and '#': the app's URLs carry no fragment. */
 	private static String encode(String url) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (byte b : url.getBytes("UTF-8")) {
 			int c = b & 0xff;
-			if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+			if (c > 0x20 && c < 0x7f && "\"#<>\\^`{|}".indexOf(c) < 0) {
 				sb.append((char) c);
 			} else {
 				sb.append(String.format("%%%02X", c));
