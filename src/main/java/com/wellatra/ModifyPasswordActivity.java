@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.wellatra.framework.MyApplication;
 import com.wellatra.util.HttpUtil;
 
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 
 import org.json.JSONObject;
@@ -59,6 +60,12 @@ public class ModifyPasswordActivity extends Activity {
 						String newPassword = ((EditText) findViewById(R.id.newPassword)).getText().toString();
 						String confirmNewPassword = ((EditText) findViewById(R.id.confirmNewPassword)).getText().toString();
 						if(newPassword.equals(confirmNewPassword)){
+							try {
+								username = URLEncoder.encode(username, "utf-8");
+								password = URLEncoder.encode(password, "utf-8");
+								newPassword = URLEncoder.encode(newPassword, "utf-8");
+							} catch (Exception e) {
+							}
 							url = MessageFormat.format(url, username, password,password,newPassword);
 							new Thread(new HttpUtil(url, null, "post",modifyPasswordtHandler, activity))
 									.start();

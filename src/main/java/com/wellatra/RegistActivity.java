@@ -178,6 +178,7 @@ public class RegistActivity extends Activity {
 		try {
 			username = URLEncoder.encode(username, "utf-8");
 			password = URLEncoder.encode(password, "utf-8");
+			recommendedId = URLEncoder.encode(recommendedId, "utf-8");
 		} catch (Exception e) {
 		}
 		url = MessageFormat.format(url, password, username, memberType,

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.wellatra.util.HttpUtil;
 
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 
 import org.json.JSONObject;
@@ -40,6 +41,11 @@ public class ResetPasswordActivity extends Activity {
 								.getText().toString();
 						String email = ((EditText) findViewById(R.id.email))
 								.getText().toString();
+						try {
+							userName = URLEncoder.encode(userName, "utf-8");
+							email = URLEncoder.encode(email, "utf-8");
+						} catch (Exception e) {
+						}
 
 						String url = "http://www.recruit.example/android/gatepass.php?username={0}&email={1}";
 						url = MessageFormat.format(url, userName, email);

@@ -106,7 +106,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void aForgottenPasswordIsSentFromTheLoginAndFromTheMobileScreen() throws Exception {
 		register("13988010021", "pw", "2");
-		server.find("members", "mobile", "13988010021").put("email", "a@mail.example");
+		server.find("members", "mobile", "13988010021").put("email", "a+jobs@mail.example");
 		LoginActivity login = start(LoginActivity.class, null);
 		clickText(login, "忘记密码");
 		Activity reset = next(login);
@@ -114,7 +114,7 @@ public class AccountTest extends AppTest {
 		type(reset, R.id.email, "b@mail.example");
 		click(reset, R.id.findPassword);
 		awaitToast("用户名或邮箱不正确");
-		type(reset, R.id.email, "a@mail.example");
+		type(reset, R.id.email, "a+jobs@mail.example");
 		click(reset, R.id.findPassword);
 		awaitToast("密码找回邮件已发送到您的邮箱，请查收！");
 		assertTrue(reset.findViewById(R.id.findPassword).isEnabled());
@@ -135,11 +135,11 @@ public class AccountTest extends AppTest {
 		Activity modify = next(main);
 		type(modify, R.id.username, "13988010031");
 		type(modify, R.id.oldPassword, "old");
-		type(modify, R.id.newPassword, "new1");
+		type(modify, R.id.newPassword, "new+1");
 		type(modify, R.id.confirmNewPassword, "new2");
 		click(modify, R.id.modifyPasswordBtn);
 		awaitToast("确认密码与新密码不一致");
-		type(modify, R.id.confirmNewPassword, "new1");
+		type(modify, R.id.confirmNewPassword, "new+1");
 		click(modify, R.id.modifyPasswordBtn);
 		awaitToast("密码修改成功，请重新登录");
 		assertTrue(modify.isFinishing());
@@ -149,7 +149,7 @@ public class AccountTest extends AppTest {
 		type(login, R.id.password, "old");
 		clickText(login, "登录");
 		awaitToast("用户名或密码错误");
-		login("13988010031", "new1");
+		login("13988010031", "new+1");
 		assertEquals("13988010031", user().getUserName());
 	}
 
