@@ -1,5 +1,6 @@
 package com.wellatra;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -234,6 +235,19 @@ public class AccountTest extends AppTest {
 		assertEquals(View.VISIBLE, article.findViewById(R.id.mainHeader).getVisibility());
 		click(article, R.id.mainLeft);
 		assertTrue(article.isFinishing());
+	}
+
+	@Test
+	public void withTwoBannerAdsEachPageNextToTheShownOneHoldsItsAd() throws Exception {
+		Activity main = startPersonalAndAwaitBanner();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.personalZixunViewPager);
+		pager.setCurrentItem(1, false);
+		root(main).measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root(main).layout(0, 0, 480, 800);
+		String[] pages = new String[3];
+		for (int i = 0; i < pager.getChildCount(); i++)
+			pages[pager.getChildAt(i).getLeft() / pager.getWidth()] = ((Image) pager.getChildAt(i).getTag()).getTitle();
+		assertArrayEquals(new String[] { "名企招聘", "招聘会", "名企招聘" }, pages);
 	}
 
 	private static Activity startPersonalAndAwaitBanner() throws Exception {

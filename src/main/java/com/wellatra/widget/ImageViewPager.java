@@ -219,10 +219,12 @@ public class ImageViewPager implements ViewPager.OnPageChangeListener {
 		}
 
 		/**
-		 * Pages are never removed from the container, so a view added once stays attached.
+		 * A page leaving the pager's range takes its view out of the container, so the view is
+		 * free for the next position that maps to it.
 		 */
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {
+			((ViewPager) arg0).removeView((View) arg2);
 		}
 
 		@Override
@@ -230,9 +232,18 @@ public class ImageViewPager implements ViewPager.OnPageChangeListener {
 			Object result = null;
 			if (isCirculation) {
 				// With 3 images, position 7 maps to index 1, so one ImageView serves every
-				// position with the same remainder. Adding it while it still has a parent throws,
-				// and that exception is ignored.
+				// position with the same remainder. With 2 images both neighbours of a page map
+				// to the same ImageView: the later one gets a view of its own with the same image.
 				imagePosition = imagePosition % imageViews.size();
+				if (imageViews.get(imagePosition).getParent() != null) {
+					ImageView imageView = new ImageView(context);
+					imageView.setImageDrawable(imageViews.get(imagePosition).getDrawable());
+					imageView.setTag(imageViews.get(imagePosition).getTag());
+					imageView.setOnClickListener(new ImageOnClickListener());
+					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+					((ViewPager) container).addView(imageView, 0);
+					return imageView;
+				}
 				try {
 					((ViewPager) container)
 							.addView(imageViews.get(imagePosition), 0);
