@@ -742,6 +742,13 @@ public class PersonalMainActivity extends Activity {
 		registerReceiver(receiver, intentFilter);
 	}
 
+	// 退出时停止定位
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void showNoticeDialog(String ServerVersionName, String VersionUrl,
 			String versionInfo) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

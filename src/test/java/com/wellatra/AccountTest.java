@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
+import com.baidu.location.LocationClient;
 import com.wellatra.domain.Image;
 import com.wellatra.fragment.company.faxian.ZhiyezhidaoListActivity;
 import com.wellatra.fragment.personal.WodeFragment;
@@ -31,6 +32,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -248,6 +251,15 @@ public class AccountTest extends AppTest {
 		for (int i = 0; i < pager.getChildCount(); i++)
 			pages[pager.getChildAt(i).getLeft() / pager.getWidth()] = ((Image) pager.getChildAt(i).getTag()).getTitle();
 		assertArrayEquals(new String[] { "名企招聘", "招聘会", "名企招聘" }, pages);
+	}
+
+	@Test
+	public void closingTheJobSeekersMainScreenStopsItsLocationClient() {
+		ActivityController<PersonalMainActivity> c = Robolectric.buildActivity(PersonalMainActivity.class).setup();
+		LocationClient client = c.get().mLocationClient;
+		assertTrue(client.isStarted());
+		c.pause().stop().destroy();
+		assertFalse(client.isStarted());
 	}
 
 	private static Activity startPersonalAndAwaitBanner() throws Exception {
