@@ -25,6 +25,7 @@ import com.wellatra.domain.Image;
 import com.wellatra.fragment.company.faxian.ZhiyezhidaoListActivity;
 import com.wellatra.fragment.personal.WodeFragment;
 import com.wellatra.framework.MyApplication;
+import com.wellatra.util.DataUtil;
 import com.wellatra.util.QiyeInfo;
 
 import java.util.HashMap;
@@ -260,6 +261,11 @@ public class AccountTest extends AppTest {
 		assertTrue(client.isStarted());
 		c.pause().stop().destroy();
 		assertFalse(client.isStarted());
+	}
+
+	@Test
+	public void aDateIsFormattedWithTheCallersPattern() {
+		assertEquals("2015-05", DataUtil.getFormatedDateTime("yyyy-MM", 1432540877232L));
 	}
 
 	private static Activity startPersonalAndAwaitBanner() throws Exception {

@@ -146,7 +146,7 @@ public class DataUtil {
 	
 	@SuppressLint("SimpleDateFormat")
 	public static String getFormatedDateTime(String pattern, long dateTime) {
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yy/MM/dd");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat(pattern);
         return sDateFormat.format(new Date(dateTime + 0));
     }
 }
