@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -227,6 +228,8 @@ public class PersonalSearchTest extends AppTest {
 		map.performMarkerClick((Marker) map.getOverlays().get(0));
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog d = ShadowDialog.getLatestDialog();
+		TypedValue noTitle = new TypedValue();
+		assertTrue(d.getContext().getTheme().resolveAttribute(android.R.attr.windowNoTitle, noTitle, true) && noTitle.data != 0);
 		assertEquals("PS芜湖公司", ((TextView) d.findViewById(R.id.title_txt)).getText().toString());
 		final String job = ((TextView) d.findViewById(R.id.job_txt)).getText().toString().substring(3);
 		assertTrue(job.startsWith("PSM职位"));

@@ -47,7 +47,7 @@ public abstract class AbsDialog extends DialogFragment {
 		// 设置无标题
 		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		// 其他设置
-		setStyle(R.style.CustomDialog, 0);
+		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CustomDialog);
 		// 不可以被外部关闭
 		setCancelable(false);
 		return super.onCreateDialog(savedInstanceState);
