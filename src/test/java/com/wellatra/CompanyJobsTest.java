@@ -24,9 +24,12 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** C1-C4: the company main screen, posting a job, 职位管理 and 职位推广 (helpers shared with CompanyResumesTest). */
@@ -54,7 +57,8 @@ public class CompanyJobsTest extends AppTest {
 
 	@Test
 	public void theJobFormSendsAGuestToLoginAndACompanyToItsProfileUntilItIsSaved() throws Exception {
-		CompanyMainActivity guest = start(CompanyMainActivity.class, null);
+		ActivityController<CompanyMainActivity> g = Robolectric.buildActivity(CompanyMainActivity.class, null).setup();
+		final CompanyMainActivity guest = g.get();
 		click(guest, R.id.wage_tr);
 		answer("您还没登录，确定要登录吗?");
 		assertStarted(guest, LoginActivity.class);
@@ -66,10 +70,21 @@ public class CompanyJobsTest extends AppTest {
 		answer("您还没填写企业资料，确定要填写吗?");
 		assertStarted(main, QiyeziliaoActivity.class);
 		profile();
-		click(main, R.id.rbCompanyZhiwei);
-		await(() -> "王经理".equals(text(main, R.id.contact_et)));
-		pick(main, R.id.wage_tr, "请选择薪资", "5000-8000");
-		assertEquals("5000-8000", text(main, R.id.wage_cn));
+		g.pause().resume();
+		await(() -> "王经理".equals(text(guest, R.id.contact_et)));
+		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		click(guest, R.id.wage_tr);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		idle();
+		assertTrue(guest.findViewById(R.id.wage_tr).isEnabled());
+		offline(() -> {
+			click(guest, R.id.wage_tr);
+			await(() -> guest.findViewById(R.id.wage_tr).isEnabled());
+			return true;
+		});
+		pick(guest, R.id.wage_tr, "请选择薪资", "5000-8000");
+		assertEquals("5000-8000", text(guest, R.id.wage_cn));
 	}
 
 	@Test
@@ -99,6 +114,7 @@ public class CompanyJobsTest extends AppTest {
 		Map<String, String> j = job("Java工程师", "1500000000");
 		click(main, R.id.remenzhiwei);
 		Activity list = next(main);
+		failPage(list, R.id.zhiweiguanliscrollview, R.id.parentLL);
 		assertEquals(26, page(list, R.id.zhiweiguanliscrollview, R.id.parentLL, 26));
 		rows(list, R.id.parentLL).getChildAt(0).performClick();
 		final Activity edit = next(list);
@@ -110,9 +126,11 @@ public class CompanyJobsTest extends AppTest {
 		awaitToast("刷新成功");
 		assertTrue(Long.parseLong(j.get("refreshtime")) > 1500000000L);
 		type(edit, R.id.jobs_name, "高级Java工程师");
+		type(edit, R.id.mail_et, "hr+java@xinghai.example");
 		click(edit, R.id.save_btn);
 		awaitToast("职位修改成功");
-		assertEquals("高级Java工程师 1.101.10101", j.get("jobs_name") + " " + j.get("topclass") + "." + j.get("category") + "." + j.get("subclass"));
+		assertEquals("高级Java工程师 1.101.10101 hr+java@xinghai.example", j.get("jobs_name") + " " + j.get("topclass") + "." + j.get("category") + "."
+				+ j.get("subclass") + " " + j.get("email"));
 		list = next(edit);
 		final ViewGroup rows = rows(list, R.id.parentLL);
 		await(() -> rows.getChildCount() == 20);
@@ -137,10 +155,12 @@ public class CompanyJobsTest extends AppTest {
 	public void aJobGetsEachOfTheFourPromotionsOnce() throws Exception {
 		CompanyMainActivity main = company(true);
 		final Map<String, String> j = job("销售经理", "1500000000");
+		for (int i = 0; i < 20; i++) job("旧职位" + i, "1400000000");
 		click(main, R.id.zhaolinghuo);
 		final Activity list = next(main);
 		assertEquals("职位推广", text(list, R.id.zhiweiListTitle));
-		await(() -> rows(list, R.id.parentLL).getChildCount() == 1);
+		failPage(list, R.id.tuiguangscrollview, R.id.parentLL);
+		assertEquals(21, page(list, R.id.tuiguangscrollview, R.id.parentLL, 21));
 		rows(list, R.id.parentLL).getChildAt(0).performClick();
 		Activity view = next(list);
 		assertEquals("销售经理 " + View.GONE, text(view, R.id.jobs_name) + " " + view.findViewById(R.id.save_btn).getVisibility());
@@ -288,6 +308,31 @@ public class CompanyJobsTest extends AppTest {
 			await(() -> byText(l, "正在加载...") == null);
 		}
 		return l.getChildCount();
+	}
+
+	/** Runs the step with the back end out of reach (its requests fail as with no connection). */
+	static void offline(Callable<Boolean> step) throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.call();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+	}
+
+	/** Waits for the first page, then scrolls to the bottom offline: the failed page leaves no spinner nor loading row. */
+	static void failPage(final Activity a, final int scroll, int list) throws Exception {
+		final ViewGroup l = rows(a, list);
+		await(() -> l.getChildCount() == 20);
+		offline(() -> {
+			idle();
+			a.findViewById(scroll).scrollTo(0, 1 << 20);
+			await(() -> byText(l, "正在加载...") == null);
+			return true;
+		});
+		View p = a.findViewById(R.id.progressBar);
+		assertTrue(p == null || p.getVisibility() != View.VISIBLE);
+		a.findViewById(scroll).scrollTo(0, 0);
 	}
 
 	static void idle() {

@@ -114,14 +114,23 @@ public class ZhiweiFragment extends Fragment {
 		// 设置header
 		PublicComponentUtil.setHeader(ZhiweiFragment.this.getActivity(), "", getResources().getString(R.string.zhiweiCompanyTitle), "");
 		
-		getDefaultValue();
-		
 		initData();
 		initClickEvent();
 		
 		new ImageViewPager(2, R.id.companyZixunViewPager, R.id.companyZixunViewGroup, context);
 		
 		context.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		// On opening, and on coming back from the login or the company profile screen while no
+		// profile was found yet: read the user and the profile again.
+		if(!companyStatus){
+			userInfo = myApp.getUserInfo();
+			getDefaultValue();
+		}
 	}
 	
 	private void getDefaultValue(){

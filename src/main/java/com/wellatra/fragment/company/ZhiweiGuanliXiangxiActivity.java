@@ -741,7 +741,7 @@ public class ZhiweiGuanliXiangxiActivity extends Activity {
 							       URLEncoder.encode(strcontact,"UTF-8"),
 							       URLEncoder.encode(strtelephone,"UTF-8"),
 							       URLEncoder.encode(straddress,"UTF-8"),
-							       strmail,
+							       URLEncoder.encode(strmail,"UTF-8"),
 							       URLEncoder.encode(((Fenlei)sex_tv.getTag()).c_name,"UTF-8"),
 							       zhiweileibies.length>0?zhiweileibies[0]:"", zhiweileibies.length>1?zhiweileibies[1]:"", zhiweileibies.length>2?zhiweileibies[2]:"",youxiaoDaysFenlei.c_id,
 							       age_tv.getText().toString(),				

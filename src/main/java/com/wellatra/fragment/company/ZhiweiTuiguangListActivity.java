@@ -87,6 +87,11 @@ public class ZhiweiTuiguangListActivity extends Activity {
 				createView(json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// no readable reply (e.g. no connection): drop the spinner and the loading row; the next scroll asks for this page again
+				progressBar.setVisibility(View.GONE);
+				dataContainer.removeView(ll_fanye);
+				isAddfanye = 0;
+				startpage--;
 			}
 		}
 

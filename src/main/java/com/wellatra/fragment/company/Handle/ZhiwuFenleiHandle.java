@@ -56,6 +56,11 @@ public class ZhiwuFenleiHandle extends Handler {
 			createView(json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// no list to choose from (e.g. no connection): the row can be tapped again
+			srcView.setEnabled(true);
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 		}
 	}
 
@@ -91,6 +96,11 @@ public class ZhiwuFenleiHandle extends Handler {
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				srcView.setEnabled(true);
+			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			// closed with the back key or a tap outside
+			public void onCancel(DialogInterface dialog) {
 				srcView.setEnabled(true);
 			}
 		}).show();
