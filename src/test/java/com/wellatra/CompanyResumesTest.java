@@ -15,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellatra.fragment.company.JianLiXiangxiActivity;
+import com.wellatra.fragment.company.JianliFragment;
 import com.wellatra.fragment.company.JianliFragment2;
+import com.wellatra.fragment.company.SouSuoJianLiListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +47,9 @@ public class CompanyResumesTest extends AppTest {
 		CompanyMainActivity main = company(false);
 		click(main, R.id.rbCompanyJianli);
 		int all = server.rows("resumes", r -> !"0".equals(r.get("display"))).size();
+		failPage(main, R.id.sv_parent, R.id.parentLL);
 		assertEquals(all, page(main, R.id.sv_parent, R.id.parentLL, all));
+		assertEquals(View.GONE, main.findViewById(R.id.progressBar).getVisibility());
 		View row = rows(main, R.id.parentLL).getChildAt(0);
 		String phone = ((TextView) row.findViewById(R.id.lianXiFangShi_tv)).getText().toString();
 		row.findViewById(R.id.tel_tv).performClick();
@@ -59,7 +63,7 @@ public class CompanyResumesTest extends AppTest {
 
 	@Test
 	public void theFilterListsTheMatchingResumesWithPagingOrSaysNothingMatched() throws Exception {
-		String key = "k" + System.nanoTime();
+		String key = "C++" + System.nanoTime();
 		resumes(22, key + "女", "2");
 		resumes(3, key + "男", "1");
 		CompanyMainActivity main = company(false);
@@ -72,6 +76,7 @@ public class CompanyResumesTest extends AppTest {
 		pick(filter, R.id.education_tr, "请选择学历", "本科");
 		click(filter, R.id.searchButton);
 		Activity found = next(filter);
+		failPage(found, R.id.jianli_scroll, R.id.parentLL);
 		assertEquals(22, page(found, R.id.jianli_scroll, R.id.parentLL, 22));
 		for (int i = 0; i < 22; i++)
 			assertTrue(((TextView) rows(found, R.id.parentLL).getChildAt(i).findViewById(R.id.name_tv)).getText().toString().startsWith(key + "女"));
@@ -137,10 +142,32 @@ public class CompanyResumesTest extends AppTest {
 		assertEquals(View.GONE, open(main, R.id.xiaZaiJianLi, R.id.jianlixiazaiscrollview, R.id.dataContainer, 21, "李娜").findViewById(R.id.xiazai).getVisibility());
 	}
 
+	@Test
+	public void theSearchFormSendsItsAreaAndExperienceAndAGuestLogsInToOpenAResult() throws Exception {
+		String id = resumes(1, "赵敏", "2").get(0);
+		server.find("resumes", "id", id).put("residence", "3.301.30101");
+		CompanyMainActivity main = start(CompanyMainActivity.class, new Intent(app(), CompanyMainActivity.class).putExtra("startFragment", JianliFragment.class.getName()));
+		pick(main, R.id.experience_tr, "请选择工作经验", "1-3年");
+		category(main, R.id.diZhi_tr, "安徽", "合肥", "蜀山区");
+		click(main, R.id.searchButton);
+		Intent i = shadowOf(main).getNextStartedActivity();
+		assertEquals("3 3.301.30101", i.getStringExtra("experience") + " " + i.getStringExtra("citycategory"));
+		final Activity found = start(SouSuoJianLiListActivity.class, i);
+		await(() -> rows(found, R.id.parentLL).getChildCount() > 0);
+		rows(found, R.id.parentLL).getChildAt(0).performClick();
+		assertStarted(found, LoginActivity.class);
+		click(main, R.id.mianShiYaoQing);
+		assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("isYaoqing", 0));
+		company(false);
+		click(main, R.id.shouDaoJianLi);
+		assertEquals(0, shadowOf(main).getNextStartedActivity().getIntExtra("isYaoqing", 1));
+	}
+
 	/** Opens a list from the 简历 tab, pages to its n rows and opens the row of the resume named: the detail. */
 	private static Activity open(CompanyMainActivity main, int button, int scroll, int list, int n, String name) throws Exception {
 		click(main, button);
 		Activity l = next(main);
+		if (n > 20) failPage(l, scroll, list);
 		assertEquals(n, page(l, scroll, list, n));
 		ViewGroup rows = rows(l, list);
 		for (int i = 0; i < n; i++)

@@ -127,6 +127,11 @@ public class JianLiListActivity extends Activity {
                 createView(json);
             } catch (Exception e) {
                 e.printStackTrace();
+                // no readable reply (e.g. no connection): drop the spinner and the loading row; the next scroll asks for this page again
+                progressBar.setVisibility(View.GONE);
+                dataContainer.removeView(ll_fanye);
+                isAddfanye = 0;
+                startpage--;
             }
         }
 

@@ -109,6 +109,10 @@ public class JianLiXiazaiActivity extends Activity {
 				createView(json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// no readable reply (e.g. no connection): drop the loading row; the next scroll asks for this page again
+				dataContainer.removeView(ll_fanye);
+				isAddfanye = 0;
+				startpage--;
 			}
 		}
 

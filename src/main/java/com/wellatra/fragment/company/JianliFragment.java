@@ -105,7 +105,9 @@ public class JianliFragment extends Fragment {
 						if (qiuZhiYiXiang == null) {
 							qiuZhiYiXiang = "";
 						}
-						String experience = (String) experience_tv.getTag();
+						// the experience row holds the Fenlei that FenleiHandle stored
+						String experience = experience_tv.getTag() == null ? null
+								: ((Fenlei) experience_tv.getTag()).c_id;
 						if (experience == null) {
 							experience = "";
 						}
@@ -119,7 +121,8 @@ public class JianliFragment extends Fragment {
 								R.drawable.zhiweiguanli);
 						jianLiListActivity.putExtra("jobcategory",
 								qiuZhiYiXiang);
-						jianLiListActivity.putExtra("citycategory", "");
+						jianLiListActivity.putExtra("citycategory",
+								diZhi_tv.getTag() == null ? "" : (String) diZhi_tv.getTag());
 						jianLiListActivity.putExtra("key", "");
 						jianLiListActivity.putExtra("sex", sexFenlei.c_id);
 						jianLiListActivity.putExtra("experience", experience);
@@ -226,6 +229,7 @@ public class JianliFragment extends Fragment {
 							jianLiListActivity.putExtra("mainText", "简历列表");
 							jianLiListActivity.putExtra("mainImage",
 									R.drawable.zhiweiguanli);
+							jianLiListActivity.putExtra("isYaoqing", 0);
 							startActivity(jianLiListActivity);
 						} else {
 							// 跳转至登录页面
@@ -256,7 +260,7 @@ public class JianliFragment extends Fragment {
 						jianLiListActivity.putExtra("mainText", "面试邀请");
 						jianLiListActivity.putExtra("mainImage",
 								R.drawable.zhiweiguanli);
-
+						jianLiListActivity.putExtra("isYaoqing", 1);
 						startActivity(jianLiListActivity);
 					}
 				});

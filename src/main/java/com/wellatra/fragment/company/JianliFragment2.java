@@ -79,7 +79,7 @@ public class JianliFragment2 extends Fragment{
 	}
 	/**
 	 * Paging gate: 0 lets the next scroll request another page; 1 blocks it. It stays 1 after an
-	 * empty page, a null or empty response or a parse error, so loading stops.
+	 * empty page or a parse error, so loading stops; no reply at all reopens it.
 	 */
 	private int isAddfanye=0;
 	private int startpage=0;
@@ -105,6 +105,8 @@ public class JianliFragment2 extends Fragment{
 				if (lastview!=null) {
 					dataContainer.addView(lastview);
 				}
+				// Every reply ends the loading, whether it brings rows or not.
+				progressBar.setVisibility(View.GONE);
 				
 				String s = (String) msg.obj;
 				if(s != null && !"".equals(s)) {
@@ -234,6 +236,11 @@ public class JianliFragment2 extends Fragment{
 					} catch(Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					// No reply (no connection): drop the loading row; the next scroll asks for this page again.
+					dataContainer.removeView(ll_fanye);
+					isAddfanye=0;
+					startpage-=1;
 				}
 				
 			}}, context)).start();

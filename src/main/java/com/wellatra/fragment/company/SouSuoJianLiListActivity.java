@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.wellatra.LoginActivity;
 import com.wellatra.R;
 import com.wellatra.domain.UserInfo;
 import com.wellatra.framework.MyApplication;
@@ -22,6 +23,8 @@ import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.ImageUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 
 import org.json.JSONArray;
@@ -94,7 +97,12 @@ public class SouSuoJianLiListActivity extends Activity {
 				
 		String url = "http://www.jobsite.example/android/resume.php?row={0}&jobcategory={1}&citycategory={2}&key={3}&sex={4}&experience={5}&education={6}&talent={7}&photo=&settr={8}&start={9}&displayorder=rtime%3Edesc";
 
-    	url = MessageFormat.format(url, 20,strjobcategory,strcitycategory,strkey,strsex,strexperience,streducation,strtalent,strsettr,startpage);
+		try {
+			// the keyword is typed text
+			url = MessageFormat.format(url, 20,strjobcategory,strcitycategory,URLEncoder.encode(strkey, "utf-8"),strsex,strexperience,streducation,strtalent,strsettr,startpage);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
     
 		new Thread(new HttpUtil(url, null, "post", dataHandler,context)).start();
 		
@@ -110,7 +118,11 @@ public class SouSuoJianLiListActivity extends Activity {
 			
 			String result = (String) msg.obj;	
 			if(result==null||"".equals(result)){
-				
+				// no reply (no connection): drop the spinner and the loading row; the next scroll asks for this page again
+				progressBar.setVisibility(View.GONE);
+				dataContainer.removeView(ll_fanye);
+				isAddfanye = 0;
+				startpage--;
 				return;
 			}
 			
@@ -227,7 +239,12 @@ public class SouSuoJianLiListActivity extends Activity {
 		 			
 		 			@Override
 		 			public void onClick(View view) {
-		 				
+		 				// the resume screen needs a logged-in member: anyone else logs in first
+		 				if (myApp.getUserInfo() == null) {
+		 					LoginActivity.longinFlag = "company";
+		 					startActivity(new Intent(context, LoginActivity.class));
+		 					return;
+		 				}
 		 				jianLiXiangxiActivity.putExtra("title", "简历信息");
 		 				jianLiXiangxiActivity.putExtra("mainText", "简历信息");
 		 				jianLiXiangxiActivity.putExtra("mainImage", R.drawable.zhiweiguanli);
