@@ -2,6 +2,7 @@ package com.wellatra;
 
 import static backend.BackEnd.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,7 @@ public class CompanyDiscoverTest extends AppTest {
 			click(fair, R.id.yudingBtn);
 			awaitToast("预订成功！");
 
+			openOffline(main, R.id.zhanweijilu);
 			Activity records = open(main, R.id.zhanweijilu);
 			assertEquals("展位记录", text(records, R.id.zhiweiListTitle));
 			awaitRows(records, R.id.parentLL, 2);
@@ -272,7 +274,9 @@ public class CompanyDiscoverTest extends AppTest {
 				"education_cn", "本科", "experience_cn", "3-5年", "intention_jobs", "会计"));
 		assertTrue(get("plus/user_shoucang_resume.php?act=favorites&username=" + m.get("username") + "&userpwd="
 				+ m.get("password") + "&id=" + resume.get("id")).contains("收藏简历成功"));
-		Activity list = open(tab(R.id.rbCompanyWode), R.id.jianlishoucang);
+		Activity wode = tab(R.id.rbCompanyWode);
+		openOffline(wode, R.id.jianlishoucang);
+		Activity list = open(wode, R.id.jianlishoucang);
 		assertEquals("简历收藏", text(list, R.id.zhiweiListTitle));
 		await(() -> screen(list).contains("孙悦"));
 		String s = screen(list);
@@ -348,10 +352,38 @@ public class CompanyDiscoverTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Scrolls the list to its end until a page comes back empty; returns the rows then shown. */
+	/** Scrolls once with the back end out of reach (the footer and progress bar go, the rows stay), then to the list's end
+	 * until a page comes back empty; returns the rows then shown. */
 	private static int pages(final Activity a, int scroll, final int list, int first) throws Exception {
 		awaitRows(a, list, first);
-		return pageToEnd(a, scroll, (ViewGroup) a.findViewById(list));
+		final ViewGroup rows = (ViewGroup) a.findViewById(list);
+		offline(true);
+		try {
+			scroll(a, scroll);
+			assertNotNull(byText(rows, "正在加载..."));
+			await(() -> byText(rows, "正在加载...") == null);
+		} finally {
+			offline(false);
+		}
+		assertEquals(first, rows.getChildCount());
+		assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
+		return pageToEnd(a, scroll, rows);
+	}
+
+	/** Opens the screen with the back end out of reach: its failed first load takes the progress bar away. */
+	private static void openOffline(Activity from, int id) throws Exception {
+		offline(true);
+		try {
+			final Activity a = open(from, id);
+			await(() -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		} finally {
+			offline(false);
+		}
+	}
+
+	/** Points the app at a closed port (its requests fail as on a lost network) or back at the back end. */
+	private static void offline(boolean off) {
+		System.setProperty("http.proxyPort", off ? "1" : String.valueOf(server.port()));
 	}
 
 	private static void choose(Activity a, int row, final String title, int item) throws Exception {

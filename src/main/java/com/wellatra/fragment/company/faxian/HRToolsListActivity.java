@@ -264,14 +264,19 @@ public class HRToolsListActivity extends Activity {
 				dataContainer.addView(lastview);
 			}
 			
-			// If the response is not valid JSON, createView is skipped. The progress bar stays
-			// visible and isAddfanye stays 1, so scrolling loads no more pages.
+			// If the response is not valid JSON (or the request failed), createView is skipped and
+			// the catch below undoes the paging step.
 			String result = (String)msg.obj;
 			try {
 				JSONObject json = new JSONObject(result);
 				createView(json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The footer and the progress bar go, and the next scroll asks for this page again.
+				progressBar.setVisibility(View.GONE);
+				dataContainer.removeView(ll_fanye);
+				isAddfanye = 0;
+				startpage--;
 			}
 		}
 		

@@ -148,6 +148,11 @@ public class ZhiyezhidaoListActivity extends Activity {
 				createView(json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 加载失败：去掉加载提示，下次滚动重新加载这一页
+				progressBar.setVisibility(View.GONE);
+				dataContainer.removeView(ll_fanye);
+				isAddfanye = 0;
+				startpage--;
 			}
 		}
 		
