@@ -156,13 +156,13 @@ public class CompanyDiscoverTest extends AppTest {
 		String name = "搬家小工" + System.nanoTime();
 		type(post, R.id.jobname_et, name);
 		type(post, R.id.contact_et, "周师傅");
-		type(post, R.id.tel_et, "13500003333");
-		type(post, R.id.detailed_et, "周六搬家");
-		type(post, R.id.password_et, "secret");
+		type(post, R.id.tel_et, "+8613500003333");
+		type(post, R.id.detailed_et, "周六搬家&打包");
+		type(post, R.id.password_et, "se&cret");
 		byText(root(post), "发布").performClick();
 		awaitDialog("发布成功");
 		Map<String, String> job = server.find("simple", "jobname", name);
-		assertEquals("30101", job.get("mdistrict"));
+		assertEquals("30101|+8613500003333", job.get("mdistrict") + "|" + job.get("tel"));
 
 		List<Map<String, String>> added = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < 25; i++) added.add(server.insert("simple", row("jobname", "零活" + i, "deadline", "1970-01-01")));
@@ -187,8 +187,10 @@ public class CompanyDiscoverTest extends AppTest {
 			assertEquals("30", text(view, R.id.validity_tv));
 			byText(root(view), "提交").performClick();
 			awaitDialog("发布成功");
+			Map<String, String> again = server.rows("simple", x -> name.equals(x.get("jobname"))).get(1);
+			assertEquals("周六搬家&打包|+8613500003333", again.get("detailed") + "|" + again.get("tel"));
 
-			for (String pwd : new String[] { "wrong", "secret" }) {
+			for (String pwd : new String[] { "wrong", "se&cret" }) {
 				rows.getChildAt(0).performLongClick();
 				AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 				((TextView) ask.findViewById(R.id.password_et)).setText(pwd);

@@ -156,6 +156,7 @@ public class FabulinghuoActivity extends Activity {
 			try {
 				jobName = URLEncoder.encode(jobName, "utf-8");
 				contact = URLEncoder.encode(contact, "utf-8");
+				tel = URLEncoder.encode(tel, "utf-8");
 				district = URLEncoder.encode(district, "utf-8");
 				sdistrict = URLEncoder.encode(sdistrict, "utf-8");
 				mdistrict = URLEncoder.encode(mdistrict, "utf-8");

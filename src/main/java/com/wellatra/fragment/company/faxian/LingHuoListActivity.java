@@ -293,6 +293,11 @@ public class LingHuoListActivity extends Activity {
                                     final ProgressDialog progressDialog = ProgressDialog.show(context, "", "正在删除...", false, true);
                                     String password = ((EditText) passwordDialogView.findViewById(R.id.password_et)).getText()
                                             .toString();
+                                    try {
+                                        password = URLEncoder.encode(password, "utf-8");
+                                    } catch (UnsupportedEncodingException e) {
+                                        e.printStackTrace();
+                                    }
 
                                     String url = "http://www.jobs-portal.example/android/simple_del.php?act={0}&eid={1}&pwd={2}";
                                     url = MessageFormat.format(url, "delete", id, password);

@@ -20,6 +20,8 @@ import com.wellatra.framework.MyApplication;
 import com.wellatra.util.Constant;
 import com.wellatra.util.HttpUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -216,6 +218,19 @@ public class XiuGailinghuoActivity extends Activity {
                 district_cn = dizhi_cnArray[0];
                 sdistrict_cn = dizhi_cnArray[1];
                 mdistrict_cn = dizhi_cnArray[2];
+            }
+
+            // 参数编码
+            try {
+                jobName = URLEncoder.encode(jobName, "utf-8");
+                contact = URLEncoder.encode(contact, "utf-8");
+                tel = URLEncoder.encode(tel, "utf-8");
+                district_cn = URLEncoder.encode(district_cn, "utf-8");
+                sdistrict_cn = URLEncoder.encode(sdistrict_cn, "utf-8");
+                mdistrict_cn = URLEncoder.encode(mdistrict_cn, "utf-8");
+                detailed = URLEncoder.encode(detailed, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
 
             MyApplication myApp = (MyApplication) context.getApplication();
