@@ -72,6 +72,11 @@ public class CompanyDiscoverTest extends AppTest {
 				return screen(bank).contains("人力银行信息：赵经理");
 			}
 		});
+		Activity noArea = open(main, R.id.fabu);
+		type(noArea, R.id.telephone, "13900001112");
+		type(noArea, R.id.content, "招聘出纳一名");
+		click(noArea, R.id.save);
+		await(() -> server.find("talent_posts", "telephone", "13900001112") != null);
 	}
 
 	@Test

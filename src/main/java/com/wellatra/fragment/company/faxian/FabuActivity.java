@@ -68,7 +68,7 @@ public class FabuActivity extends Activity {
 				
 				// 截取参数
 				String act = "save";
-				String district = (String) diZhi_tv.getTag();
+				String district = diZhi_tv.getTag() == null ? "" : (String) diZhi_tv.getTag();
 				String contact = ((EditText) findViewById(R.id.contact)).getText().toString();
 				String telephone = ((EditText) findViewById(R.id.telephone)).getText().toString();
 				String content = ((EditText) findViewById(R.id.content)).getText().toString();
