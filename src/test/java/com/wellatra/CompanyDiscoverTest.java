@@ -248,6 +248,14 @@ public class CompanyDiscoverTest extends AppTest {
 		choose(profile, R.id.hangye_tr, "请选择行业", 0);
 		choose(profile, R.id.guimo_tr, "请选择规模", 2);
 		pickArea(profile, R.id.diqu_tr, "安徽", "合肥", "包河区");
+		offline(true);
+		try {
+			click(profile, R.id.saveButton);
+			awaitToast("后台异常，保存失败！");
+		} finally {
+			offline(false);
+		}
+		assertTrue(profile.findViewById(R.id.saveButton).isEnabled());
 		click(profile, R.id.saveButton);
 		awaitToast("保存成功");
 		Map<String, String> c = server.find("companies", "uid", m.get("id"));

@@ -297,10 +297,11 @@ public class QiyeziliaoActivity extends Activity {
 			try {
 				JSONObject json = new JSONObject(result);
 				Toast.makeText(getApplicationContext(), json.getString("errormsg"), Toast.LENGTH_SHORT).show();
-				saveButton.setEnabled(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "后台异常，保存失败！", Toast.LENGTH_SHORT).show();
 			}
+			saveButton.setEnabled(true);
 			progressDialog.dismiss();
 		}
 	}
