@@ -190,7 +190,8 @@ public class HRToolsListActivity extends Activity {
 			int fileNameIdx =
 			 c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
 			String fileName =  c.getString(fileNameIdx);
-			fileName = fileName.substring(fileName.lastIndexOf("/")+1);
+			// A failed download has no local file: its title names it instead.
+			fileName = fileName == null ? c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE)) : fileName.substring(fileName.lastIndexOf("/")+1);
 			switch(status) {
 		    case DownloadManager.STATUS_SUCCESSFUL:
 		//完整的文件已经下载完成,用户可以访问
