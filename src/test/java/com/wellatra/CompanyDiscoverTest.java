@@ -2,6 +2,7 @@ package com.wellatra;
 
 import static backend.BackEnd.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,11 @@ public class CompanyDiscoverTest extends AppTest {
 				return screen(bank).contains("人力银行信息：赵经理");
 			}
 		});
+		Activity noArea = open(main, R.id.fabu);
+		type(noArea, R.id.telephone, "13900001112");
+		type(noArea, R.id.content, "招聘出纳一名");
+		click(noArea, R.id.save);
+		await(() -> server.find("talent_posts", "telephone", "13900001112") != null);
 	}
 
 	@Test
@@ -126,6 +132,7 @@ public class CompanyDiscoverTest extends AppTest {
 			click(fair, R.id.yudingBtn);
 			awaitToast("预订成功！");
 
+			openOffline(main, R.id.zhanweijilu);
 			Activity records = open(main, R.id.zhanweijilu);
 			assertEquals("展位记录", text(records, R.id.zhiweiListTitle));
 			awaitRows(records, R.id.parentLL, 2);
@@ -154,13 +161,13 @@ public class CompanyDiscoverTest extends AppTest {
 		String name = "搬家小工" + System.nanoTime();
 		type(post, R.id.jobname_et, name);
 		type(post, R.id.contact_et, "周师傅");
-		type(post, R.id.tel_et, "13500003333");
-		type(post, R.id.detailed_et, "周六搬家");
-		type(post, R.id.password_et, "secret");
+		type(post, R.id.tel_et, "+8613500003333");
+		type(post, R.id.detailed_et, "周六搬家&打包");
+		type(post, R.id.password_et, "se&cret");
 		byText(root(post), "发布").performClick();
 		awaitDialog("发布成功");
 		Map<String, String> job = server.find("simple", "jobname", name);
-		assertEquals("30101", job.get("mdistrict"));
+		assertEquals("30101|+8613500003333", job.get("mdistrict") + "|" + job.get("tel"));
 
 		List<Map<String, String>> added = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < 25; i++) added.add(server.insert("simple", row("jobname", "零活" + i, "deadline", "1970-01-01")));
@@ -185,8 +192,10 @@ public class CompanyDiscoverTest extends AppTest {
 			assertEquals("30", text(view, R.id.validity_tv));
 			byText(root(view), "提交").performClick();
 			awaitDialog("发布成功");
+			Map<String, String> again = server.rows("simple", x -> name.equals(x.get("jobname"))).get(1);
+			assertEquals("周六搬家&打包|+8613500003333", again.get("detailed") + "|" + again.get("tel"));
 
-			for (String pwd : new String[] { "wrong", "secret" }) {
+			for (String pwd : new String[] { "wrong", "se&cret" }) {
 				rows.getChildAt(0).performLongClick();
 				AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 				((TextView) ask.findViewById(R.id.password_et)).setText(pwd);
@@ -239,6 +248,14 @@ public class CompanyDiscoverTest extends AppTest {
 		choose(profile, R.id.hangye_tr, "请选择行业", 0);
 		choose(profile, R.id.guimo_tr, "请选择规模", 2);
 		pickArea(profile, R.id.diqu_tr, "安徽", "合肥", "包河区");
+		offline(true);
+		try {
+			click(profile, R.id.saveButton);
+			awaitToast("后台异常，保存失败！");
+		} finally {
+			offline(false);
+		}
+		assertTrue(profile.findViewById(R.id.saveButton).isEnabled());
 		click(profile, R.id.saveButton);
 		awaitToast("保存成功");
 		Map<String, String> c = server.find("companies", "uid", m.get("id"));
@@ -272,7 +289,9 @@ public class CompanyDiscoverTest extends AppTest {
 				"education_cn", "本科", "experience_cn", "3-5年", "intention_jobs", "会计"));
 		assertTrue(get("plus/user_shoucang_resume.php?act=favorites&username=" + m.get("username") + "&userpwd="
 				+ m.get("password") + "&id=" + resume.get("id")).contains("收藏简历成功"));
-		Activity list = open(tab(R.id.rbCompanyWode), R.id.jianlishoucang);
+		Activity wode = tab(R.id.rbCompanyWode);
+		openOffline(wode, R.id.jianlishoucang);
+		Activity list = open(wode, R.id.jianlishoucang);
 		assertEquals("简历收藏", text(list, R.id.zhiweiListTitle));
 		await(() -> screen(list).contains("孙悦"));
 		String s = screen(list);
@@ -348,10 +367,38 @@ public class CompanyDiscoverTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Scrolls the list to its end until a page comes back empty; returns the rows then shown. */
+	/** Scrolls once with the back end out of reach (the footer and progress bar go, the rows stay), then to the list's end
+	 * until a page comes back empty; returns the rows then shown. */
 	private static int pages(final Activity a, int scroll, final int list, int first) throws Exception {
 		awaitRows(a, list, first);
-		return pageToEnd(a, scroll, (ViewGroup) a.findViewById(list));
+		final ViewGroup rows = (ViewGroup) a.findViewById(list);
+		offline(true);
+		try {
+			scroll(a, scroll);
+			assertNotNull(byText(rows, "正在加载..."));
+			await(() -> byText(rows, "正在加载...") == null);
+		} finally {
+			offline(false);
+		}
+		assertEquals(first, rows.getChildCount());
+		assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
+		return pageToEnd(a, scroll, rows);
+	}
+
+	/** Opens the screen with the back end out of reach: its failed first load takes the progress bar away. */
+	private static void openOffline(Activity from, int id) throws Exception {
+		offline(true);
+		try {
+			final Activity a = open(from, id);
+			await(() -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		} finally {
+			offline(false);
+		}
+	}
+
+	/** Points the app at a closed port (its requests fail as on a lost network) or back at the back end. */
+	private static void offline(boolean off) {
+		System.setProperty("http.proxyPort", off ? "1" : String.valueOf(server.port()));
 	}
 
 	private static void choose(Activity a, int row, final String title, int item) throws Exception {

@@ -190,7 +190,8 @@ public class HRToolsListActivity extends Activity {
 			int fileNameIdx =
 			 c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
 			String fileName =  c.getString(fileNameIdx);
-			fileName = fileName.substring(fileName.lastIndexOf("/")+1);
+			// A failed download has no local file: its title names it instead.
+			fileName = fileName == null ? c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE)) : fileName.substring(fileName.lastIndexOf("/")+1);
 			switch(status) {
 		    case DownloadManager.STATUS_SUCCESSFUL:
 		//完整的文件已经下载完成,用户可以访问
@@ -264,14 +265,19 @@ public class HRToolsListActivity extends Activity {
 				dataContainer.addView(lastview);
 			}
 			
-			// If the response is not valid JSON, createView is skipped. The progress bar stays
-			// visible and isAddfanye stays 1, so scrolling loads no more pages.
+			// If the response is not valid JSON (or the request failed), createView is skipped and
+			// the catch below undoes the paging step.
 			String result = (String)msg.obj;
 			try {
 				JSONObject json = new JSONObject(result);
 				createView(json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The footer and the progress bar go, and the next scroll asks for this page again.
+				progressBar.setVisibility(View.GONE);
+				dataContainer.removeView(ll_fanye);
+				isAddfanye = 0;
+				startpage--;
 			}
 		}
 		
