@@ -2,6 +2,7 @@ package com.wellatra;
 
 import static com.wellatra.PersonalSearchTest.add;
 import static com.wellatra.PersonalSearchTest.company;
+import static com.wellatra.PersonalSearchTest.failNextPage;
 import static com.wellatra.PersonalSearchTest.pick;
 import static com.wellatra.PersonalSearchTest.tap;
 import static com.wellatra.PersonalSearchTest.tapRow;
@@ -117,6 +118,7 @@ public class PersonalDiscoverTest extends AppTest {
 		assertEquals("面试宝典", text(main, R.id.mainTitle));
 		final ViewGroup rows = (ViewGroup) main.findViewById(R.id.dataContainer_ll);
 		await(() -> rows.getChildCount() == 20);
+		failNextPage(main, R.id.zixuscrollview, rows);
 		assertEquals(articles, pageToEnd(main, R.id.zixuscrollview, rows));
 		tapRow(main, "PS面试技巧21");
 		await(() -> "面试技巧第21条".equals(text(main, R.id.content_tv)));
@@ -140,6 +142,7 @@ public class PersonalDiscoverTest extends AppTest {
 		Activity companies = next(fairs);
 		final ViewGroup rows = (ViewGroup) companies.findViewById(R.id.parentLL);
 		await(() -> rows.getChildCount() == 20);
+		failNextPage(companies, R.id.zhanweiscrollview, rows);
 		assertEquals(shown, pageToEnd(companies, R.id.zhanweiscrollview, rows));
 		tapRow(companies, "PS参展公司");
 		final Activity info = next(companies);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.wellatra.fragment.personal.ShoucangActivity;
 import com.wellatra.framework.MyApplication;
 import com.wellatra.util.Constant;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 /** P1-P11: the job seeker's tabs, city, job search and lists, job detail, applying, favourites, map, nearby jobs, shake. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -155,6 +157,7 @@ public class PersonalSearchTest extends AppTest {
 		click(main, R.id.zhiweiSearchBtn);
 		final ViewGroup rows = (ViewGroup) main.findViewById(R.id.zhiweiRootContainer);
 		await(() -> rows.getChildCount() == 20);
+		failNextPage(main, R.id.zhiwei_scrollview, rows);
 		assertEquals(21, pageToEnd(main, R.id.zhiwei_scrollview, rows));
 		tapRow(main, "PSO职位21");
 		await(() -> "PSO职位21".equals(text(main, R.id.jobName)));
@@ -165,6 +168,7 @@ public class PersonalSearchTest extends AppTest {
 		click(main, R.id.qitazhiweiActionBarItem);
 		final ViewGroup other = (ViewGroup) main.findViewById(R.id.zhiweiOtherContainer);
 		await(() -> other.getChildCount() == 20);
+		failNextPage(main, R.id.zhiweiOtherScrollView, other);
 		assertEquals(21, pageToEnd(main, R.id.zhiweiOtherScrollView, other));
 		tapRow(main, "PSO职位1");
 		await(() -> "PSO职位1".equals(text(main, R.id.jobName)));
@@ -214,6 +218,20 @@ public class PersonalSearchTest extends AppTest {
 		tapRow(main, "PSF职位");
 		await(() -> "PSF职位".equals(text(main, R.id.jobName)));
 		assertEquals(View.GONE, main.findViewById(R.id.shoucang).getVisibility());
+	}
+
+	@Test
+	public void resumeFavouritesLoadAgainAfterAFailedPage() throws Exception {
+		Map<String, String> co = company("PS收藏简历公司", "1", "", "");
+		Map<String, String> r = add("resumes", "uid", "0", "fullname", "PSV张三", "sex_cn", "男", "education_cn", "本科", "experience_cn", "1-3年", "intention_jobs", "会计");
+		for (int i = 0; i < 21; i++) add("resume_favorites", "company_uid", co.get("id"), "resume_id", r.get("id"));
+		logIn(co);
+		Activity a = start(ShoucangActivity.class, new Intent(app(), ShoucangActivity.class));
+		final ViewGroup rows = (ViewGroup) a.findViewById(R.id.parentLL);
+		await(() -> rows.getChildCount() == 20);
+		failNextPage(a, R.id.shouchangscrollview, rows);
+		assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
+		assertEquals(21, pageToEnd(a, R.id.shouchangscrollview, rows));
 	}
 
 	@Test
@@ -321,7 +339,7 @@ public class PersonalSearchTest extends AppTest {
 	}
 
 	static void cleanUp() {
-		for (String t : new String[] { "members", "companies", "jobs", "resumes", "news", "jobfair_bookings", "simple" })
+		for (String t : new String[] { "members", "companies", "jobs", "resumes", "news", "jobfair_bookings", "simple", "resume_favorites" })
 			server.table(t).removeIf(r -> mine.contains(r.get("id")));
 		mine.clear();
 		for (String p : new String[] { "city", "lat", "lng" }) System.clearProperty("baidu.location." + p);
@@ -330,6 +348,20 @@ public class PersonalSearchTest extends AppTest {
 	}
 
 	// ---- the user's steps ----
+
+	/** Scrolls for the next page while the back end can't be reached: the loading row goes and the page is asked again later. */
+	static void failNextPage(Activity a, int scrollView, final ViewGroup rows) throws Exception {
+		final int n = ShadowToast.shownToastCount();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			scroll(a, scrollView);
+			await(() -> ShadowToast.shownToastCount() > n);
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+		assertEquals("网络连接失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+		await(() -> byText(rows, "正在加载...") == null);
+	}
 
 	static PersonalMainActivity openJob(final String name) throws Exception {
 		final PersonalMainActivity main = start(PersonalMainActivity.class, null);

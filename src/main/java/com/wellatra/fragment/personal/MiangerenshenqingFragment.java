@@ -91,6 +91,10 @@ public class MiangerenshenqingFragment extends Fragment {
 				createApplicationList(json);
 			}catch(Exception e){
 				e.printStackTrace();
+				// 加载失败（如网络不通）：去掉翻页提示，下次滚动时重新加载这一页
+				gerenApplication.removeView(ll_fanye);
+				startpage--;
+				isAddfanye = 0;
 			}
 		}
 		private void createApplicationList(JSONObject jsonObject){

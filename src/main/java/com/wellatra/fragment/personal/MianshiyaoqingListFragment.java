@@ -113,6 +113,10 @@ public class MianshiyaoqingListFragment extends BaseFragment {
 				createYaoqingList(json);
 			}catch(Exception e){
 				e.printStackTrace();
+				// 加载失败（如网络不通）：去掉翻页提示，下次滚动时重新加载这一页
+				yaoqingContainer.removeView(ll_fanye);
+				startpage--;
+				isAddfanye=0;
 			}
 		}
 		

@@ -157,6 +157,10 @@ public class OtherZhiweiFragment extends Fragment{
 				createZhiweiList(json);
 			}catch(Exception e){
 				e.printStackTrace();
+				// 加载失败（如网络不通）：去掉翻页提示，下次滚动时重新加载这一页
+				OtherContainer.removeView(ll_fanye);
+				startpage--;
+				isAddfanye=0;
 			}
 		}
 		

@@ -190,6 +190,10 @@ public class ZhiweiListFragment extends BaseFragment{
 				createZhiweiList(json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 加载失败（如网络不通）：去掉翻页提示，下次滚动时重新加载这一页
+				rootContainer.removeView(ll_fanye);
+				startpage--;
+				isAddfanye = 0;
 			}
 		}
 

@@ -150,6 +150,11 @@ public class ZixunListFragment extends BaseFragment {
 				createView(json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 加载失败（如网络不通）：去掉翻页提示，下次滚动时重新加载这一页
+				progressBar.setVisibility(View.GONE);
+				dataContainer.removeView(ll_fanye);
+				startpage--;
+				isAddfanye = 0;
 			}
 		}
 

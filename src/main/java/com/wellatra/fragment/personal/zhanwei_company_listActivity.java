@@ -134,6 +134,11 @@ public class zhanwei_company_listActivity extends Activity {
 				createView(json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 加载失败（如网络不通）：去掉翻页提示，下次滚动时重新加载这一页
+				progressBar.setVisibility(View.GONE);
+				dataContainer.removeView(ll_fanye);
+				startpage--;
+				isAddfanye = 0;
 			}
 		}
 		
