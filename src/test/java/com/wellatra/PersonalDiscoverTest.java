@@ -1,6 +1,7 @@
 package com.wellatra;
 
 import static com.wellatra.PersonalSearchTest.add;
+import static com.wellatra.PersonalSearchTest.awaitText;
 import static com.wellatra.PersonalSearchTest.company;
 import static com.wellatra.PersonalSearchTest.failNextPage;
 import static com.wellatra.PersonalSearchTest.pick;
@@ -23,11 +24,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellatra.fragment.personal.LinghuoXiangXiActivity;
+
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -183,5 +188,24 @@ public class PersonalDiscoverTest extends AppTest {
 				+ text(detail, R.id.tel_et) + " " + text(detail, R.id.diZhi_tv) + " " + text(detail, R.id.validity_tv) + " " + text(detail, R.id.detailed_et));
 		click(main, R.id.faBuLingHuo_tvp);
 		assertEquals("发布零活", text(next(main), R.id.zhiweiListTitle));
+	}
+
+	@Test
+	public void theSeekersCasualJobsSearchFromTheKeyboardAndADetailOutlivesARotation() throws Exception {
+		add("simple", "jobname", "PSK保洁", "comname", "", "district_cn", "", "sdistrict_cn", "", "mdistrict_cn", "", "deadline", "1970-01-01", "tel", "", "contact", "", "detailed", "");
+		add("simple", "jobname", "PSK搬家", "comname", "", "district_cn", "", "sdistrict_cn", "", "mdistrict_cn", "", "deadline", "1970-01-01", "tel", "", "contact", "", "detailed", "");
+		PersonalMainActivity main = start(PersonalMainActivity.class, null);
+		main.zhaoLingHuo(null);
+		Activity list = next(main);
+		assertEquals("零活列表", text(list, R.id.zhiweiListTitle));
+		final ViewGroup rows = (ViewGroup) list.findViewById(R.id.parentLL);
+		awaitText(list, "PSK保洁");
+		TextView search = (TextView) list.findViewById(R.id.search_et);
+		search.setText("PSK搬家");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> rows.getChildCount() == 1 && byText(rows, "PSK搬家") != null);
+		tap(rows.getChildAt(0));
+		ActivityController<LinghuoXiangXiActivity> detail = Robolectric.buildActivity(LinghuoXiangXiActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		assertEquals("PSK搬家", text(detail.recreate().get(), R.id.jobname_et));
 	}
 }

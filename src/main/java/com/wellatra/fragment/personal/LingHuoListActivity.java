@@ -94,7 +94,7 @@ public class LingHuoListActivity extends Activity{
 		search_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEARCH&& event!=null) {// 判断是否是“SEARCH”键
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {// 判断是否是“SEARCH”键
 					strsearch = v.getText().toString();
 					dataContainer.removeAllViews();
 					isAddfanye = 0;

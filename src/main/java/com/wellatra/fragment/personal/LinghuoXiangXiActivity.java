@@ -29,6 +29,14 @@ public class LinghuoXiangXiActivity extends Activity {
 		context = this;
 		TextView title=(TextView) findViewById(R.id.zhiweiListTitle);
 		title.setText(getIntent().getStringExtra("title"));
+		if(savedInstanceState != null){
+			// 页面重建（如旋转屏幕）时取回保存的数据，initData已被清空
+			try {
+				initData = new JSONObject(savedInstanceState.getString("data"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		getData();
 		initClickEvent();
 	}
@@ -87,6 +95,13 @@ public class LinghuoXiangXiActivity extends Activity {
 		}catch(Exception e){
 			e.printStackTrace();
 		}		
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(data != null){
+			outState.putString("data", data.toString());
+		}
 	}
 	public void initClickEvent() {
 		this.findViewById(R.id.mainLeft).setOnClickListener(new View.OnClickListener() {
