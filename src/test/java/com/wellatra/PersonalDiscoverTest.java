@@ -9,11 +9,13 @@ import static com.wellatra.PersonalSearchTest.tap;
 import static com.wellatra.PersonalSearchTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -49,7 +51,7 @@ public class PersonalDiscoverTest extends AppTest {
 	@Test
 	public void theBaomingTabShowsTheBannerAndCompanyImagesThatOpenTheirJobAndRefreshes() throws Exception {
 		Map<String, String> j = PersonalSearchTest.job(company("PS报名公司", "1", "", ""), "PSB职位");
-		JSONObject ad = server.data.getJSONArray("ads").getJSONObject(3);
+		JSONObject ad = server.data.getJSONArray("ads").getJSONObject(5);
 		ad.put("img_uid", j.get("id"));
 		final PersonalMainActivity main = start(PersonalMainActivity.class, null);
 		click(main, R.id.rbPersonalBaoming);
@@ -60,9 +62,12 @@ public class PersonalDiscoverTest extends AppTest {
 		await(() -> banner.getAdapter() != null);
 		assertEquals(1, banner.getAdapter().getCount());
 		assertEquals(2, list.getAdapter().getCount());
-		ImageView first = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.fpreli_button1);
-		assertNotNull(((BitmapDrawable) first.getDrawable()).getBitmap());
-		tap(first);
+		View row0 = list.getAdapter().getView(0, null, list);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) row0.findViewById(R.id.fpreli_button1)).getDrawable()).getBitmap();
+		ImageView third = (ImageView) list.getAdapter().getView(1, row0, list).findViewById(R.id.fpreli_button1);
+		assertNotNull(((BitmapDrawable) third.getDrawable()).getBitmap());
+		assertNotSame(shown, ((BitmapDrawable) third.getDrawable()).getBitmap());
+		tap(third);
 		await(() -> "PSB职位".equals(text(main, R.id.jobName)));
 		click(main, R.id.mainLeft);
 		assertEquals("我要报名", text(main, R.id.mainTitle));

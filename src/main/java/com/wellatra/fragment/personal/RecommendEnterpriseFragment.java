@@ -261,6 +261,8 @@ public class RecommendEnterpriseFragment extends BaseFragment implements ViewPag
 			final int pos = position;
 			if(convertView==null){
 				convertView = inflater.inflate(R.layout.fragment_personal_recommend_enterprise_list_item, null);
+			}
+			// A recycled row is bound again, so its images and clicks are those of this position.
 				ImageView button1 = (ImageView)convertView.findViewById(R.id.fpreli_button1);
 				// Row n shows images 2n and 2n+1; for example, row 2 shows entries 4 and 5.
 				button1.setImageBitmap(imagelist.get(position*2).getBitmap());
@@ -302,7 +304,6 @@ public class RecommendEnterpriseFragment extends BaseFragment implements ViewPag
 						}
 					}
 				});
-			}
 			// spread the rows evenly over the list height
 			int height = listView.getHeight()/this.getCount();
 			// Rows share the list height. For example, a 600 px list with ten images gives five
