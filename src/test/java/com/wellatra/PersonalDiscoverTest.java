@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,5 +213,21 @@ public class PersonalDiscoverTest extends AppTest {
 		tap(rows.getChildAt(0));
 		ActivityController<LinghuoXiangXiActivity> detail = Robolectric.buildActivity(LinghuoXiangXiActivity.class, shadowOf(list).getNextStartedActivity()).setup();
 		assertEquals("PSK搬家", text(detail.recreate().get(), R.id.jobname_et));
+	}
+
+	@Test
+	public void theMainScreenIsRecreatedWhileANewsListOrTheMapIsShown() throws Exception {
+		ActivityController<PersonalMainActivity> c = Robolectric.buildActivity(PersonalMainActivity.class).setup();
+		click(c.get(), R.id.rbPersonalFaxian);
+		click(c.get(), R.id.personalZixunxinxi);
+		tap(byText(c.get().findViewById(R.id.personalFragmentRoot), "面试宝典"));
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(c.get().getString(R.string.zhiweiPersonalTitle), text(c.get(), R.id.mainTitle));
+		click(c.get(), R.id.rbPersonalFaxian);
+		click(c.get(), R.id.personalZhinazhaona);
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(c.get().getString(R.string.zhiweiPersonalTitle), text(c.get(), R.id.mainTitle));
 	}
 }

@@ -70,6 +70,11 @@ public class BaseMapFragment extends BaseFragment
 	private String pay;// 薪金
 	private int km;// 范围
 
+	/** 系统重建时使用：与“指哪找哪”入口相同的参数 */
+	public BaseMapFragment() {
+		this("", "", 2);
+	}
+
 	public BaseMapFragment(String category, String pay, int km) {
 		this.category = category;
 		this.pay = pay;

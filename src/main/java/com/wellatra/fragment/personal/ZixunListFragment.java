@@ -40,6 +40,8 @@ public class ZixunListFragment extends BaseFragment {
 	private int startpage = 0;
 	private View lastview;
 
+	public ZixunListFragment(){}
+
 	public ZixunListFragment(String Title){
 		strtitle = Title;
 	}
