@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.wellatra.fragment.personal.FaxianFragment;
 import com.wellatra.fragment.personal.ShoucangActivity;
 import com.wellatra.framework.MyApplication;
 import com.wellatra.util.Constant;
@@ -232,6 +233,19 @@ public class PersonalSearchTest extends AppTest {
 		failNextPage(a, R.id.shouchangscrollview, rows);
 		assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
 		assertEquals(21, pageToEnd(a, R.id.shouchangscrollview, rows));
+	}
+
+	@Test
+	public void leavingTheJobTabBeforeTheLocationArrivesStoresNoCity() throws Exception {
+		// the 职位 tab starts locating; its fix is still queued when the user moves on to 报名
+		PersonalMainActivity main = start(PersonalMainActivity.class, new Intent(app(), PersonalMainActivity.class).putExtra("startFragment", FaxianFragment.class.getName()));
+		for (int tab : new int[] { R.id.rbPersonalZhiwei, R.id.rbPersonalBaoming }) {
+			main.findViewById(tab).performClick();
+			main.getFragmentManager().executePendingTransactions();
+		}
+		final ListView list = (ListView) main.findViewById(R.id.recommendList);
+		await(() -> list.getAdapter() != null);
+		assertEquals("", ((MyApplication) app()).getCity().getName());
 	}
 
 	@Test

@@ -252,6 +252,15 @@ public class ZhiweiFragment extends BaseFragment {
 	    mLocationClient.start();
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 离开页面时停止定位，否则定位结果仍会请求城市列表并持有旧的Activity
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+	}
+
 	public class MyLocationListener implements BDLocationListener {
 		 
 	    @Override
