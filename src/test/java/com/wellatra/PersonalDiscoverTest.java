@@ -1,18 +1,23 @@
 package com.wellatra;
 
 import static com.wellatra.PersonalSearchTest.add;
+import static com.wellatra.PersonalSearchTest.awaitText;
 import static com.wellatra.PersonalSearchTest.company;
+import static com.wellatra.PersonalSearchTest.failNextPage;
 import static com.wellatra.PersonalSearchTest.pick;
 import static com.wellatra.PersonalSearchTest.tap;
 import static com.wellatra.PersonalSearchTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +27,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellatra.fragment.personal.LinghuoXiangXiActivity;
+
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +52,7 @@ public class PersonalDiscoverTest extends AppTest {
 	@Test
 	public void theBaomingTabShowsTheBannerAndCompanyImagesThatOpenTheirJobAndRefreshes() throws Exception {
 		Map<String, String> j = PersonalSearchTest.job(company("PS报名公司", "1", "", ""), "PSB职位");
-		JSONObject ad = server.data.getJSONArray("ads").getJSONObject(3);
+		JSONObject ad = server.data.getJSONArray("ads").getJSONObject(5);
 		ad.put("img_uid", j.get("id"));
 		final PersonalMainActivity main = start(PersonalMainActivity.class, null);
 		click(main, R.id.rbPersonalBaoming);
@@ -54,9 +63,12 @@ public class PersonalDiscoverTest extends AppTest {
 		await(() -> banner.getAdapter() != null);
 		assertEquals(1, banner.getAdapter().getCount());
 		assertEquals(2, list.getAdapter().getCount());
-		ImageView first = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.fpreli_button1);
-		assertNotNull(((BitmapDrawable) first.getDrawable()).getBitmap());
-		tap(first);
+		View row0 = list.getAdapter().getView(0, null, list);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) row0.findViewById(R.id.fpreli_button1)).getDrawable()).getBitmap();
+		ImageView third = (ImageView) list.getAdapter().getView(1, row0, list).findViewById(R.id.fpreli_button1);
+		assertNotNull(((BitmapDrawable) third.getDrawable()).getBitmap());
+		assertNotSame(shown, ((BitmapDrawable) third.getDrawable()).getBitmap());
+		tap(third);
 		await(() -> "PSB职位".equals(text(main, R.id.jobName)));
 		click(main, R.id.mainLeft);
 		assertEquals("我要报名", text(main, R.id.mainTitle));
@@ -117,6 +129,7 @@ public class PersonalDiscoverTest extends AppTest {
 		assertEquals("面试宝典", text(main, R.id.mainTitle));
 		final ViewGroup rows = (ViewGroup) main.findViewById(R.id.dataContainer_ll);
 		await(() -> rows.getChildCount() == 20);
+		failNextPage(main, R.id.zixuscrollview, rows);
 		assertEquals(articles, pageToEnd(main, R.id.zixuscrollview, rows));
 		tapRow(main, "PS面试技巧21");
 		await(() -> "面试技巧第21条".equals(text(main, R.id.content_tv)));
@@ -140,6 +153,7 @@ public class PersonalDiscoverTest extends AppTest {
 		Activity companies = next(fairs);
 		final ViewGroup rows = (ViewGroup) companies.findViewById(R.id.parentLL);
 		await(() -> rows.getChildCount() == 20);
+		failNextPage(companies, R.id.zhanweiscrollview, rows);
 		assertEquals(shown, pageToEnd(companies, R.id.zhanweiscrollview, rows));
 		tapRow(companies, "PS参展公司");
 		final Activity info = next(companies);
@@ -180,5 +194,40 @@ public class PersonalDiscoverTest extends AppTest {
 				+ text(detail, R.id.tel_et) + " " + text(detail, R.id.diZhi_tv) + " " + text(detail, R.id.validity_tv) + " " + text(detail, R.id.detailed_et));
 		click(main, R.id.faBuLingHuo_tvp);
 		assertEquals("发布零活", text(next(main), R.id.zhiweiListTitle));
+	}
+
+	@Test
+	public void theSeekersCasualJobsSearchFromTheKeyboardAndADetailOutlivesARotation() throws Exception {
+		add("simple", "jobname", "PSK保洁", "comname", "", "district_cn", "", "sdistrict_cn", "", "mdistrict_cn", "", "deadline", "1970-01-01", "tel", "", "contact", "", "detailed", "");
+		add("simple", "jobname", "PSK搬家", "comname", "", "district_cn", "", "sdistrict_cn", "", "mdistrict_cn", "", "deadline", "1970-01-01", "tel", "", "contact", "", "detailed", "");
+		PersonalMainActivity main = start(PersonalMainActivity.class, null);
+		main.zhaoLingHuo(null);
+		Activity list = next(main);
+		assertEquals("零活列表", text(list, R.id.zhiweiListTitle));
+		final ViewGroup rows = (ViewGroup) list.findViewById(R.id.parentLL);
+		awaitText(list, "PSK保洁");
+		TextView search = (TextView) list.findViewById(R.id.search_et);
+		search.setText("PSK搬家");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		await(() -> rows.getChildCount() == 1 && byText(rows, "PSK搬家") != null);
+		tap(rows.getChildAt(0));
+		ActivityController<LinghuoXiangXiActivity> detail = Robolectric.buildActivity(LinghuoXiangXiActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		assertEquals("PSK搬家", text(detail.recreate().get(), R.id.jobname_et));
+	}
+
+	@Test
+	public void theMainScreenIsRecreatedWhileANewsListOrTheMapIsShown() throws Exception {
+		ActivityController<PersonalMainActivity> c = Robolectric.buildActivity(PersonalMainActivity.class).setup();
+		click(c.get(), R.id.rbPersonalFaxian);
+		click(c.get(), R.id.personalZixunxinxi);
+		tap(byText(c.get().findViewById(R.id.personalFragmentRoot), "面试宝典"));
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(c.get().getString(R.string.zhiweiPersonalTitle), text(c.get(), R.id.mainTitle));
+		click(c.get(), R.id.rbPersonalFaxian);
+		click(c.get(), R.id.personalZhinazhaona);
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(c.get().getString(R.string.zhiweiPersonalTitle), text(c.get(), R.id.mainTitle));
 	}
 }

@@ -94,7 +94,7 @@ public class LingHuoListActivity extends Activity{
 		search_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEARCH&& event!=null) {// 判断是否是“SEARCH”键
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {// 判断是否是“SEARCH”键
 					strsearch = v.getText().toString();
 					dataContainer.removeAllViews();
 					isAddfanye = 0;
@@ -134,6 +134,11 @@ public class LingHuoListActivity extends Activity{
 				createView(json);
 			}catch(Exception e){
 				e.printStackTrace();
+				// 加载失败（如网络不通）：去掉翻页提示，下次滚动时重新加载这一页
+				progressBar.setVisibility(View.GONE);
+				dataContainer.removeView(ll_fanye);
+				startpage--;
+				isAddfanye = 0;
 			}
 		}
 		public void createView(JSONObject jsonObject){

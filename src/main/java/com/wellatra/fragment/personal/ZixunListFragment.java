@@ -40,6 +40,8 @@ public class ZixunListFragment extends BaseFragment {
 	private int startpage = 0;
 	private View lastview;
 
+	public ZixunListFragment(){}
+
 	public ZixunListFragment(String Title){
 		strtitle = Title;
 	}
@@ -150,6 +152,11 @@ public class ZixunListFragment extends BaseFragment {
 				createView(json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 加载失败（如网络不通）：去掉翻页提示，下次滚动时重新加载这一页
+				progressBar.setVisibility(View.GONE);
+				dataContainer.removeView(ll_fanye);
+				startpage--;
+				isAddfanye = 0;
 			}
 		}
 
