@@ -197,11 +197,13 @@ class Personal {
 		});
 	}
 
-	/** act=save adds an entry to the resume's sub-table; any other act lists them. */
+	/** act=save adds an entry to the resume's sub-table, or updates the resume's entry of the given id; any other act lists them. */
 	static void section(final BackEnd b, String path, final String table, final String... keys) {
 		res(b, path, (r, m, res) -> {
 			if ("save".equals(r.get("act"))) {
-				b.insert(table, copy(row("pid", res.get("id"), "uid", m.get("id")), r));
+				Map<String, String> e = b.find(table, "id", r.get("id"));
+				if (e != null && res.get("id").equals(e.get("pid"))) copy(e, r);
+				else b.insert(table, copy(row("pid", res.get("id"), "uid", m.get("id")), r));
 				return BackEnd.ok("保存成功");
 			}
 			return new JSONObject().put("result", "1").put("list", BackEnd.array(b.rows(table, x -> res.get("id").equals(x.get("pid"))), keys));

@@ -236,6 +236,29 @@ public class PersonalResumeTest extends AppTest {
 	}
 
 	@Test
+	public void anOpenedEntryIsSavedInPlaceAndAddThenOpensAnEmptyForm() throws Exception {
+		Map<String, String> res = hub("13910000011");
+		String[] tables = { "resume_work", "resume_education", "resume_training" }, keys = { "jobs", "school", "course" };
+		for (String t : tables) server.insert(t, row("pid", res.get("id"), "uid", me.get("id"), "companyname", "合肥科技", "jobs", "工程师", "achievements", "", "school", "合肥工业大学", "speciality", "计算机", "education", "3", "education_cn", "本科", "agency", "培训中心", "course", "Android", "description", "", "startyear", "2015", "startmonth", "3", "endyear", "2018", "endmonth", "6"));
+		int[][] s = { { 2, R.id.jianliGzjyItemList, R.id.jobs, R.id.jianliGzjySaveBtn, R.id.jianliGzjyAddBtn, R.id.jobsContent }, { 3, R.id.jianliJyjlItemList, R.id.school, R.id.jianliJyjlSaveBtn, R.id.jianliJyjlAddBtn, R.id.schoolContent }, { 4, R.id.jianliPxjlItemList, R.id.course, R.id.jianliPxjlSaveBtn, R.id.jianliPxjlAddBtn, R.id.courseContent } };
+		for (int i = 0; i < s.length; i++) {
+			final String pid = res.get("id");
+			section(s[i][0]);
+			((ListView) main.findViewById(s[i][1])).performItemClick(listRow(s[i][1]), 0, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			enter(s[i][2], "新" + i);
+			clickToast(s[i][3], "保存成功");
+			assertEquals(1, server.rows(tables[i], x -> pid.equals(x.get("pid"))).size());
+			assertEquals("新" + i, server.find(tables[i], "pid", pid).get(keys[i]));
+			listRow(s[i][1]);
+			click(main, s[i][4]);
+			assertEquals("", text(main, s[i][5]));
+			click(main, R.id.mainLeft);
+			click(main, R.id.mainLeft);
+		}
+	}
+
+	@Test
 	public void thePickedAndCroppedImageIsUploadedAndShownAsAvatarAndResumePhoto() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(Constant.SDCardpath).getParentFile().mkdirs();

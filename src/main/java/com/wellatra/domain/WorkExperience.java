@@ -8,6 +8,10 @@ public class WorkExperience extends Experience {
 	public String jobs;
 	public String achievements;
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -207,10 +207,12 @@ public class JianliGZJYDetailFragment extends BaseFragment
 					{
 						MyApplication application = (MyApplication) context
 								.getApplication();
-						String url = "http://www.recruit-site.example/android/personal/personal_resume_add_work.php?username={0}&userpwd={1}&act=save&pid={2}&uid={3}&startyear={4}&endyear={5}&startmonth={6}&endmonth={7}&companyname={8}&jobs={9}&achievements={10}";
+						String url = "http://www.recruit-site.example/android/personal/personal_resume_add_work.php?username={0}&userpwd={1}&act=save&pid={2}&uid={3}&startyear={4}&endyear={5}&startmonth={6}&endmonth={7}&companyname={8}&jobs={9}&achievements={10}&id={11}";
 						UserInfo userInfo = application.getUserInfo();
 						Resume resume = (Resume) getArguments()
 								.getSerializable("resume");
+						WorkExperience workExperience = (WorkExperience) getArguments()
+								.getSerializable("workExperience");
 						String startDate = DataUtil.getAttribute(context, R.id.startDateContent, DataUtil.TEXT);
 						String endDate = DataUtil.getAttribute(context, R.id.endDateContent, DataUtil.TEXT);
 						url = MessageFormat.format(url, userInfo
@@ -222,7 +224,8 @@ public class JianliGZJYDetailFragment extends BaseFragment
 								DataUtil.getSubString(endDate, "-", 1), 
 								DataUtil.getAttribute(context, R.id.companyNameContent, DataUtil.TEXT, true),
 								DataUtil.getAttribute(context, R.id.jobsContent, DataUtil.TEXT, true), 
-								DataUtil.getAttribute(context, R.id.achievementsContent, DataUtil.TEXT, true));
+								DataUtil.getAttribute(context, R.id.achievementsContent, DataUtil.TEXT, true),
+								workExperience == null ? "" : workExperience.getId());
 						new Thread(new HttpUtil(url, null, "post",
 								saveHandler, context)).start();
 					}

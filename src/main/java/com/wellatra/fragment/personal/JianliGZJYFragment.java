@@ -96,6 +96,7 @@ public class JianliGZJYFragment extends BaseFragment
 					public void onClick(View v)
 					{
 						Bundle args = getArguments();
+						args.remove("workExperience");
 						JianliGZJYDetailFragment gzjlDetail = new JianliGZJYDetailFragment();
 						gzjlDetail.setArguments(args);
 						FragmentUtil.changeFragment(PersonalMainActivity.fMgr,

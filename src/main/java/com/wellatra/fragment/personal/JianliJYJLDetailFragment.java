@@ -202,9 +202,10 @@ public class JianliJYJLDetailFragment extends BaseFragment{
 			public void onClick(View v) {
 				//先push表单
 				final MyApplication application = (MyApplication)JianliJYJLDetailFragment.this.context.getApplication();
-				String url = "http://www.recruit.example/android/personal/personal_resume_add_education.php?username={0}&userpwd={1}&act=save&pid={2}&uid={3}&education={4}&education_cn={5}&startyear={6}&startmonth={7}&endyear={8}&endmonth={9}&school={10}&speciality={11}";
+				String url = "http://www.recruit.example/android/personal/personal_resume_add_education.php?username={0}&userpwd={1}&act=save&pid={2}&uid={3}&education={4}&education_cn={5}&startyear={6}&startmonth={7}&endyear={8}&endmonth={9}&school={10}&speciality={11}&id={12}";
 				UserInfo userInfo = application.getUserInfo();
 				Resume resume = (Resume)getArguments().getSerializable("resume");
+				EducationExperience educationExperience = (EducationExperience)getArguments().getSerializable("educationExperience");
 				String startDate = DataUtil.getAttribute(context, R.id.startTimeContent, DataUtil.TEXT);
 				String endDate = DataUtil.getAttribute(context, R.id.endTimeContent, DataUtil.TEXT);
 				url = MessageFormat.format(url, userInfo.getUserName(), userInfo.getPassword(), resume.getId(), userInfo.getUserId()
@@ -216,6 +217,7 @@ public class JianliJYJLDetailFragment extends BaseFragment{
 						, DataUtil.getSubString(endDate, "-", 1)//结束月
 						, DataUtil.getAttribute(context, R.id.schoolContent, DataUtil.TEXT, true)//学校
 						, DataUtil.getAttribute(context, R.id.specialityContent, DataUtil.TEXT, true)//专业
+						, educationExperience == null ? "" : educationExperience.getId()//修改时的记录id
 						);
 				new Thread(new HttpUtil(url, null, "post", saveHandler, context)).start();
 			}

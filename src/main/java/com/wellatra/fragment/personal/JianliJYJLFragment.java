@@ -87,6 +87,7 @@ public class JianliJYJLFragment extends BaseFragment{
 			public void onClick(View v) 
 			{
 				Bundle args = JianliJYJLFragment.this.getArguments();
+				args.remove("educationExperience");
 				JianliJYJLDetailFragment jyjlDetail = new JianliJYJLDetailFragment();
 				jyjlDetail.setArguments(args);
 				FragmentUtil.changeFragment(PersonalMainActivity.fMgr, R.id.personalFragmentRoot, jyjlDetail);
@@ -153,6 +154,7 @@ public class JianliJYJLFragment extends BaseFragment{
 					{
 						listObj = listArr.getJSONObject(i);
 						educationExperience = new EducationExperience();
+						educationExperience.setId(listObj.optString("id"));
 						educationExperience.setSchool(listObj.getString("school"));
 						educationExperience.setSpeciality(listObj.getString("speciality"));
 						educationExperience.setEducation(listObj.getString("education"));

@@ -239,11 +239,13 @@ public class JianliPXJLDetailFragment extends BaseFragment {
 								.getApplication();
 						String url = "http://www.recruit.example/android/personal/personal_resume_add_training.php?username={0}&userpwd={1}&act=save"
 								+ "&startyear={2}&endyear={3}&startmonth={4}&endmonth={5}"
-								+ "&agency={6}&course={7}&description={8}&pid={9}&uid={10}";
+								+ "&agency={6}&course={7}&description={8}&pid={9}&uid={10}&id={11}";
 
 						UserInfo userInfo = application.getUserInfo();
 						Resume resume = (Resume) getArguments()
 								.getSerializable("resume");
+						TrainingExperience trainingExperience = (TrainingExperience) getArguments()
+								.getSerializable("trainingExperience");
 
 						String startDate = DataUtil.getAttribute(context,
 								R.id.startTimeContent, DataUtil.TEXT);
@@ -267,7 +269,8 @@ public class JianliPXJLDetailFragment extends BaseFragment {
 								DataUtil.getAttribute(context,
 										R.id.descriptionContent,
 										DataUtil.TEXT, true), resume.getId(),
-								userInfo.getUserId());
+								userInfo.getUserId(),
+								trainingExperience == null ? "" : trainingExperience.getId());
 						new Thread(new HttpUtil(url, null, "post", saveHandler,
 								context)).start();
 					}

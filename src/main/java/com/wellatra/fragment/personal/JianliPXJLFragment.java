@@ -83,7 +83,7 @@ public class JianliPXJLFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				Bundle args = getArguments();
-				
+				args.remove("trainingExperience");
 				JianliPXJLDetailFragment pxjlDetail = new JianliPXJLDetailFragment();
 				pxjlDetail.setArguments(args);
 				FragmentUtil.changeFragment(PersonalMainActivity.fMgr,
@@ -126,6 +126,7 @@ public class JianliPXJLFragment extends BaseFragment{
 				for (int i = 0; i < listArray.length(); i++) {
 					JSONObject listObj = listArray.getJSONObject(i);
 					TrainingExperience t = new TrainingExperience();
+					t.setId(listObj.optString("id"));
 					t.setAgency(listObj.getString("agency"));
 					t.setCourse(listObj.getString("course"));
 					t.setDescription(listObj.getString("description"));

@@ -198,11 +198,13 @@ public class JianliXMJYDetailFragment extends BaseFragment {
 					public void onClick(View v) {
 						MyApplication application = (MyApplication) context
 								.getApplication();
-						String url = "http://www.jobsite.example/android/personal/personal_resume_add_work.php?username={0}&userpwd={1}&act=save&pid={2}&uid={3}&startyear={4}&endyear={5}&startmonth={6}&endmonth={7}&companyname={8}&jobs={9}&achievements={10}";
+						String url = "http://www.jobsite.example/android/personal/personal_resume_add_work.php?username={0}&userpwd={1}&act=save&pid={2}&uid={3}&startyear={4}&endyear={5}&startmonth={6}&endmonth={7}&companyname={8}&jobs={9}&achievements={10}&id={11}";
 
 						UserInfo userInfo = application.getUserInfo();
 						Resume resume = (Resume) getArguments()
 								.getSerializable("resume");
+						WorkExperience workExperience = (WorkExperience) getArguments()
+								.getSerializable("workExperience");
 
 						String startDate = DataUtil.getAttribute(context,
 								R.id.startDateContent, DataUtil.TEXT);
@@ -223,7 +225,8 @@ public class JianliXMJYDetailFragment extends BaseFragment {
 										DataUtil.TEXT, true),
 								DataUtil.getAttribute(context,
 										R.id.achievementsContent,
-										DataUtil.TEXT, true));
+										DataUtil.TEXT, true),
+								workExperience == null ? "" : workExperience.getId());
 						new Thread(new HttpUtil(url, null, "post", saveHandler,
 								context)).start();
 					}
