@@ -259,6 +259,23 @@ public class PersonalResumeTest extends AppTest {
 	}
 
 	@Test
+	public void aSectionSaveThatTheServerRefusesKeepsTheFormOpen() throws Exception {
+		Map<String, String> res = hub("13910000012");
+		assertTrue(call("personal/personal_resume_del.php?username=13910000012&userpwd=pw&id=" + res.get("id")));
+		int[][] s = { { 1, 0, R.id.jianliQzyxSaveBtn }, { 2, R.id.jianliGzjyAddBtn, R.id.jianliGzjySaveBtn }, { 3, R.id.jianliJyjlAddBtn, R.id.jianliJyjlSaveBtn }, { 4, R.id.jianliPxjlAddBtn, R.id.jianliPxjlSaveBtn }, { 5, 0, R.id.jianliGrjjSaveBtn } };
+		for (int[] x : s) {
+			section(x[0]);
+			if (x[1] != 0) click(main, x[1]);
+			Fragment form = main.getFragmentManager().findFragmentById(R.id.personalFragmentRoot);
+			clickToast(x[2], "简历不存在");
+			shadowOf(Looper.getMainLooper()).idle();
+			assertSame(form, main.getFragmentManager().findFragmentById(R.id.personalFragmentRoot));
+			click(main, R.id.mainLeft);
+			if (x[1] != 0) click(main, R.id.mainLeft);
+		}
+	}
+
+	@Test
 	public void thePickedAndCroppedImageIsUploadedAndShownAsAvatarAndResumePhoto() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(Constant.SDCardpath).getParentFile().mkdirs();

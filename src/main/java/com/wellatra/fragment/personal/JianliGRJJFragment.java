@@ -93,7 +93,8 @@ public class JianliGRJJFragment extends BaseFragment {
 			try {
 				JSONObject json = new JSONObject(result);
 				Toast.makeText(context.getApplication(), json.getString("errormsg"), Toast.LENGTH_SHORT).show();
-				backJianli();
+				if("1".equals(json.getString("result")))
+					backJianli();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

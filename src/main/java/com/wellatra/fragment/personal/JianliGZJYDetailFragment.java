@@ -241,7 +241,8 @@ public class JianliGZJYDetailFragment extends BaseFragment
 			try
 			{
 				JSONObject json = new JSONObject(result);
-				backZongzuojingyan();
+				if ("1".equals(json.getString("result")))
+					backZongzuojingyan();
 				Toast.makeText(context.getApplication(), json.getString("errormsg"), Toast.LENGTH_SHORT).show();
 
 			} catch (Exception e)

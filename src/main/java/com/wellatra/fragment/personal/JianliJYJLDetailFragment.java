@@ -237,7 +237,8 @@ public class JianliJYJLDetailFragment extends BaseFragment{
 			try 
 			{
 				json = new JSONObject(result);
-				backJiaoyujingli();
+				if("1".equals(json.getString("result")))
+					backJiaoyujingli();
 				Toast.makeText(context.getApplication(), json.getString("errormsg"), Toast.LENGTH_SHORT).show();
 			}
 			catch (Exception e) 

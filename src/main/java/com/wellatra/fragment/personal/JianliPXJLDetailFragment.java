@@ -284,7 +284,8 @@ public class JianliPXJLDetailFragment extends BaseFragment {
 
 			try {
 				JSONObject json = new JSONObject(result);
-				backPeixunjingli();
+				if ("1".equals(json.getString("result")))
+					backPeixunjingli();
 				Toast.makeText(context.getApplication(),
 						json.getString("errormsg"), Toast.LENGTH_SHORT).show();
 

@@ -224,7 +224,8 @@ public class JianliQZYXFragment extends BaseFragment{
     		try{
     			JSONObject json = new JSONObject(result);
     			//返回简历详情页面
-	    		backJianli();
+	    		if("1".equals(json.getString("result")))
+	    			backJianli();
 	    		
     			Toast.makeText(context.getApplication(), json.getString("errormsg"), Toast.LENGTH_SHORT).show();
     		}catch(Exception e){

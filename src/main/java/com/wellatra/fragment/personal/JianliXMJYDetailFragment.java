@@ -240,7 +240,8 @@ public class JianliXMJYDetailFragment extends BaseFragment {
 			JSONObject obj;
 			try {
 				obj = new JSONObject(result);
-				backJianli();
+				if ("1".equals(obj.getString("result")))
+					backJianli();
 				Toast.makeText(context.getApplication(),
 						obj.getString("errormsg"), Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
