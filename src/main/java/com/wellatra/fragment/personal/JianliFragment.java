@@ -115,7 +115,7 @@ public class JianliFragment extends BaseFragment {
 		});
 		url = new SharedPreferencesHelper(getActivity(), "LoginInfo.conf").getValue("jianliUrl");
 		Log.e("-----------------", "url = " + url);
-		if("".equals(url) || url==null){
+		if(("".equals(url) || url==null) && resume != null){
 			url =  "http://www.recruit.example/data/photo/" + resume.getPhotoImg();
 		}
 		Log.e("-----------------", "url = " + url);
