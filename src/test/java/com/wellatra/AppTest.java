@@ -1,5 +1,6 @@
 package com.wellatra;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -149,6 +150,31 @@ public abstract class AppTest {
 		scroll(a, scrollView);
 		assertNull("paging goes on after the empty page", byText(rows, "正在加载..."));
 		return rows.getChildCount();
+	}
+
+	/** Waits for the list's first rows, then scrolls for the next page with the back end out of reach: the failed page takes
+	 * its loading row and the screen's progress bar away and leaves the rows as they were (the next scroll asks for it again). */
+	static void failPage(final Activity a, final int scrollView, final ViewGroup rows, final int first) throws Exception {
+		await(() -> rows.getChildCount() == first);
+		offline(() -> {
+			scroll(a, scrollView);
+			assertNotNull("no next page asked for", byText(rows, "正在加载..."));
+			await(() -> byText(rows, "正在加载...") == null);
+			return null;
+		});
+		assertEquals(first, rows.getChildCount());
+		View p = a.findViewById(R.id.progressBar);
+		assertTrue(p == null || p.getVisibility() != View.VISIBLE);
+	}
+
+	/** Runs the step with the back end out of reach: the app's requests fail as with no connection. */
+	static void offline(Callable<?> step) throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.call();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
 	}
 
 	/** Lays the screen out as a phone would and scrolls the list up, then down to its end. */

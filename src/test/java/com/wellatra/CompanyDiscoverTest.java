@@ -2,7 +2,6 @@ package com.wellatra;
 
 import static backend.BackEnd.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,13 +247,11 @@ public class CompanyDiscoverTest extends AppTest {
 		choose(profile, R.id.hangye_tr, "请选择行业", 0);
 		choose(profile, R.id.guimo_tr, "请选择规模", 2);
 		pickArea(profile, R.id.diqu_tr, "安徽", "合肥", "包河区");
-		offline(true);
-		try {
+		offline(() -> {
 			click(profile, R.id.saveButton);
 			awaitToast("后台异常，保存失败！");
-		} finally {
-			offline(false);
-		}
+			return null;
+		});
 		assertTrue(profile.findViewById(R.id.saveButton).isEnabled());
 		click(profile, R.id.saveButton);
 		awaitToast("保存成功");
@@ -370,35 +367,18 @@ public class CompanyDiscoverTest extends AppTest {
 	/** Scrolls once with the back end out of reach (the footer and progress bar go, the rows stay), then to the list's end
 	 * until a page comes back empty; returns the rows then shown. */
 	private static int pages(final Activity a, int scroll, final int list, int first) throws Exception {
-		awaitRows(a, list, first);
 		final ViewGroup rows = (ViewGroup) a.findViewById(list);
-		offline(true);
-		try {
-			scroll(a, scroll);
-			assertNotNull(byText(rows, "正在加载..."));
-			await(() -> byText(rows, "正在加载...") == null);
-		} finally {
-			offline(false);
-		}
-		assertEquals(first, rows.getChildCount());
-		assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
+		failPage(a, scroll, rows, first);
 		return pageToEnd(a, scroll, rows);
 	}
 
 	/** Opens the screen with the back end out of reach: its failed first load takes the progress bar away. */
 	private static void openOffline(Activity from, int id) throws Exception {
-		offline(true);
-		try {
+		offline(() -> {
 			final Activity a = open(from, id);
 			await(() -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-		} finally {
-			offline(false);
-		}
-	}
-
-	/** Points the app at a closed port (its requests fail as on a lost network) or back at the back end. */
-	private static void offline(boolean off) {
-		System.setProperty("http.proxyPort", off ? "1" : String.valueOf(server.port()));
+			return null;
+		});
 	}
 
 	private static void choose(Activity a, int row, final String title, int item) throws Exception {

@@ -24,7 +24,6 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -114,7 +113,7 @@ public class CompanyJobsTest extends AppTest {
 		Map<String, String> j = job("Java工程师", "1500000000");
 		click(main, R.id.remenzhiwei);
 		Activity list = next(main);
-		failPage(list, R.id.zhiweiguanliscrollview, R.id.parentLL);
+		failPage(list, R.id.zhiweiguanliscrollview, rows(list, R.id.parentLL), 20);
 		assertEquals(26, page(list, R.id.zhiweiguanliscrollview, R.id.parentLL, 26));
 		rows(list, R.id.parentLL).getChildAt(0).performClick();
 		final Activity edit = next(list);
@@ -159,7 +158,7 @@ public class CompanyJobsTest extends AppTest {
 		click(main, R.id.zhaolinghuo);
 		final Activity list = next(main);
 		assertEquals("职位推广", text(list, R.id.zhiweiListTitle));
-		failPage(list, R.id.tuiguangscrollview, R.id.parentLL);
+		failPage(list, R.id.tuiguangscrollview, rows(list, R.id.parentLL), 20);
 		assertEquals(21, page(list, R.id.tuiguangscrollview, R.id.parentLL, 21));
 		rows(list, R.id.parentLL).getChildAt(0).performClick();
 		Activity view = next(list);
@@ -308,31 +307,6 @@ public class CompanyJobsTest extends AppTest {
 			await(() -> byText(l, "正在加载...") == null);
 		}
 		return l.getChildCount();
-	}
-
-	/** Runs the step with the back end out of reach (its requests fail as with no connection). */
-	static void offline(Callable<Boolean> step) throws Exception {
-		System.setProperty("http.proxyPort", "1");
-		try {
-			step.call();
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		}
-	}
-
-	/** Waits for the first page, then scrolls to the bottom offline: the failed page leaves no spinner nor loading row. */
-	static void failPage(final Activity a, final int scroll, int list) throws Exception {
-		final ViewGroup l = rows(a, list);
-		await(() -> l.getChildCount() == 20);
-		offline(() -> {
-			idle();
-			a.findViewById(scroll).scrollTo(0, 1 << 20);
-			await(() -> byText(l, "正在加载...") == null);
-			return true;
-		});
-		View p = a.findViewById(R.id.progressBar);
-		assertTrue(p == null || p.getVisibility() != View.VISIBLE);
-		a.findViewById(scroll).scrollTo(0, 0);
 	}
 
 	static void idle() {

@@ -47,7 +47,7 @@ public class CompanyResumesTest extends AppTest {
 		CompanyMainActivity main = company(false);
 		click(main, R.id.rbCompanyJianli);
 		int all = server.rows("resumes", r -> !"0".equals(r.get("display"))).size();
-		failPage(main, R.id.sv_parent, R.id.parentLL);
+		failPage(main, R.id.sv_parent, rows(main, R.id.parentLL), 20);
 		assertEquals(all, page(main, R.id.sv_parent, R.id.parentLL, all));
 		assertEquals(View.GONE, main.findViewById(R.id.progressBar).getVisibility());
 		View row = rows(main, R.id.parentLL).getChildAt(0);
@@ -76,7 +76,7 @@ public class CompanyResumesTest extends AppTest {
 		pick(filter, R.id.education_tr, "请选择学历", "本科");
 		click(filter, R.id.searchButton);
 		Activity found = next(filter);
-		failPage(found, R.id.jianli_scroll, R.id.parentLL);
+		failPage(found, R.id.jianli_scroll, rows(found, R.id.parentLL), 20);
 		assertEquals(22, page(found, R.id.jianli_scroll, R.id.parentLL, 22));
 		for (int i = 0; i < 22; i++)
 			assertTrue(((TextView) rows(found, R.id.parentLL).getChildAt(i).findViewById(R.id.name_tv)).getText().toString().startsWith(key + "女"));
@@ -167,7 +167,7 @@ public class CompanyResumesTest extends AppTest {
 	private static Activity open(CompanyMainActivity main, int button, int scroll, int list, int n, String name) throws Exception {
 		click(main, button);
 		Activity l = next(main);
-		if (n > 20) failPage(l, scroll, list);
+		if (n > 20) failPage(l, scroll, rows(l, list), 20);
 		assertEquals(n, page(l, scroll, list, n));
 		ViewGroup rows = rows(l, list);
 		for (int i = 0; i < n; i++)

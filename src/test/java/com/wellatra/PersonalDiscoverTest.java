@@ -3,7 +3,6 @@ package com.wellatra;
 import static com.wellatra.PersonalSearchTest.add;
 import static com.wellatra.PersonalSearchTest.awaitText;
 import static com.wellatra.PersonalSearchTest.company;
-import static com.wellatra.PersonalSearchTest.failNextPage;
 import static com.wellatra.PersonalSearchTest.pick;
 import static com.wellatra.PersonalSearchTest.tap;
 import static com.wellatra.PersonalSearchTest.tapRow;
@@ -128,8 +127,7 @@ public class PersonalDiscoverTest extends AppTest {
 		tap(byText(main.findViewById(R.id.personalFragmentRoot), "面试宝典"));
 		assertEquals("面试宝典", text(main, R.id.mainTitle));
 		final ViewGroup rows = (ViewGroup) main.findViewById(R.id.dataContainer_ll);
-		await(() -> rows.getChildCount() == 20);
-		failNextPage(main, R.id.zixuscrollview, rows);
+		failPage(main, R.id.zixuscrollview, rows, 20);
 		assertEquals(articles, pageToEnd(main, R.id.zixuscrollview, rows));
 		tapRow(main, "PS面试技巧21");
 		await(() -> "面试技巧第21条".equals(text(main, R.id.content_tv)));
@@ -152,8 +150,7 @@ public class PersonalDiscoverTest extends AppTest {
 		tapRow(fairs, fair.get("title"));
 		Activity companies = next(fairs);
 		final ViewGroup rows = (ViewGroup) companies.findViewById(R.id.parentLL);
-		await(() -> rows.getChildCount() == 20);
-		failNextPage(companies, R.id.zhanweiscrollview, rows);
+		failPage(companies, R.id.zhanweiscrollview, rows, 20);
 		assertEquals(shown, pageToEnd(companies, R.id.zhanweiscrollview, rows));
 		tapRow(companies, "PS参展公司");
 		final Activity info = next(companies);

@@ -43,7 +43,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 
 /** P1-P11: the job seeker's tabs, city, job search and lists, job detail, applying, favourites, map, nearby jobs, shake. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -158,8 +157,7 @@ public class PersonalSearchTest extends AppTest {
 		type(main, R.id.personalZhiweiSearch, "PSO");
 		click(main, R.id.zhiweiSearchBtn);
 		final ViewGroup rows = (ViewGroup) main.findViewById(R.id.zhiweiRootContainer);
-		await(() -> rows.getChildCount() == 20);
-		failNextPage(main, R.id.zhiwei_scrollview, rows);
+		failPage(main, R.id.zhiwei_scrollview, rows, 20);
 		assertEquals(21, pageToEnd(main, R.id.zhiwei_scrollview, rows));
 		tapRow(main, "PSO职位21");
 		await(() -> "PSO职位21".equals(text(main, R.id.jobName)));
@@ -169,8 +167,7 @@ public class PersonalSearchTest extends AppTest {
 		assertEquals("PS大公司简介", text(main, R.id.contents));
 		click(main, R.id.qitazhiweiActionBarItem);
 		final ViewGroup other = (ViewGroup) main.findViewById(R.id.zhiweiOtherContainer);
-		await(() -> other.getChildCount() == 20);
-		failNextPage(main, R.id.zhiweiOtherScrollView, other);
+		failPage(main, R.id.zhiweiOtherScrollView, other, 20);
 		assertEquals(21, pageToEnd(main, R.id.zhiweiOtherScrollView, other));
 		tapRow(main, "PSO职位1");
 		await(() -> "PSO职位1".equals(text(main, R.id.jobName)));
@@ -230,8 +227,7 @@ public class PersonalSearchTest extends AppTest {
 		logIn(co);
 		Activity a = start(ShoucangActivity.class, new Intent(app(), ShoucangActivity.class));
 		final ViewGroup rows = (ViewGroup) a.findViewById(R.id.parentLL);
-		await(() -> rows.getChildCount() == 20);
-		failNextPage(a, R.id.shouchangscrollview, rows);
+		failPage(a, R.id.shouchangscrollview, rows, 20);
 		assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
 		assertEquals(21, pageToEnd(a, R.id.shouchangscrollview, rows));
 	}
@@ -365,20 +361,6 @@ public class PersonalSearchTest extends AppTest {
 	}
 
 	// ---- the user's steps ----
-
-	/** Scrolls for the next page while the back end can't be reached: the loading row goes and the page is asked again later. */
-	static void failNextPage(Activity a, int scrollView, final ViewGroup rows) throws Exception {
-		final int n = ShadowToast.shownToastCount();
-		System.setProperty("http.proxyPort", "1");
-		try {
-			scroll(a, scrollView);
-			await(() -> ShadowToast.shownToastCount() > n);
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		}
-		assertEquals("网络连接失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
-		await(() -> byText(rows, "正在加载...") == null);
-	}
 
 	static PersonalMainActivity openJob(final String name) throws Exception {
 		final PersonalMainActivity main = start(PersonalMainActivity.class, null);
