@@ -1,19 +1,10 @@
 package com.wellatra.domain;
 
 public class EducationExperience extends Experience {
-	public String id;
 	public String school;
 	public String speciality;
 	public String education;
 	public String education_cn;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getSchool() {
 		return school;

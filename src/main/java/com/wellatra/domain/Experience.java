@@ -2,12 +2,21 @@ package com.wellatra.domain;
 
 import java.io.Serializable;
 
-/** The period that work, education and training entries share. */
+/** The id and the period that work, education and training entries share. */
 public abstract class Experience implements Serializable {
+	public String id;
 	public String startyear;
 	public String startmonth;
 	public String endyear;
 	public String endmonth;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	public String getStartyear() {
 		return startyear;

@@ -1,18 +1,9 @@
 package com.wellatra.domain;
 
 public class TrainingExperience extends Experience {
-	public String id;
 	public String agency;
 	public String course;
 	public String description;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getAgency() {
 		return agency;

@@ -1,20 +1,11 @@
 package com.wellatra.domain;
 
 public class WorkExperience extends Experience {
-	public String id;
 	public String pid;
 	public String uid;
 	public String companyname;
 	public String jobs;
 	public String achievements;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public void setPid(String pid) {
 		this.pid = pid;
