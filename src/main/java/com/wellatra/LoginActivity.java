@@ -69,11 +69,11 @@ public class LoginActivity extends Activity {
 		/** 用户输入用户名的text框的实例 */
 		EditText view_username = (EditText) findViewById(R.id.username);
 		/** 用户输入密码的text框的实例 */
-		EditText vie_password = (EditText) findViewById(R.id.password);
+		EditText view_password = (EditText) findViewById(R.id.password);
 		/** 用户输入的用户名 */
 		String username = view_username.getText().toString();
 		/** 用户输入的密码 */
-		password = vie_password.getText().toString();
+		password = view_password.getText().toString();
 		
 		try {
 			username = URLEncoder.encode(username, "utf-8");
@@ -90,14 +90,14 @@ public class LoginActivity extends Activity {
 		String url = "http://www.jobportal.example/android/login.php?username={0}&userpwd={1}";
 
 		url = MessageFormat.format(url, username, password);
-		new Thread(new HttpUtil(url, null, "post", logintHandler, this)).start();
+		new Thread(new HttpUtil(url, null, "post", loginHandler, this)).start();
 
 	}
 
 	/**
 	 * 服务器返回的json串的处理
 	 */
-	Handler logintHandler = new Handler() {
+	Handler loginHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
 			String result = (String) msg.obj;

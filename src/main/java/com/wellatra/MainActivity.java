@@ -32,7 +32,7 @@ public class MainActivity extends Activity  {
 			public void onClick(View v) {
 				appType = "1";
 				startActivity(zhaopinIntent);
-				SetUserSate();
+				SetUserState();
 			}
 		});
 		
@@ -42,13 +42,13 @@ public class MainActivity extends Activity  {
 			public void onClick(View v) {
 				appType = "2";
 				startActivity(zhaogongzuoIntent);
-				SetUserSate();
+				SetUserState();
 				context.finish();
 			}
 		});
 	}
 
-	private void SetUserSate() {
+	private void SetUserState() {
 		SharedPreferencesHelper sph = new SharedPreferencesHelper(this,"LoginInfo.conf");
 		sph.putValue("isLogin", "true");
 	}

@@ -67,7 +67,7 @@ public class ModifyPasswordActivity extends Activity {
 							} catch (Exception e) {
 							}
 							url = MessageFormat.format(url, username, password,password,newPassword);
-							new Thread(new HttpUtil(url, null, "post",modifyPasswordtHandler, activity))
+							new Thread(new HttpUtil(url, null, "post",modifyPasswordHandler, activity))
 									.start();
 						}else{
 							Toast.makeText(activity, "确认密码与新密码不一致", Toast.LENGTH_SHORT).show();
@@ -76,7 +76,7 @@ public class ModifyPasswordActivity extends Activity {
 				});
 	}
 
-	Handler modifyPasswordtHandler = new Handler() {
+	Handler modifyPasswordHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String result = (String) msg.obj;
 

@@ -206,7 +206,7 @@ public class RegistActivity extends Activity {
 					String password = ((EditText) RegistActivity.this.findViewById(R.id.password))
 							.getText().toString();
 					url = MessageFormat.format(url, URLEncoder.encode(username, "utf-8"), URLEncoder.encode(password, "utf-8"));
-					new Thread(new HttpUtil(url,null, "post",logintHandler,
+					new Thread(new HttpUtil(url,null, "post",loginHandler,
 							RegistActivity.this.context)).start();
 			}else{
 				Toast.makeText(getApplicationContext(), json.getString("errormsg"), Toast.LENGTH_SHORT).show();
@@ -245,7 +245,7 @@ public class RegistActivity extends Activity {
 	/**
 	 * 登录返回值
 	 */
-	Handler logintHandler = new Handler(){
+	Handler loginHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			String result = (String) msg.obj;
