@@ -64,16 +64,13 @@ public class ResetPasswordActivity extends Activity {
 		public void handleMessage(Message msg) {
 			String result = (String) msg.obj;
 			try {
-				JSONObject json;
-				json = new JSONObject(result);
-				Toast toast = Toast.makeText(getApplicationContext(),
-						json.getString("errormsg"), Toast.LENGTH_SHORT);
-				toast.show();
+				JSONObject json = new JSONObject(result);
+				Toast.makeText(getApplicationContext(),
+						json.getString("errormsg"), Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast toast = Toast.makeText(getApplicationContext(), "后台异常，保存失败！",
-						Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(getApplicationContext(), "后台异常，保存失败！",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			findViewById(R.id.findPassword).setEnabled(true);
