@@ -71,7 +71,7 @@ public class DataUtil {
                 }
             }
             if (attributeFlag == DataUtil.TAG && view.getTag() != null) {
-                result = (String) view.getTag().toString();
+                result = view.getTag().toString();
             }
 		}
 		return result;
@@ -130,12 +130,12 @@ public class DataUtil {
 	/**
 	 * 获取指定字符串分割后的子串
 	 * @param str
-	 * @param speratorSymbol 分割符号
+	 * @param separatorSymbol 分割符号
 	 * @param index 子串的位标
 	 * @return
 	 */
-	public static String getSubString(String str, String speratorSymbol, int index) {
-		String[] ss = str.split(Pattern.quote(speratorSymbol));
+	public static String getSubString(String str, String separatorSymbol, int index) {
+		String[] ss = str.split(Pattern.quote(separatorSymbol));
 		String result = "";
 		try {
 			result = ss[index];
@@ -147,6 +147,6 @@ public class DataUtil {
 	@SuppressLint("SimpleDateFormat")
 	public static String getFormatedDateTime(String pattern, long dateTime) {
         SimpleDateFormat sDateFormat = new SimpleDateFormat(pattern);
-        return sDateFormat.format(new Date(dateTime + 0));
+        return sDateFormat.format(new Date(dateTime));
     }
 }
