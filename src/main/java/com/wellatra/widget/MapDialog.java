@@ -25,7 +25,7 @@ public class MapDialog extends AbsDialog implements View.OnClickListener {
 	private TextView titleTxt;
 	private TextView jobTxt;
 	private TextView payTxt;
-	private TextView timTxt;
+	private TextView timeTxt;
 	private Button detailsBtn;
 	private Button cancleBtn;
 
@@ -36,8 +36,7 @@ public class MapDialog extends AbsDialog implements View.OnClickListener {
 		// returned by super is discarded for dialog_map.
 		super.onCreateView(inflater, container, savedInstanceState);
 		// 设置布局
-		View view = inflater.inflate(R.layout.dialog_map, container, false);
-		return view;
+		return inflater.inflate(R.layout.dialog_map, container, false);
 	}
 
 	@Override
@@ -55,7 +54,7 @@ public class MapDialog extends AbsDialog implements View.OnClickListener {
 		titleTxt = (TextView) getView().findViewById(R.id.title_txt);
 		jobTxt = (TextView) getView().findViewById(R.id.job_txt);
 		payTxt = (TextView) getView().findViewById(R.id.pay_txt);
-		timTxt = (TextView) getView().findViewById(R.id.time_txt);
+		timeTxt = (TextView) getView().findViewById(R.id.time_txt);
 		detailsBtn = (Button) getView().findViewById(R.id.details_btn);
 		cancleBtn = (Button) getView().findViewById(R.id.cancle_btn);
 
@@ -78,7 +77,7 @@ public class MapDialog extends AbsDialog implements View.OnClickListener {
 		titleTxt.setText(bundle.getString("companyName"));
 		jobTxt.setText("职位：" + bundle.getString("jobName"));
 		payTxt.setText("薪资：" + bundle.getString("wageCn"));
-		timTxt.setText(bundle.getString("refreshtime"));
+		timeTxt.setText(bundle.getString("refreshtime"));
 		this.id = bundle.getString("id");
 	}
 
