@@ -47,7 +47,7 @@ public class ImageViewPager implements ViewPager.OnPageChangeListener {
 	private String imageBaseUrl = "http://www.jobsite.example/";
 	private boolean isCirculation = true;
 	private Class<? extends Activity> startActivity = null;
-	private boolean isStartActiviey = false;
+	private boolean isStartActivity = false;
 
 	/**
 	 * Images load on a background thread. The application must be MyApplication with a city set.
@@ -67,9 +67,9 @@ public class ImageViewPager implements ViewPager.OnPageChangeListener {
 	public ImageViewPager(int ImageGroupType, int viewPager_id,
 			int tipsContainer_id, int[] imageID, boolean isCirculation,
 			Class<? extends Activity> startActivity, Activity context,
-			boolean isStartActiviey) {
+			boolean isStartActivity) {
 		this.context = context;
-		this.isStartActiviey = isStartActiviey;
+		this.isStartActivity = isStartActivity;
 		this.ImageGroupType = ImageGroupType;
 		viewPager = (ViewPager) context.findViewById(viewPager_id);
 		tipsGroup = (ViewGroup) context.findViewById(tipsContainer_id);
@@ -84,8 +84,8 @@ public class ImageViewPager implements ViewPager.OnPageChangeListener {
 			options.inJustDecodeBounds = false;
 			Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
 			imageView.setImageBitmap(bitmap);
-			// Only the last image launches startActivity, and only when isStartActiviey is false.
-			if ((i == (imageID.length - 1)) && (!isStartActiviey)) {
+			// Only the last image launches startActivity, and only when isStartActivity is false.
+			if ((i == (imageID.length - 1)) && (!isStartActivity)) {
 				imageView.setOnClickListener(new ImageOnClickListener_Activity());
 			}
 			imageViews.add(imageView);
@@ -294,7 +294,7 @@ public class ImageViewPager implements ViewPager.OnPageChangeListener {
 	}
 
 	/**添加顶点，返回页面**/
-	private View getLayoutImages(int imagePosition, ViewPager ViewPager) {
+	private View getLayoutImages(int imagePosition, ViewPager container) {
 		View view;
 		// The last image is replaced by a RelativeLayout with the index3 background and a click_li
 		// button. The button is centred 82dp above the bottom, and tapping it opens startActivity.
@@ -321,7 +321,7 @@ public class ImageViewPager implements ViewPager.OnPageChangeListener {
 					.setOnClickListener(new ImageOnClickListener_Activity());
 			layout.addView(endimageView);
 
-			ViewPager.addView(view, 0);
+			container.addView(view, 0);
 		} else {
 			view = imageViews.get(imagePosition);
 		}
