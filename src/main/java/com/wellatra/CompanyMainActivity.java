@@ -39,8 +39,8 @@ public class CompanyMainActivity extends Activity {
 		if (startFragment != null) {
 			try {
 				fragment = (Fragment) Class.forName(startFragment).newInstance();
-			} catch (Exception e_) {
-				e_.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		changeFragment(fragment);
