@@ -153,8 +153,8 @@ public class PersonalMainActivity extends Activity {
 						.getStringExtra("startFragment"));
 				// 创建指定的Fragment对象
 				fregment = (Fragment) fragmentClass.newInstance();
-			} catch (Exception e_) {
-				e_.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		// 加载Fragment到当前界面中
@@ -205,18 +205,18 @@ public class PersonalMainActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			String com1 = "com.wellatra.fragment.personal.";
+			String personalPackage = "com.wellatra.fragment.personal.";
 			// Assumes fragments holds at least one entry. When the top entry is one of the four
 			// tab roots, Back goes to the double-press exit instead of navigating.
 			if (fragments.get(fragments.size() - 1).getClass().getName()
-					.equals(com1 + "ZhiweiFragment")
+					.equals(personalPackage + "ZhiweiFragment")
 					|| fragments.get(fragments.size() - 1).getClass()
 							.getName()
-							.equals(com1 + "RecommendEnterpriseFragment")
+							.equals(personalPackage + "RecommendEnterpriseFragment")
 					|| fragments.get(fragments.size() - 1).getClass()
-							.getName().equals(com1 + "FaxianFragment")
+							.getName().equals(personalPackage + "FaxianFragment")
 					|| fragments.get(fragments.size() - 1).getClass()
-							.getName().equals(com1 + "WodeFragment")) {
+							.getName().equals(personalPackage + "WodeFragment")) {
 				((MyApplication) getApplication()).exitBy2Click(this);
 			}
 			else if (fragments.size() > 1) {
@@ -443,7 +443,7 @@ public class PersonalMainActivity extends Activity {
 	public void showWodeshenqing(View v) {
 		ZhiweiDetailFragment zhiweiDetailFragment = new ZhiweiDetailFragment();
 		zhiweiDetailFragment.setZhiweiId((companyidandzhiweiid) v.getTag());
-		Bundle bundle = null,oldBundle = new Bundle();
+		Bundle bundle = null;
 		if (v instanceof TextView) {
 			bundle = (Bundle) ((View) v.getParent()).findViewById(
 					R.id.searchParams).getTag();
@@ -469,7 +469,7 @@ public class PersonalMainActivity extends Activity {
 	public void showMianshiyaoqingList(View v) {
 		ZhiweiDetailFragment zhiweiDetailFragment = new ZhiweiDetailFragment();
 		zhiweiDetailFragment.setZhiweiId((companyidandzhiweiid) v.getTag());
-		Bundle bundle = null,oldBundle = new Bundle();
+		Bundle bundle = null;
 		if (v instanceof TextView) {
 			bundle = (Bundle) ((View) v.getParent()).findViewById(
 					R.id.searchParams).getTag();
@@ -486,11 +486,11 @@ public class PersonalMainActivity extends Activity {
 
 	// 显示更多页面
 	public void showGengduo(View v) {
-		Intent gerenxinxiIntent = new Intent(this, GengduoActivity.class);
-		gerenxinxiIntent.putExtra("title", "更多");
-		gerenxinxiIntent.putExtra("mainText", "更多");
-		gerenxinxiIntent.putExtra("mainImage", R.drawable.zhiweiguanli);
-		startActivity(gerenxinxiIntent);
+		Intent gengduoIntent = new Intent(this, GengduoActivity.class);
+		gengduoIntent.putExtra("title", "更多");
+		gengduoIntent.putExtra("mainText", "更多");
+		gengduoIntent.putExtra("mainImage", R.drawable.zhiweiguanli);
+		startActivity(gengduoIntent);
 	}
 
 	// 显示面试邀请详情
@@ -560,7 +560,7 @@ public class PersonalMainActivity extends Activity {
 		LinearLayout parentLayout = (LinearLayout) v.getParent();
 		// The content view is found by tag: a header tagged "news" toggles the view tagged
 		// "newsContent".
-		View content = (View) parentLayout
+		View content = parentLayout
 				.findViewWithTag(v.getTag() + "Content");
 		if (content.getVisibility() == View.VISIBLE) {
 			content.setVisibility(View.GONE);
@@ -582,8 +582,8 @@ public class PersonalMainActivity extends Activity {
 				// errormsg is shown whatever the outcome. A reply without it, or one that is not
 				// JSON, only logs the exception.
 				Toast.makeText(PersonalMainActivity.this.getApplicationContext(), json.getString("errormsg"), Toast.LENGTH_SHORT).show();
-			} catch (Exception e_) {
-				e_.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	};
@@ -599,7 +599,7 @@ public class PersonalMainActivity extends Activity {
 	}
 
 	private void dealBottomButtonsClickEvent() {
-		final Activity bct = (Activity) this;
+		final Activity activity = this;
 		findViewById(R.id.rbPersonalZhiwei).setOnClickListener(
 				new View.OnClickListener() {
 
@@ -611,7 +611,7 @@ public class PersonalMainActivity extends Activity {
 								new ZhiweiFragment());
 						MenuBarUtil
 								.setMenuItemSelectedStatus(
-										bct,
+										activity,
 										(LinearLayout) findViewById(R.id.personalBottomList),
 										R.id.rbPersonalZhiwei, menuBarItemsInfo);
 					}
@@ -631,7 +631,7 @@ public class PersonalMainActivity extends Activity {
 								new RecommendEnterpriseFragment());
 						MenuBarUtil
 								.setMenuItemSelectedStatus(
-										bct,
+										activity,
 										(LinearLayout) findViewById(R.id.personalBottomList),
 										R.id.rbPersonalBaoming, menuBarItemsInfo);
 					}
@@ -648,7 +648,7 @@ public class PersonalMainActivity extends Activity {
 								new FaxianFragment());
 						MenuBarUtil
 								.setMenuItemSelectedStatus(
-										bct,
+										activity,
 										(LinearLayout) findViewById(R.id.personalBottomList),
 										R.id.rbPersonalFaxian, menuBarItemsInfo);
 					}
@@ -666,7 +666,7 @@ public class PersonalMainActivity extends Activity {
 								R.id.personalFragmentRoot, new WodeFragment());
 						MenuBarUtil
 								.setMenuItemSelectedStatus(
-										bct,
+										activity,
 										(LinearLayout) findViewById(R.id.personalBottomList),
 										R.id.rbPersonalWode, menuBarItemsInfo);
 					}
@@ -700,12 +700,12 @@ public class PersonalMainActivity extends Activity {
 	}
 
 	public void zhaoLingHuo(View v) {
-		Intent zhiweiGuanliXiangxiActivity = new Intent(this,
+		Intent lingHuoListIntent = new Intent(this,
 				LingHuoListActivity.class);
-		zhiweiGuanliXiangxiActivity.putExtra("title", "职位列表");
-		zhiweiGuanliXiangxiActivity.putExtra("mainText", "职位列表");
-		zhiweiGuanliXiangxiActivity.putExtra("mainImage", R.drawable.zhiweiguanli);
-		startActivity(zhiweiGuanliXiangxiActivity);
+		lingHuoListIntent.putExtra("title", "职位列表");
+		lingHuoListIntent.putExtra("mainText", "职位列表");
+		lingHuoListIntent.putExtra("mainImage", R.drawable.zhiweiguanli);
+		startActivity(lingHuoListIntent);
 	}
 	
 	// 注销监听下载状态的广播
@@ -932,8 +932,8 @@ public class PersonalMainActivity extends Activity {
 				if (ServerVersionCode > verCode) {
 					showNoticeDialog(ServerVersionName, VersionUrl, versionInfo);
 				}
-			} catch (Exception e_) {
-				e_.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
