@@ -98,7 +98,7 @@ public class JianliListFragment extends BaseFragment {
 			String url = "http://www.recruit.example/android/personal/personal_resume.php?username={0}&userpwd={1}";
 			url = MessageFormat.format(url, userInfo.getUserName(),
 					userInfo.getPassword());
-			new Thread(new HttpUtil(url, null, "post", setListViewAdapterHandler,
+			new Thread(new HttpUtil(url, null, "post", resumeListHandler,
 					context)).start();
 
 		} else {
@@ -106,7 +106,7 @@ public class JianliListFragment extends BaseFragment {
 		}
 	}
 
-	Handler setListViewAdapterHandler = new Handler() {
+	Handler resumeListHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			progressBar.setVisibility(View.GONE);
 			String result = (String) msg.obj;
