@@ -616,7 +616,6 @@ public class JianliAddFragment extends BaseFragment {
                             try {
                                 JSONObject json = new JSONObject(result);
                                 JSONArray list = json.getJSONArray("list");
-                                Map<String, City> cityMap = new IdentityHashMap<String, City>();
                                 for (int i = 0; i < list.length(); i++) {
                                     JSONObject cityJson = list.getJSONObject(i);
                                     if (s_id.equals(cityJson.getString("s_id"))) {
