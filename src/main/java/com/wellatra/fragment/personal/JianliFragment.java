@@ -150,8 +150,7 @@ public class JianliFragment extends BaseFragment {
 			item.setFragmentName(itemArray[1]);
 			resumeItemList.add(item);
 		}
-		ListAdapter adapter = new ListAdapter(this.context, resumeItemList);
-		listView.setAdapter(adapter);
+		listView.setAdapter(new ListAdapter(this.context, resumeItemList));
 	}
 	
 	@Override

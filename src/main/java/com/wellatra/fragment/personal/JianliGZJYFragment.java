@@ -179,9 +179,7 @@ public class JianliGZJYFragment extends BaseFragment
 							.getString("achievements"));
 					workExperiences.add(workExperience);
 				}
-				ListAdapter adapter = new ListAdapter(context,
-						workExperiences);
-				listView.setAdapter(adapter);
+				listView.setAdapter(new ListAdapter(context, workExperiences));
 			} catch (Exception e)
 			{
 				e.printStackTrace();

@@ -43,8 +43,7 @@ public class JianliJYJLDetailFragment extends BaseFragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_personal_jianli_jyjl_detail, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_personal_jianli_jyjl_detail, container, false);
 	}
 	
 	@Override

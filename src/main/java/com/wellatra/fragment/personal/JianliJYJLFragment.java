@@ -42,8 +42,7 @@ public class JianliJYJLFragment extends BaseFragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_personal_jianli_jyjl_list, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_personal_jianli_jyjl_list, container, false);
 	}
 	
 	@Override
@@ -166,8 +165,7 @@ public class JianliJYJLFragment extends BaseFragment{
 						educationExperiences.add(educationExperience);
 					}
 					//用列表数据构造此内部adapter类对象
-					ListAdapter adapter = new ListAdapter(context, educationExperiences);
-					listView.setAdapter(adapter);
+					listView.setAdapter(new ListAdapter(context, educationExperiences));
 				}
 			}
 			catch (Exception e) 

@@ -138,8 +138,7 @@ public class JianliPXJLFragment extends BaseFragment{
 					
 				}
 				
-				ListAdapter adapter = new ListAdapter(context, trainingExperiences);
-				listView.setAdapter(adapter);
+				listView.setAdapter(new ListAdapter(context, trainingExperiences));
 			}catch(Exception e){
 				e.printStackTrace();
 			}

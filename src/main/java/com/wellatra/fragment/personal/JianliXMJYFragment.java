@@ -129,8 +129,7 @@ public class JianliXMJYFragment extends BaseFragment{
 						workExperiences.add(workExperience);
 					}
 					
-					ListAdapter adapter = new ListAdapter(context, workExperiences);
-					listView.setAdapter(adapter);
+					listView.setAdapter(new ListAdapter(context, workExperiences));
 				}
 			}catch(Exception e){
 				e.printStackTrace();
