@@ -272,8 +272,7 @@ public class JianliAddFragment extends BaseFragment {
                 new AlertDialog.Builder(context).setTitle("请输入简历名称").setIcon(android.R.drawable.ic_dialog_info).setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String value = commonTextInput.getText().toString();
-                        DataUtil.setAttribute(context, R.id.jianliName, value, null);
+                        DataUtil.setAttribute(context, R.id.jianliName, commonTextInput.getText().toString(), null);
                     }
                 }).setNegativeButton("取消", null).show();
             }
@@ -348,8 +347,7 @@ public class JianliAddFragment extends BaseFragment {
                 new AlertDialog.Builder(context).setTitle("请输入姓名").setIcon(android.R.drawable.ic_dialog_info).setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String value = commonTextInput.getText().toString();
-                        DataUtil.setAttribute(context, R.id.trueName, value, null);
+                        DataUtil.setAttribute(context, R.id.trueName, commonTextInput.getText().toString(), null);
                     }
                 }).setNegativeButton("取消", null).show();
             }
@@ -432,8 +430,7 @@ public class JianliAddFragment extends BaseFragment {
                 new AlertDialog.Builder(context).setTitle("请输入身高（cm）").setIcon(android.R.drawable.ic_dialog_info).setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String value = commonTextInput.getText().toString();
-                        DataUtil.setAttribute(context, R.id.height, value, null);
+                        DataUtil.setAttribute(context, R.id.height, commonTextInput.getText().toString(), null);
                     }
                 }).setNegativeButton("取消", null).show();
             }
@@ -503,8 +500,7 @@ public class JianliAddFragment extends BaseFragment {
                 new AlertDialog.Builder(context).setTitle("请输手机号码").setIcon(android.R.drawable.ic_dialog_info).setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String value = commonTextInput.getText().toString();
-                        DataUtil.setAttribute(context, R.id.mobile, value, null);
+                        DataUtil.setAttribute(context, R.id.mobile, commonTextInput.getText().toString(), null);
                     }
                 }).setNegativeButton("取消", null).show();
             }
@@ -519,8 +515,7 @@ public class JianliAddFragment extends BaseFragment {
                 new AlertDialog.Builder(context).setTitle("请输电子邮箱").setIcon(android.R.drawable.ic_dialog_info).setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String value = commonTextInput.getText().toString();
-                        DataUtil.setAttribute(context, R.id.email, value, null);
+                        DataUtil.setAttribute(context, R.id.email, commonTextInput.getText().toString(), null);
                     }
                 }).setNegativeButton("取消", null).show();
             }
