@@ -140,14 +140,14 @@ public class ZhanweiJiluListActivity extends Activity {
 				progressBar.setVisibility(View.GONE);
 
 				// 获取展位预订记录列表
-				JSONArray hrtoolsList = jsonObject.getJSONArray("list");
-				for (int i = 0; i < hrtoolsList.length(); i++) {
-					JSONObject hritem = hrtoolsList.getJSONObject(i);
-					final String id = hritem.getString("jobfairid");
-					String title = hritem.getString("jobfair_title");
-					String eaddtime = hritem.getString("eaddtime");
-					String etypr = hritem.getString("etypr");
-					String audit = hritem.getString("audit");
+				JSONArray jiluList = jsonObject.getJSONArray("list");
+				for (int i = 0; i < jiluList.length(); i++) {
+					JSONObject jilu = jiluList.getJSONObject(i);
+					final String id = jilu.getString("jobfairid");
+					String title = jilu.getString("jobfair_title");
+					String eaddtime = jilu.getString("eaddtime");
+					String etypr = jilu.getString("etypr");
+					String audit = jilu.getString("audit");
 
 					LinearLayout view = (LinearLayout) context.getLayoutInflater().inflate(R.layout.activity_zhanweijilu_list_item, null);
 
@@ -195,7 +195,7 @@ public class ZhanweiJiluListActivity extends Activity {
 					dataContainer.addView(view);
 				}
 
-				if (hrtoolsList.length() > 0) {
+				if (jiluList.length() > 0) {
 					isAddfanye = 0;
 				} else {
 					isAddfanye = 1;

@@ -155,27 +155,27 @@ public class ZhanweiYudingActivity extends Activity {
 				progressBar.setVisibility(View.GONE);
 
 				// 获取招聘会列表
-				JSONArray hrtoolsList = jsonObject.getJSONArray("list");
-				for (int i = 0; i < hrtoolsList.length(); i++) {
-					JSONObject hritem = hrtoolsList.getJSONObject(i);
-					final String id = hritem.getString("id");
-					String title = hritem.getString("title");
-					String address = hritem.getString("address");
-					String number = hritem.getString("number");
+				JSONArray jobfairList = jsonObject.getJSONArray("list");
+				for (int i = 0; i < jobfairList.length(); i++) {
+					JSONObject jobfair = jobfairList.getJSONObject(i);
+					final String id = jobfair.getString("id");
+					String title = jobfair.getString("title");
+					String address = jobfair.getString("address");
+					String number = jobfair.getString("number");
 					// 以下字段未显示，但缺失时 getString 会抛出异常
-					hritem.getString("contact");
-					String phone = hritem.getString("phone");
-					hritem.getString("industry");
-					hritem.getString("trade_cn");
-					hritem.getString("holddates");
-					hritem.getString("predetermined_start");
-					hritem.getString("predetermined_end");
-					hritem.getString("addtime");
-					hritem.getString("predetermined_point");
-					hritem.getString("introduction");
-					hritem.getString("service_setmeal");
-					hritem.getString("price");
-					hritem.getString("bus");
+					jobfair.getString("contact");
+					String phone = jobfair.getString("phone");
+					jobfair.getString("industry");
+					jobfair.getString("trade_cn");
+					jobfair.getString("holddates");
+					jobfair.getString("predetermined_start");
+					jobfair.getString("predetermined_end");
+					jobfair.getString("addtime");
+					jobfair.getString("predetermined_point");
+					jobfair.getString("introduction");
+					jobfair.getString("service_setmeal");
+					jobfair.getString("price");
+					jobfair.getString("bus");
 
 					LinearLayout view = (LinearLayout) context.getLayoutInflater().inflate(R.layout.activity_zhanweiyuding_item, null);
 
@@ -243,7 +243,7 @@ public class ZhanweiYudingActivity extends Activity {
 					dataContainer.addView(view);
 				}
 
-				if (hrtoolsList.length() > 0) {
+				if (jobfairList.length() > 0) {
 					isAddfanye = 0;
 				} else {
 					isAddfanye = 1;

@@ -101,24 +101,24 @@ public class zhanweixinxiActivity extends Activity
 		public void createView(JSONObject jsonObject){
 			try {
 				
-				JSONObject hritem = jsonObject.getJSONObject("list"); 				
-				String id = hritem.getString("id");
-				String title = hritem.getString("title");
-				String address = hritem.getString("address");
-				String number = hritem.getString("number");
-				String contact = hritem.getString("contact");
-				String phone = hritem.getString("phone");
-				String industry = hritem.getString("industry");
-				String trade_cn = hritem.getString("trade_cn");
-				String holddates = hritem.getString("holddates");
-				String predetermined_start = hritem.getString("predetermined_start");
-				String predetermined_end = hritem.getString("predetermined_end");
-				String addtime = hritem.getString("addtime");
-				String predetermined_point = hritem.getString("predetermined_point");
-				String introduction = hritem.getString("introduction");
-				String service_setmeal = hritem.getString("service_setmeal");
-				String price = hritem.getString("price");				
-				String bus = hritem.getString("bus");
+				JSONObject jobfair = jsonObject.getJSONObject("list"); 				
+				String id = jobfair.getString("id");
+				String title = jobfair.getString("title");
+				String address = jobfair.getString("address");
+				String number = jobfair.getString("number");
+				String contact = jobfair.getString("contact");
+				String phone = jobfair.getString("phone");
+				String industry = jobfair.getString("industry");
+				String trade_cn = jobfair.getString("trade_cn");
+				String holddates = jobfair.getString("holddates");
+				String predetermined_start = jobfair.getString("predetermined_start");
+				String predetermined_end = jobfair.getString("predetermined_end");
+				String addtime = jobfair.getString("addtime");
+				String predetermined_point = jobfair.getString("predetermined_point");
+				String introduction = jobfair.getString("introduction");
+				String service_setmeal = jobfair.getString("service_setmeal");
+				String price = jobfair.getString("price");				
+				String bus = jobfair.getString("bus");
 				
 				//开始赋值
 				((TextView)findViewById(R.id.title)).setText(title);
