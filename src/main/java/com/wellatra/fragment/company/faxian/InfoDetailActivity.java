@@ -47,9 +47,9 @@ public class InfoDetailActivity extends Activity {
 		});
 	}
 		
-	private void getData(String zw_id) {
+	private void getData(String zixunId) {
 		String url = "http://www.recruit.example/android/news-show.php?id={0}";
-		url = MessageFormat.format(url,zw_id);	
+		url = MessageFormat.format(url,zixunId);	
 		// 通过线程连接并传递Handler
 		new Thread(new HttpUtil(url, null,"post", new DataHandle(), context)).start();
 	}
@@ -72,11 +72,11 @@ public class InfoDetailActivity extends Activity {
 		public void createView(JSONObject jsonObject){
 			try {
 				// Here "list" is a single object, not an array.
-				JSONObject zhiwei = jsonObject.getJSONObject("list");
-				((TextView)findViewById(R.id.title_tv)).setText(zhiwei.getString("title"));
-			    ((TextView)findViewById(R.id.addtime_tv)).setText(zhiwei.getString("addtime"));
-			    ((TextView)findViewById(R.id.click_tv)).setText("查看"+zhiwei.getString("click")+"次");
-			    ((TextView)findViewById(R.id.content_tv)).setText(zhiwei.getString("content").trim().replaceAll(" ", "\r\n       "));
+				JSONObject zixun = jsonObject.getJSONObject("list");
+				((TextView)findViewById(R.id.title_tv)).setText(zixun.getString("title"));
+			    ((TextView)findViewById(R.id.addtime_tv)).setText(zixun.getString("addtime"));
+			    ((TextView)findViewById(R.id.click_tv)).setText("查看"+zixun.getString("click")+"次");
+			    ((TextView)findViewById(R.id.content_tv)).setText(zixun.getString("content").trim().replaceAll(" ", "\r\n       "));
 			   
 			}catch (Exception e) {
 				e.printStackTrace();

@@ -161,29 +161,29 @@ public class ZhiyezhidaoListActivity extends Activity {
 				
 				progressBar.setVisibility(View.GONE);
 				
-				JSONArray zhiweiList = jsonObject.getJSONArray("list"); 
+				JSONArray zixunList = jsonObject.getJSONArray("list"); 
 				
-				for (int i=0; i<zhiweiList.length(); i++){
-					JSONObject zhiwei = zhiweiList.getJSONObject(i);
-					final  String id = zhiwei.getString("id");
+				for (int i=0; i<zixunList.length(); i++){
+					JSONObject zixun = zixunList.getJSONObject(i);
+					final  String id = zixun.getString("id");
 					LinearLayout linearLayout = (LinearLayout) context.getLayoutInflater().inflate(R.layout.activity_faxian_zhiyezhidao_list_item, null);
 					TextView title_tv = (TextView) linearLayout.findViewById(R.id.title_tv);
-					title_tv.setText(zhiwei.getString("title"));
+					title_tv.setText(zixun.getString("title"));
 					
 					TextView addtime_tv = (TextView) linearLayout.findViewById(R.id.addtime_tv);
-					addtime_tv.setText(zhiwei.getString("addtime"));
+					addtime_tv.setText(zixun.getString("addtime"));
 					
 					TextView click_tv = (TextView) linearLayout.findViewById(R.id.click_tv);
-					click_tv.setText(zhiwei.getString("click"));
+					click_tv.setText(zixun.getString("click"));
 					
-					String abstractTV = zhiwei.getString("content");
-					abstractTV = abstractTV.trim();
+					String abstractText = zixun.getString("content");
+					abstractText = abstractText.trim();
 					
-					if(abstractTV.length()>24){
-						abstractTV = abstractTV.substring(0, 24);
+					if(abstractText.length()>24){
+						abstractText = abstractText.substring(0, 24);
 					}
 					TextView abstract_tv = (TextView) linearLayout.findViewById(R.id.abstract_tv);
-					abstract_tv.setText(abstractTV+"...");
+					abstract_tv.setText(abstractText+"...");
 					
 					final Intent detailIntent = new Intent(context, InfoDetailActivity.class);
 					
@@ -203,7 +203,7 @@ public class ZhiyezhidaoListActivity extends Activity {
 					
 					dataContainer.addView(linearLayout);
 				}
-				if(zhiweiList.length()>0)
+				if(zixunList.length()>0)
 				{
 					isAddfanye=0;
 				}
