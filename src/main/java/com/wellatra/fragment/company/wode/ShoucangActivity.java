@@ -139,31 +139,31 @@ public class ShoucangActivity extends Activity {
 
 		public void createView(JSONObject jsonObject) {
 			progressBar.setVisibility(View.GONE);
-			JSONArray zhiweiList;
+			JSONArray jianliList;
 			ShoucangActivity context = ShoucangActivity.this;
 			try {
-				zhiweiList = jsonObject.getJSONArray("list");
-				for (int i = 0; i < zhiweiList.length(); i++) {
-					JSONObject zhiwei = zhiweiList.getJSONObject(i);
+				jianliList = jsonObject.getJSONArray("list");
+				for (int i = 0; i < jianliList.length(); i++) {
+					JSONObject jianli = jianliList.getJSONObject(i);
 					LinearLayout linearLayout = (LinearLayout) context
 							.getLayoutInflater().inflate(
 									R.layout.activity_wode_shoucang_list_item,
 									null);
-					final String jianliid = zhiwei.getString("resume_id");
-					((TextView) linearLayout.findViewById(R.id.name)).setText(zhiwei
+					final String jianliid = jianli.getString("resume_id");
+					((TextView) linearLayout.findViewById(R.id.name)).setText(jianli
 							.getString("fullname"));
 					((TextView) linearLayout.findViewById(R.id.sex))
-							.setText("（" + zhiwei.getString("sex_cn") + "）");
+							.setText("（" + jianli.getString("sex_cn") + "）");
 					((TextView) linearLayout.findViewById(R.id.xueli))
-							.setText(zhiwei.getString("education_cn"));
+							.setText(jianli.getString("education_cn"));
 					((TextView) linearLayout.findViewById(R.id.experience_cn))
-							.setText(zhiwei.getString("experience_cn"));
+							.setText(jianli.getString("experience_cn"));
 					((TextView) linearLayout.findViewById(R.id.intention_jobs))
-							.setText(zhiwei.getString("intention_jobs"));
+							.setText(jianli.getString("intention_jobs"));
 					((TextView) linearLayout
-							.findViewById(R.id.favoritesa_ddtime)).setText(zhiwei
+							.findViewById(R.id.favoritesa_ddtime)).setText(jianli
 							.getString("favoritesa_ddtime"));
-					if (zhiwei.getString("sex_cn").indexOf("男") != -1) {
+					if (jianli.getString("sex_cn").indexOf("男") != -1) {
 						((ImageView) linearLayout
 								.findViewById(R.id.wodeTouxiang))
 								.setImageResource(R.drawable.man);
@@ -172,8 +172,8 @@ public class ShoucangActivity extends Activity {
 								.findViewById(R.id.wodeTouxiang))
 								.setImageResource(R.drawable.girl);
 					}
-					if (!zhiwei.isNull("photo_img")) {
-						String photourl = zhiwei.getString("photo_img");
+					if (!jianli.isNull("photo_img")) {
+						String photourl = jianli.getString("photo_img");
 						if (photourl != null && photourl.length() > 0) {
 							photourl = "http://www.jobsite.example/data/photo/thumb/"
 									+ photourl;
@@ -220,7 +220,7 @@ public class ShoucangActivity extends Activity {
 							});
 					dataContainer.addView(linearLayout);
 				}
-				if (zhiweiList.length() > 0) {
+				if (jianliList.length() > 0) {
 					isAddfanye = 0;
 				} else {
 					isAddfanye = 1;
