@@ -249,9 +249,8 @@ public class LingHuoListActivity extends Activity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
-                                                Intent localIntent = new Intent("android.intent.action.CALL", Uri
-                                                        .parse("tel:" + phone));
-                                                startActivity(localIntent);
+                                                startActivity(new Intent("android.intent.action.CALL", Uri
+                                                        .parse("tel:" + phone)));
                                             }
                                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override

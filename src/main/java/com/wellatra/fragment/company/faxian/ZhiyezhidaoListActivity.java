@@ -185,8 +185,6 @@ public class ZhiyezhidaoListActivity extends Activity {
 					TextView abstract_tv = (TextView) linearLayout.findViewById(R.id.abstract_tv);
 					abstract_tv.setText(abstractText+"...");
 					
-					final Intent detailIntent = new Intent(context, InfoDetailActivity.class);
-					
 					
 					linearLayout.setOnClickListener(new View.OnClickListener() {
 						

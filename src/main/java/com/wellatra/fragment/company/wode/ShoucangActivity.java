@@ -140,7 +140,6 @@ public class ShoucangActivity extends Activity {
 		public void createView(JSONObject jsonObject) {
 			progressBar.setVisibility(View.GONE);
 			JSONArray jianliList;
-			ShoucangActivity context = ShoucangActivity.this;
 			try {
 				jianliList = jsonObject.getJSONArray("list");
 				for (int i = 0; i < jianliList.length(); i++) {
