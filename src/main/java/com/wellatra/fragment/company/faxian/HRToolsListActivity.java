@@ -38,7 +38,7 @@ public class HRToolsListActivity extends Activity {
 	
 	private  View lastview;
 	
-	private int HRToolToolsType = 1;
+	private int hrToolsType = HR_MIANSHI;
 	public final static int HR_MIANSHI = 1;
 	public final static int HR_RENSHI = 2;
 	public final static int HR_XINCHOU = 5;
@@ -66,7 +66,7 @@ public class HRToolsListActivity extends Activity {
 		context = this;
 		TextView title = (TextView) findViewById(R.id.hrListTitle);
 		title.setText(getIntent().getStringExtra("title"));
-		HRToolToolsType = getIntent().getIntExtra("type", 1);
+		hrToolsType = getIntent().getIntExtra("type", HR_MIANSHI);
 		dataContainer = (LinearLayout)findViewById(R.id.parentLL);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		//下载
@@ -248,7 +248,7 @@ public class HRToolsListActivity extends Activity {
 		String url = "http://www.recruit.example/android/hrtools.php?row={0}&h_typeid={1}&start={2}";
 		// MessageFormat formats numbers with locale grouping, so a startpage of 1000 is sent as
 		// "1,000".
-		url = MessageFormat.format(url,20,HRToolToolsType,startpage);
+		url = MessageFormat.format(url,20,hrToolsType,startpage);
 		// 通过线程连接并传递Handler
 		new Thread(new HttpUtil(url, null,"post", new DataHandle(), this)).start();
 	}
