@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.wellatra.R;
 import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
+import com.wellatra.util.UrlString;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -248,7 +249,7 @@ public class HRToolsListActivity extends Activity {
 		String url = "http://www.recruit.example/android/hrtools.php?row={0}&h_typeid={1}&start={2}";
 		// MessageFormat formats numbers with locale grouping, so a startpage of 1000 is sent as
 		// "1,000".
-		url = MessageFormat.format(url,20,hrToolsType,startpage);
+		url = MessageFormat.format(url,UrlString.ROW,hrToolsType,startpage);
 		// 通过线程连接并传递Handler
 		new Thread(new HttpUtil(url, null,"post", new DataHandle(), this)).start();
 	}

@@ -14,6 +14,7 @@ import com.wellatra.R;
 import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.SharedPreferencesHelper;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -105,7 +106,7 @@ public class ZhanweiJiluListActivity extends Activity {
 		String password = sph.getValue("Password");
 
 		// 获取数据
-		String url = MessageFormat.format("http://www.jobportal.example/android/company/company_jobfair_list.php?username={0}&userpwd={1}&row={2}&start={3}", userName, password, Integer.valueOf(20), Integer.valueOf(startpage));
+		String url = MessageFormat.format("http://www.jobportal.example/android/company/company_jobfair_list.php?username={0}&userpwd={1}&row={2}&start={3}", userName, password, UrlString.ROW, Integer.valueOf(startpage));
 
 		new Thread(new HttpUtil(url, null, "post", new ZhanweiJiluListActivity.DataHandle(), this)).start();
 	}

@@ -18,6 +18,7 @@ import com.wellatra.framework.MyApplication;
 import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.SharedPreferencesHelper;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -120,7 +121,7 @@ public class ZhanweiYudingActivity extends Activity {
 		}
 
 		// 获取数据
-		String url = MessageFormat.format("http://www.jobportal.example/android/jobfair-list.php?row={0}&subsite_id={1}&start={2}", Integer.valueOf(20), subsite_id, Integer.valueOf(startpage));
+		String url = MessageFormat.format("http://www.jobportal.example/android/jobfair-list.php?row={0}&subsite_id={1}&start={2}", UrlString.ROW, subsite_id, Integer.valueOf(startpage));
 
 		new Thread(new HttpUtil(url, null, "post", new DataHandle(), this)).start();
 	}

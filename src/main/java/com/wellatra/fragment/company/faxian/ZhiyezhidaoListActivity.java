@@ -16,6 +16,7 @@ import com.wellatra.domain.City;
 import com.wellatra.framework.MyApplication;
 import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -69,27 +70,27 @@ public class ZhiyezhidaoListActivity extends Activity {
 		}
 		if(title.equals("查看人力银行"))
 		{
-			url = MessageFormat.format(url, 20,subSiteId,10,"id%3Edesc",1,1,"",startpage);
+			url = MessageFormat.format(url, UrlString.ROW,subSiteId,10,"id%3Edesc",1,1,"",startpage);
 		}
 		else if(title.equals("职业指导"))
 		{
-			url = MessageFormat.format(url, 20,subSiteId,2,"id%3Edesc",1,1,"",startpage);
+			url = MessageFormat.format(url, UrlString.ROW,subSiteId,2,"id%3Edesc",1,1,"",startpage);
 		}
 		else if(title.equals("简历指南"))
 		{
-			url = MessageFormat.format(url, 20,subSiteId,3,"id%3Edesc",1,1,"",startpage);
+			url = MessageFormat.format(url, UrlString.ROW,subSiteId,3,"id%3Edesc",1,1,"",startpage);
 		}
 		else if(title.equals("劳动法苑"))
 		{
-			url = MessageFormat.format(url, 20,subSiteId,6,"id%3Edesc",1,1,"",startpage);
+			url = MessageFormat.format(url, UrlString.ROW,subSiteId,6,"id%3Edesc",1,1,"",startpage);
 		}
 		else if(title.equals("面试宝典"))
 		{
-			url = MessageFormat.format(url, 20,subSiteId,4,"id%3Edesc",1,1,"",startpage);
+			url = MessageFormat.format(url, UrlString.ROW,subSiteId,4,"id%3Edesc",1,1,"",startpage);
 		}
 		else if(title.equals("职场八卦"))
 		{
-			url = MessageFormat.format(url, 20,subSiteId,5,"id%3Edesc",1,1,"",startpage);
+			url = MessageFormat.format(url, UrlString.ROW,subSiteId,5,"id%3Edesc",1,1,"",startpage);
 		}
 		
 		
