@@ -31,11 +31,11 @@ public class ChakanLinghuoActivity extends Activity {
 	}
 	
 	public void onClick(View view){
-		Intent zhiweiGuanliXiangxiActivity = new Intent(context, LingHuoListActivity.class);
-		zhiweiGuanliXiangxiActivity.putExtra("title", "零活列表");
-		zhiweiGuanliXiangxiActivity.putExtra("mainText", "零活列表");
-		zhiweiGuanliXiangxiActivity.putExtra("mainImage", R.drawable.zhiweiguanli);
-		startActivity(zhiweiGuanliXiangxiActivity);
+		Intent lingHuoListActivity = new Intent(context, LingHuoListActivity.class);
+		lingHuoListActivity.putExtra("title", "零活列表");
+		lingHuoListActivity.putExtra("mainText", "零活列表");
+		lingHuoListActivity.putExtra("mainImage", R.drawable.zhiweiguanli);
+		startActivity(lingHuoListActivity);
 	}
 	
 }
