@@ -239,7 +239,7 @@ public class QiyeziliaoActivity extends Activity {
 				JSONObject json = new JSONObject(result);
 				if(json.getString("list").length()!=2){
 					JSONObject listResult = json.getJSONObject("list");
-					CheckBox CheckBox1 = (CheckBox) findViewById(R.id.yellowpages); 
+					CheckBox yellowpages_cb = (CheckBox) findViewById(R.id.yellowpages); 
 					((EditText) context.findViewById(R.id.qiyemingcheng_et)).setText(listResult.getString("companyname"));
 					TextView qiyexingzhi_tv = (TextView) findViewById(R.id.xingzhi_tv);
 			    	TextView gongsihangye_tv  =(TextView) findViewById(R.id.hangye_tv);
@@ -254,9 +254,9 @@ public class QiyeziliaoActivity extends Activity {
 					((EditText) context.findViewById(R.id.email)).setText(listResult.getString("email")); 
 
 					if("1".equals(listResult.getString("yellowpages"))){
-						CheckBox1.setChecked(true);
+						yellowpages_cb.setChecked(true);
 					} else {
-						CheckBox1.setChecked(false);
+						yellowpages_cb.setChecked(false);
 					}
 					idistrict = listResult.getString("district");
 					isdistrict = listResult.getString("sdistrict");
