@@ -49,7 +49,7 @@ public class QiyeziliaoActivity extends Activity {
 		TextView title = (TextView) findViewById(R.id.zhiweiListTitle);
 		title.setText(getIntent().getStringExtra("title"));
 		context = this;
-		xingzhi_tr = (View) findViewById(R.id.xingzhi_tr); 
+		xingzhi_tr = findViewById(R.id.xingzhi_tr); 
 		 
 		saveButton = (Button) findViewById(R.id.saveButton);
 		showContent();
