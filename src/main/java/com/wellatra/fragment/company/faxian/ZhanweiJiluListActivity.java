@@ -106,7 +106,7 @@ public class ZhanweiJiluListActivity extends Activity {
 		String password = sph.getValue("Password");
 
 		// 获取数据
-		String url = MessageFormat.format("http://www.jobportal.example/android/company/company_jobfair_list.php?username={0}&userpwd={1}&row={2}&start={3}", userName, password, UrlString.ROW, Integer.valueOf(startpage));
+		String url = MessageFormat.format("http://www.jobportal.example/android/company/company_jobfair_list.php?username={0}&userpwd={1}&row={2}&start={3}", userName, password, UrlString.ROW, startpage);
 
 		new Thread(new HttpUtil(url, null, "post", new ZhanweiJiluListActivity.DataHandle(), this)).start();
 	}

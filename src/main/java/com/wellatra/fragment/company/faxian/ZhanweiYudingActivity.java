@@ -121,7 +121,7 @@ public class ZhanweiYudingActivity extends Activity {
 		}
 
 		// 获取数据
-		String url = MessageFormat.format("http://www.jobportal.example/android/jobfair-list.php?row={0}&subsite_id={1}&start={2}", UrlString.ROW, subsite_id, Integer.valueOf(startpage));
+		String url = MessageFormat.format("http://www.jobportal.example/android/jobfair-list.php?row={0}&subsite_id={1}&start={2}", UrlString.ROW, subsite_id, startpage);
 
 		new Thread(new HttpUtil(url, null, "post", new DataHandle(), this)).start();
 	}
