@@ -16,6 +16,7 @@ import com.wellatra.domain.City;
 import com.wellatra.framework.MyApplication;
 import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -69,27 +70,27 @@ public class ZhiyezhidaoListActivity extends Activity {
 		}
 		if(title.equals("查看人力银行"))
 		{
-			url = MessageFormat.format(url, 20,subSiteId,10,"id%3Edesc",1,1,"",startpage);
+			url = MessageFormat.format(url, UrlString.ROW,subSiteId,10,"id%3Edesc",1,1,"",startpage);
 		}
 		else if(title.equals("职业指导"))
 		{
-			url = MessageFormat.format(url, 20,subSiteId,2,"id%3Edesc",1,1,"",startpage);
+			url = MessageFormat.format(url, UrlString.ROW,subSiteId,2,"id%3Edesc",1,1,"",startpage);
 		}
 		else if(title.equals("简历指南"))
 		{
-			url = MessageFormat.format(url, 20,subSiteId,3,"id%3Edesc",1,1,"",startpage);
+			url = MessageFormat.format(url, UrlString.ROW,subSiteId,3,"id%3Edesc",1,1,"",startpage);
 		}
 		else if(title.equals("劳动法苑"))
 		{
-			url = MessageFormat.format(url, 20,subSiteId,6,"id%3Edesc",1,1,"",startpage);
+			url = MessageFormat.format(url, UrlString.ROW,subSiteId,6,"id%3Edesc",1,1,"",startpage);
 		}
 		else if(title.equals("面试宝典"))
 		{
-			url = MessageFormat.format(url, 20,subSiteId,4,"id%3Edesc",1,1,"",startpage);
+			url = MessageFormat.format(url, UrlString.ROW,subSiteId,4,"id%3Edesc",1,1,"",startpage);
 		}
 		else if(title.equals("职场八卦"))
 		{
-			url = MessageFormat.format(url, 20,subSiteId,5,"id%3Edesc",1,1,"",startpage);
+			url = MessageFormat.format(url, UrlString.ROW,subSiteId,5,"id%3Edesc",1,1,"",startpage);
 		}
 		
 		
@@ -161,31 +162,29 @@ public class ZhiyezhidaoListActivity extends Activity {
 				
 				progressBar.setVisibility(View.GONE);
 				
-				JSONArray zhiweiList = jsonObject.getJSONArray("list"); 
+				JSONArray zixunList = jsonObject.getJSONArray("list"); 
 				
-				for (int i=0; i<zhiweiList.length(); i++){
-					JSONObject zhiwei = zhiweiList.getJSONObject(i);
-					final  String id = zhiwei.getString("id");
+				for (int i=0; i<zixunList.length(); i++){
+					JSONObject zixun = zixunList.getJSONObject(i);
+					final  String id = zixun.getString("id");
 					LinearLayout linearLayout = (LinearLayout) context.getLayoutInflater().inflate(R.layout.activity_faxian_zhiyezhidao_list_item, null);
 					TextView title_tv = (TextView) linearLayout.findViewById(R.id.title_tv);
-					title_tv.setText(zhiwei.getString("title"));
+					title_tv.setText(zixun.getString("title"));
 					
 					TextView addtime_tv = (TextView) linearLayout.findViewById(R.id.addtime_tv);
-					addtime_tv.setText(zhiwei.getString("addtime"));
+					addtime_tv.setText(zixun.getString("addtime"));
 					
 					TextView click_tv = (TextView) linearLayout.findViewById(R.id.click_tv);
-					click_tv.setText(zhiwei.getString("click"));
+					click_tv.setText(zixun.getString("click"));
 					
-					String abstractTV = zhiwei.getString("content");
-					abstractTV = abstractTV.trim();
+					String abstractText = zixun.getString("content");
+					abstractText = abstractText.trim();
 					
-					if(abstractTV.length()>24){
-						abstractTV = abstractTV.substring(0, 24);
+					if(abstractText.length()>24){
+						abstractText = abstractText.substring(0, 24);
 					}
 					TextView abstract_tv = (TextView) linearLayout.findViewById(R.id.abstract_tv);
-					abstract_tv.setText(abstractTV+"...");
-					
-					final Intent detailIntent = new Intent(context, InfoDetailActivity.class);
+					abstract_tv.setText(abstractText+"...");
 					
 					
 					linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +202,7 @@ public class ZhiyezhidaoListActivity extends Activity {
 					
 					dataContainer.addView(linearLayout);
 				}
-				if(zhiweiList.length()>0)
+				if(zixunList.length()>0)
 				{
 					isAddfanye=0;
 				}
