@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import backend.Account;
 
-/** S4-S10: login, registration, forgotten and changed passwords, log out and quit, the update check, web pages. */
+/** Login, registration, forgotten and changed passwords, log out and quit, the update check, web pages. */
 public class AccountTest extends AppTest {
 
 	@Test

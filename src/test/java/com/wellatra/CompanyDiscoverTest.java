@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1-D9: the company main screen's 发现 and 我的 tabs and the screens they open. */
+/** The company main screen's 发现 and 我的 tabs and the screens they open. */
 public class CompanyDiscoverTest extends AppTest {
 
 	@Test

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C1-C4: the company main screen, posting a job, 职位管理 and 职位推广 (helpers shared with CompanyResumesTest). */
+/** The company main screen, posting a job, 职位管理 and 职位推广 (helpers shared with CompanyResumesTest). */
 public class CompanyJobsTest extends AppTest {
 
 	static final String PWD = "pw1234";

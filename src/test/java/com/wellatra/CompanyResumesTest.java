@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** C5-C8: the 简历 tab, 筛选简历, the resume detail and the received / invited / downloaded resumes, as a company. */
+/** The 简历 tab, 筛选简历, the resume detail and the received / invited / downloaded resumes, as a company. */
 public class CompanyResumesTest extends AppTest {
 
 	static String seeker;

@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P12-P16: 我要报名 and its form, 发现 with news, job fairs and casual jobs (零活), from the job seeker's main screen. */
+/** 我要报名 and its form, 发现 with news, job fairs and casual jobs (零活), from the job seeker's main screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalDiscoverTest extends AppTest {
 

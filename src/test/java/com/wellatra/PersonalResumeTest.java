@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** R1-R9: the job seeker's 我的 tab, profile, resumes and their sections, photos, applications and invitations. */
+/** The job seeker's 我的 tab, profile, resumes and their sections, photos, applications and invitations. */
 public class PersonalResumeTest extends AppTest {
 
 	private PersonalMainActivity main;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-/** P1-P11: the job seeker's tabs, city, job search and lists, job detail, applying, favourites, map, nearby jobs, shake. */
+/** The job seeker's tabs, city, job search and lists, job detail, applying, favourites, map, nearby jobs, shake. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalSearchTest extends AppTest {
 

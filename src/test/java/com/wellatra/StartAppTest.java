@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** S1-S3: the launcher, the guide, the splash and the mode choice (also the README's start command). */
+/** The launcher, the guide, the splash and the mode choice (also the README's start command). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest extends AppTest {
 
