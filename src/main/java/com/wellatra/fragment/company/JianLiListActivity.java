@@ -22,6 +22,7 @@ import com.wellatra.framework.MyApplication;
 import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.ImageUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -73,9 +74,9 @@ public class JianLiListActivity extends Activity {
         if (userInfo != null) {
             progressBar.setVisibility(View.VISIBLE);
             if(isYaoqing==0){//查看已申请
-                url=MessageFormat.format("http://www.jobsite.example/android/company/company_apply_jobs.php?username={0}&userpwd={1}&uid={2}&row={3}&start={4}",userInfo.getUserName(),userInfo.getPassword(),userInfo.getUserId(),20,startpage);
+                url=MessageFormat.format("http://www.jobsite.example/android/company/company_apply_jobs.php?username={0}&userpwd={1}&uid={2}&row={3}&start={4}",userInfo.getUserName(),userInfo.getPassword(),userInfo.getUserId(),UrlString.ROW,startpage);
             }else{//查看已邀请
-                url=MessageFormat.format("http://www.jobsite.example/android/company/company_interview_lsit.php?username={0}&userpwd={1}&row={2}&start={3}",userInfo.getUserName(),userInfo.getPassword(),20,startpage);
+                url=MessageFormat.format("http://www.jobsite.example/android/company/company_interview_lsit.php?username={0}&userpwd={1}&row={2}&start={3}",userInfo.getUserName(),userInfo.getPassword(),UrlString.ROW,startpage);
             }
             new Thread(new HttpUtil(url, null, "post", doonclick, this)).start();
 

@@ -21,6 +21,7 @@ import com.wellatra.framework.MyApplication;
 import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.ImageUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -61,7 +62,7 @@ public class JianLiXiazaiActivity extends Activity {
 			String url = MessageFormat
 					.format("http://www.recruit.example/android/company/company_down_resume_lsit.php?username={0}&userpwd={1}&uid={2}&row={3}&start={4}",
 							userInfo.getUserName(), userInfo.getPassword(),
-							userInfo.getUserId(), 20, startpage);
+							userInfo.getUserId(), UrlString.ROW, startpage);
 			new Thread(new HttpUtil(url, null, "post", new DataHandle(), this))
 					.start();
 		}

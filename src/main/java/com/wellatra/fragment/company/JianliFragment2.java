@@ -27,6 +27,7 @@ import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.ImageUtil;
 import com.wellatra.util.PublicComponentUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -91,7 +92,7 @@ public class JianliFragment2 extends Fragment{
 		progressBar.setVisibility(View.VISIBLE);
 		String url="http://www.recruit.example/android/resume.php?row={0}&jobcategory={1}&citycategory={2}&key={3}&sex={4}&experience={5}&education={6}&talent={7}&photo=&settr={8}&start={9}&displayorder=rtime%3Edesc";
 		// Sends row=20 per request and the page number as start.
-		url=MessageFormat.format(url, 20,"","","","",
+		url=MessageFormat.format(url, UrlString.ROW,"","","","",
 				"","","","",
 				startpage
 				);

@@ -22,6 +22,7 @@ import com.wellatra.framework.MyApplication;
 import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.ImageUtil;
+import com.wellatra.util.UrlString;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -99,7 +100,7 @@ public class SouSuoJianLiListActivity extends Activity {
 
 		try {
 			// the keyword is typed text
-			url = MessageFormat.format(url, 20,strjobcategory,strcitycategory,URLEncoder.encode(strkey, "utf-8"),strsex,strexperience,streducation,strtalent,strsettr,startpage);
+			url = MessageFormat.format(url, UrlString.ROW,strjobcategory,strcitycategory,URLEncoder.encode(strkey, "utf-8"),strsex,strexperience,streducation,strtalent,strsettr,startpage);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

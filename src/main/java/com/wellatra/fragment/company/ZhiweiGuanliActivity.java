@@ -19,6 +19,7 @@ import com.wellatra.domain.UserInfo;
 import com.wellatra.framework.MyApplication;
 import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -67,7 +68,7 @@ public class ZhiweiGuanliActivity extends Activity{
 		if(userInfo != null){
 			progressBar.setVisibility(View.VISIBLE);
 		String url = "http://www.jobsite.example/android/company/company_jobs.php?username={0}&userpwd={1}&uid={2}&row={3}&start={4}";
-    	url = MessageFormat.format(url, userInfo.getUserName(), userInfo.getPassword(), userInfo.getUserId(),20,startpage);
+    	url = MessageFormat.format(url, userInfo.getUserName(), userInfo.getPassword(), userInfo.getUserId(),UrlString.ROW,startpage);
 		new Thread(new HttpUtil(url, null, "post", new DataHandle(),this)).start();
 		}else{
 			progressBar.setVisibility(View.INVISIBLE);

@@ -15,6 +15,7 @@ import com.wellatra.domain.UserInfo;
 import com.wellatra.framework.MyApplication;
 import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -65,7 +66,7 @@ public class ZhiweiTuiguangListActivity extends Activity {
 			String url = MessageFormat
 					.format("http://www.recruit.example/android/company/company_jobs.php?username={0}&userpwd={1}&uid={2}&row={3}&start={4}",
 							userInfo.getUserName(), userInfo.getPassword(),
-							userInfo.getUserId(), 20, startpage);
+							userInfo.getUserId(), UrlString.ROW, startpage);
 			new Thread(new HttpUtil(url, null, "post", new DataHandle(), this))
 					.start();
 		} else {

@@ -23,6 +23,7 @@ import com.wellatra.domain.UserInfo;
 import com.wellatra.framework.MyApplication;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.SharedPreferencesHelper;
+import com.wellatra.util.UrlString;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -70,7 +71,7 @@ public class jianli_selectzhiwei_activity extends Activity {
 								.format("http://www.recruit.example/android/company/company_jobs.php?username={0}&userpwd={1}&uid={2}&row={3}&start={4}",
 										sph.getValue("UserName"),
 										sph.getValue("Password"),
-										"", 20, 0);
+										"", UrlString.ROW, 0);
 						new Thread(new HttpUtil(url, null, "post",
 								GetResumeHandler, context)).start();
 					}
