@@ -40,13 +40,13 @@ public class jianli_selectzhiwei_activity extends Activity {
 	Activity context;
 	TextView zhiwei_tv;
 	private String jianliid;
-	class ResumeItem {
+	class ZhiweiItem {
 		public String id;
 		public String name;
 	}
 
-	private ArrayList<ResumeItem> resumeList = new ArrayList<ResumeItem>();
-	private ResumeItem selectItem = new ResumeItem();
+	private ArrayList<ZhiweiItem> zhiweiList = new ArrayList<ZhiweiItem>();
+	private ZhiweiItem selectItem = new ZhiweiItem();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class jianli_selectzhiwei_activity extends Activity {
 										sph.getValue("Password"),
 										"", UrlString.ROW, 0);
 						new Thread(new HttpUtil(url, null, "post",
-								GetResumeHandler, context)).start();
+								GetZhiweiHandler, context)).start();
 					}
 				});
 
@@ -156,30 +156,30 @@ public class jianli_selectzhiwei_activity extends Activity {
 		}
 	}
 
-	Handler GetResumeHandler = new Handler() {
+	Handler GetZhiweiHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String result = (String) msg.obj;
 			try {
 				JSONObject json = new JSONObject(result);
-				JSONArray ResumeResults = json.getJSONArray("list");
-				resumeList.clear();
-				for (int i = 0; i < ResumeResults.length(); i++) {
-					JSONObject ResumeResult = ResumeResults
+				JSONArray ZhiweiResults = json.getJSONArray("list");
+				zhiweiList.clear();
+				for (int i = 0; i < ZhiweiResults.length(); i++) {
+					JSONObject ZhiweiResult = ZhiweiResults
 							.getJSONObject(i);
-					ResumeItem ri = new ResumeItem();
-					ri.name = ResumeResult.getString("jobs_name");
-					ri.id = ResumeResult.getString("id");
-					if(ResumeResult.getString("audits").equals("1"))
-					resumeList.add(ri);
+					ZhiweiItem ri = new ZhiweiItem();
+					ri.name = ZhiweiResult.getString("jobs_name");
+					ri.id = ZhiweiResult.getString("id");
+					if(ZhiweiResult.getString("audits").equals("1"))
+					zhiweiList.add(ri);
 				}
-				showResumeDialog();
+				showZhiweiDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 	};
 	
-	private void showResumeDialog() {
+	private void showZhiweiDialog() {
 		String tempItemstr = "                                                                                                    ";
 		LayoutInflater.from(context);
 		LinearLayout linearLayoutMain = new LinearLayout(context); // 自定义一个布局
@@ -188,10 +188,10 @@ public class jianli_selectzhiwei_activity extends Activity {
 		ListView listView = new ListView(context);
 		listView.setFadingEdgeLength(0);
 		List<Map<String, String>> nameList = new ArrayList<Map<String, String>>();
-		for (int m = 0; m < resumeList.size(); m++) {
+		for (int m = 0; m < zhiweiList.size(); m++) {
 			Map<String, String> nameMap = new HashMap<String, String>();
-			nameMap.put("name", resumeList.get(m).name + tempItemstr);
-			nameMap.put("id", resumeList.get(m).id);
+			nameMap.put("name", zhiweiList.get(m).name + tempItemstr);
+			nameMap.put("id", zhiweiList.get(m).id);
 			nameList.add(nameMap);
 		}
 		SimpleAdapter adapter = new SimpleAdapter(context,
