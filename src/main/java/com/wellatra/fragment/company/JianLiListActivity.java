@@ -143,29 +143,29 @@ public class JianLiListActivity extends Activity {
             try {
                 progressBar.setVisibility(View.GONE);
                 LinearLayout linearLayout ;
-                JSONArray zhiweiList = jsonObject.getJSONArray("list");
-                for (int i = 0; i < zhiweiList.length(); i++) {
-                    final JSONObject zhiwei = zhiweiList.getJSONObject(i);
+                JSONArray jianliList = jsonObject.getJSONArray("list");
+                for (int i = 0; i < jianliList.length(); i++) {
+                    final JSONObject jianli = jianliList.getJSONObject(i);
                     String tempphone;
-                    if(zhiwei.has("telephone")){
-                        tempphone=zhiwei.getString("telephone");
+                    if(jianli.has("telephone")){
+                        tempphone=jianli.getString("telephone");
                     }else{
                         tempphone="123456";
                     }
                     final String telephone = tempphone;
-                    final String jianliid=zhiwei.getString("resume_id");
+                    final String jianliid=jianli.getString("resume_id");
                     linearLayout = (LinearLayout) context.getLayoutInflater().inflate(R.layout.activity_jianli_list_item, null);
-                    ((TextView) linearLayout.findViewById(R.id.name_tv)).setText(zhiwei.getString("resume_name"));
-                    ((TextView) linearLayout.findViewById(R.id.sex_tv)).setText("(" + zhiwei.getString("sex_cn") + ")");
+                    ((TextView) linearLayout.findViewById(R.id.name_tv)).setText(jianli.getString("resume_name"));
+                    ((TextView) linearLayout.findViewById(R.id.sex_tv)).setText("(" + jianli.getString("sex_cn") + ")");
                     ((TextView) linearLayout.findViewById(R.id.lianXiFangShi_tv)).setText(telephone);
-                    if(!zhiwei.has("telephone")){
+                    if(!jianli.has("telephone")){
                         ((TextView) linearLayout.findViewById(R.id.lianXiFangShi_tv)).setVisibility(View.GONE);
                         ((TextView) linearLayout.findViewById(R.id.tel_tv)).setVisibility(View.GONE);
                     }
-                    ((TextView) linearLayout.findViewById(R.id.biYeXueXiao_tv)).setText(zhiwei.getString("experience_cn"));
-                    ((TextView) linearLayout.findViewById(R.id.gengxinriqi)).setText(zhiwei.getString("refreshtime"));
+                    ((TextView) linearLayout.findViewById(R.id.biYeXueXiao_tv)).setText(jianli.getString("experience_cn"));
+                    ((TextView) linearLayout.findViewById(R.id.gengxinriqi)).setText(jianli.getString("refreshtime"));
 
-                    if(zhiwei.getString("sex_cn").indexOf("男")!=-1)
+                    if(jianli.getString("sex_cn").indexOf("男")!=-1)
                     {
                         ((ImageView) linearLayout.findViewById(R.id.wodeTouxiang)).setImageResource(R.drawable.man);
                     }else
@@ -173,8 +173,8 @@ public class JianLiListActivity extends Activity {
                         ((ImageView) linearLayout.findViewById(R.id.wodeTouxiang)).setImageResource(R.drawable.girl);
                     }
 
-                    if(!zhiwei.isNull("photo_img")){
-                        String photourl = zhiwei.getString("photo_img");
+                    if(!jianli.isNull("photo_img")){
+                        String photourl = jianli.getString("photo_img");
                         if(photourl!=null && photourl.length()>0){
                             photourl="http://www.jobsite.example/data/photo/thumb/"+photourl;
                             ImageUtil iu = new ImageUtil();
@@ -238,7 +238,7 @@ public class JianLiListActivity extends Activity {
                     });
                     dataContainer.addView(linearLayout);
                 }
-                if(zhiweiList.length()>0){
+                if(jianliList.length()>0){
                     isAddfanye=0;
                 }else{
                     isAddfanye=1;

@@ -113,15 +113,15 @@ public class JianliFragment2 extends Fragment{
 				if(s != null && !"".equals(s)) {
 					try {
 						JSONObject json = new JSONObject(s);
-						JSONArray haopinpaiList = json.getJSONArray("list");
+						JSONArray jianliList = json.getJSONArray("list");
 						
-						int count = haopinpaiList.length();
+						int count = jianliList.length();
 						
 						LinearLayout linear =null;
 						// getString throws when a key is missing. The catch then drops the rest of
 						// the page, and rows already added stay.
 						for(int i = 0; i < count; i++) {
-							 JSONObject dic = haopinpaiList.getJSONObject(i);
+							 JSONObject dic = jianliList.getJSONObject(i);
 							 final String tel= dic.getString("telephone");
 							 final String jianliid=dic.getString("id");
 							 linear = (LinearLayout)context.getLayoutInflater().inflate(R.layout.activity_jianli_list_item, null);
@@ -225,7 +225,7 @@ public class JianliFragment2 extends Fragment{
 						 
 						 // A non-empty page reopens the gate for the next scroll; an empty one
 						 // keeps it shut.
-						 if (haopinpaiList.length()>0) {
+						 if (jianliList.length()>0) {
 							 isAddfanye=0;
 						 }else{
 							 isAddfanye=1;

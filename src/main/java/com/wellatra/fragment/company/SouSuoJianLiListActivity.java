@@ -127,15 +127,15 @@ public class SouSuoJianLiListActivity extends Activity {
 				return;
 			}
 			
-			JSONArray zhiweiList = null;
+			JSONArray jianliList = null;
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				zhiweiList = jsonObject.getJSONArray("list");
+				jianliList = jsonObject.getJSONArray("list");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
-			if(zhiweiList == null||zhiweiList.length()==0){
+			if(jianliList == null||jianliList.length()==0){
 				new AlertDialog.Builder(context).setTitle("提示").setMessage("没有查询到结果！")
 				.setPositiveButton("关闭", new DialogInterface.OnClickListener() {
 					
@@ -154,29 +154,29 @@ public class SouSuoJianLiListActivity extends Activity {
 		
 			try {
 
-				int length = zhiweiList.length();
+				int length = jianliList.length();
 				for(int i =0;i<length;i++){
 					
-					JSONObject zhiwei = zhiweiList.getJSONObject(i);
-					final String telephone = zhiwei.getString("telephone");
-					final String jianliid = zhiwei.getString("id");
+					JSONObject jianli = jianliList.getJSONObject(i);
+					final String telephone = jianli.getString("telephone");
+					final String jianliid = jianli.getString("id");
 	            	LinearLayout linearLayout = (LinearLayout) context.getLayoutInflater().inflate(R.layout.activity_jianli_list_item, null);
 	            	
-	            	((TextView)linearLayout.findViewById(R.id.name_tv)).setText(zhiwei.getString("fullname"));
-					((TextView)linearLayout.findViewById(R.id.sex_tv)).setText("("+zhiwei.getString("sex_cn")+")");
+	            	((TextView)linearLayout.findViewById(R.id.name_tv)).setText(jianli.getString("fullname"));
+					((TextView)linearLayout.findViewById(R.id.sex_tv)).setText("("+jianli.getString("sex_cn")+")");
 					((TextView)linearLayout.findViewById(R.id.lianXiFangShi_tv)).setText(telephone);
-					((TextView)linearLayout.findViewById(R.id.xueLi_tv)).setText(zhiwei.getString("education_cn"));
-					((TextView)linearLayout.findViewById(R.id.biYeXueXiao_tv)).setText(zhiwei.getString("experience_cn"));
-					((TextView)linearLayout.findViewById(R.id.gengxinriqi)).setText(zhiwei.getString("refreshtime"));
+					((TextView)linearLayout.findViewById(R.id.xueLi_tv)).setText(jianli.getString("education_cn"));
+					((TextView)linearLayout.findViewById(R.id.biYeXueXiao_tv)).setText(jianli.getString("experience_cn"));
+					((TextView)linearLayout.findViewById(R.id.gengxinriqi)).setText(jianli.getString("refreshtime"));
 					ImageView wodeTouxiang = (ImageView)linearLayout.findViewById(R.id.wodeTouxiang);
-					if(zhiwei.getString("sex").equals("1")){
+					if(jianli.getString("sex").equals("1")){
 						wodeTouxiang.setImageResource(R.drawable.man);
 					}else{
 						wodeTouxiang.setImageResource(R.drawable.girl);
 					}
 					
-					if(!zhiwei.isNull("photo_img")){
-						String photourl = zhiwei.getString("photo_img");
+					if(!jianli.isNull("photo_img")){
+						String photourl = jianli.getString("photo_img");
 					
 					if (photourl!=null&&photourl.length()>0) {
 						
@@ -259,7 +259,7 @@ public class SouSuoJianLiListActivity extends Activity {
 	            }
 				
 				
-				if(zhiweiList.length()>0){
+				if(jianliList.length()>0){
 				 isAddfanye = 0;
 			 }else{
 				 isAddfanye = 1;
