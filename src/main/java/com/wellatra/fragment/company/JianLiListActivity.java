@@ -67,7 +67,6 @@ public class JianLiListActivity extends Activity {
     //获取信息
     private void getData(){
         String url ;
-        final Handler doonclick = new DataHandle();
 
         MyApplication myApplication = (MyApplication) getApplication();
         UserInfo userInfo = myApplication.getUserInfo();
@@ -78,7 +77,7 @@ public class JianLiListActivity extends Activity {
             }else{//查看已邀请
                 url=MessageFormat.format("http://www.jobsite.example/android/company/company_interview_lsit.php?username={0}&userpwd={1}&row={2}&start={3}",userInfo.getUserName(),userInfo.getPassword(),UrlString.ROW,startpage);
             }
-            new Thread(new HttpUtil(url, null, "post", doonclick, this)).start();
+            new Thread(new HttpUtil(url, null, "post", new DataHandle(), this)).start();
 
         }else {
             progressBar.setVisibility(View.INVISIBLE);
