@@ -147,12 +147,12 @@ public class FaxianFragment extends Fragment {
         getActivity().findViewById(R.id.chakanlinghuo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent zhiweiGuanliXiangxiActivity = new Intent(getActivity(), LingHuoListActivity.class);
+                final Intent lingHuoListActivity = new Intent(getActivity(), LingHuoListActivity.class);
 
-                zhiweiGuanliXiangxiActivity.putExtra("title", "查看零活");
-                zhiweiGuanliXiangxiActivity.putExtra("mainText", "查看零活");
-                zhiweiGuanliXiangxiActivity.putExtra("mainImage", R.drawable.zhiweiguanli);
-                startActivity(zhiweiGuanliXiangxiActivity);
+                lingHuoListActivity.putExtra("title", "查看零活");
+                lingHuoListActivity.putExtra("mainText", "查看零活");
+                lingHuoListActivity.putExtra("mainImage", R.drawable.zhiweiguanli);
+                startActivity(lingHuoListActivity);
                 }
             });
         //点击事件

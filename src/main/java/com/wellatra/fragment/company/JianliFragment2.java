@@ -276,13 +276,11 @@ public class JianliFragment2 extends Fragment{
 			public void onClick(View v) {
 				UserInfo userInfo = JianliFragment2.this.myApp.getUserInfo();
 				if(userInfo != null && "1".equals(userInfo.getuType())) {  // 雇主
-					// Local Intent for ShaiXuanJianliActivity; it shadows the outer
-					// jianLiXiazaiActivity, which only xiaZaiJianLi uses.
-					Intent jianLiXiazaiActivity = new Intent(getActivity(), ShaiXuanJianliActivity.class);
-					jianLiXiazaiActivity.putExtra("title", "筛选简历");
-					jianLiXiazaiActivity.putExtra("mainText", "筛选列表");
-					jianLiXiazaiActivity.putExtra("mainImage",R.drawable.zhiweiguanli);
-					startActivity(jianLiXiazaiActivity);
+					Intent shaiXuanJianliActivity = new Intent(getActivity(), ShaiXuanJianliActivity.class);
+					shaiXuanJianliActivity.putExtra("title", "筛选简历");
+					shaiXuanJianliActivity.putExtra("mainText", "筛选列表");
+					shaiXuanJianliActivity.putExtra("mainImage",R.drawable.zhiweiguanli);
+					startActivity(shaiXuanJianliActivity);
 				} else {
 					Intent loginIntent = new Intent(JianliFragment2.this.context, LoginActivity.class);
 					LoginActivity.isback=1;

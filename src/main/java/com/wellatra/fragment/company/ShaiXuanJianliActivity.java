@@ -220,8 +220,8 @@ public class ShaiXuanJianliActivity extends Activity {
 				// Fenlei tags. Mixing the types would throw ClassCastException on these casts.
 				String qiuZhiYiXiang = (String) qiuZhiYiXiang_tv.getTag();
 				qiuZhiYiXiang = qiuZhiYiXiang == null ? "" : qiuZhiYiXiang;
-				String zidi = (String) diZhi_tv.getTag();
-				zidi = zidi == null ? "" : zidi;
+				String diZhi = (String) diZhi_tv.getTag();
+				diZhi = diZhi == null ? "" : diZhi;
 				
 				String experience = "";
 				// The cast requires the tag to be a Fenlei or null. A missing tag sends an empty
@@ -258,7 +258,7 @@ public class ShaiXuanJianliActivity extends Activity {
 		        jianLiListActivity.putExtra("mainText", "简历列表");
 		        jianLiListActivity.putExtra("mainImage",R.drawable.zhiweiguanli);
 		        jianLiListActivity.putExtra("jobcategory", qiuZhiYiXiang);
-		        jianLiListActivity.putExtra("citycategory", zidi);
+		        jianLiListActivity.putExtra("citycategory", diZhi);
 		        jianLiListActivity.putExtra("key", et_key.getText().toString().trim());
 		        // The tag cannot be null here, because initData sets it and the dialog only stores
 		        // values looked up by keys of sexMap.

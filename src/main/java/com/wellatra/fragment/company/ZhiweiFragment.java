@@ -820,10 +820,10 @@ public class ZhiweiFragment extends Fragment {
 	}
 	
 	private boolean getCompanyStatus(){
-		boolean logoned = false;
+		boolean hasProfile = false;
 		
 		if(companyStatus){
-			logoned = true;
+			hasProfile = true;
 		}else{
 			new AlertDialog.Builder(context)
 			.setTitle("提示")
@@ -851,7 +851,7 @@ public class ZhiweiFragment extends Fragment {
 			)
 			.show();
 		}
-		return logoned;
+		return hasProfile;
 	}
 	
 	@Override

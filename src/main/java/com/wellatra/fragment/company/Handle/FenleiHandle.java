@@ -67,10 +67,10 @@ public class FenleiHandle extends Handler {
 	public void createView(JSONObject jsonObject) {
 		List<String> itemList = new ArrayList<String>();
 		try {
-			JSONArray zhiweiList = jsonObject.getJSONArray("list");
-			// 遍历求职意向的信息
-			for (int i = 0; i < zhiweiList.length(); i++) {
-				JSONObject json = zhiweiList.getJSONObject(i);
+			JSONArray fenleiList = jsonObject.getJSONArray("list");
+			// 遍历分类的信息
+			for (int i = 0; i < fenleiList.length(); i++) {
+				JSONObject json = fenleiList.getJSONObject(i);
 				String c_id = json.getString("c_id");
 				String c_alias = json.getString("c_alias");
 				String c_name = json.getString("c_name");
