@@ -30,9 +30,7 @@ public class FaxianFragment extends Fragment {
     private Activity context;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_company_faxian, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_company_faxian, container, false);
     }
 
     @Override

@@ -193,16 +193,14 @@ public class JianLiListActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             //确实是否拨打电话
-                            String phone = telephone;
-                            if(phone!=null && !"".equals(phone)){
+                            if(telephone!=null && !"".equals(telephone)){
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 builder.setTitle("提示")
-                                        .setMessage("您确定要拨打电话:"+phone)
+                                        .setMessage("您确定要拨打电话:"+telephone)
                                         .setPositiveButton("拨打", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
-                                                Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + telephone));
-                                                startActivity(localIntent);
+                                                startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + telephone)));
                                             }
                                         }).
                                         setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -78,8 +78,7 @@ public class JianLiXiangxiActivity extends Activity {
 				MyApplication mapp = (MyApplication) context.getApplication();
 				UserInfo user = mapp.getUserInfo();
 				String url = MessageFormat.format("http://www.recruit.example/android/plus/user_shoucang_resume.php?username={0}&userpwd={1}&id={2}&act={3}",user.getUserName(),user.getPassword(),jianliid,"favorites");
-				Thread thread = new Thread(new HttpUtil(url, null, "post", new CollectHandle(), context)); 
-				thread.start();
+				new Thread(new HttpUtil(url, null, "post", new CollectHandle(), context)).start();
 			}
 		});
 		
@@ -93,8 +92,7 @@ public class JianLiXiangxiActivity extends Activity {
 				MyApplication mapp = (MyApplication) context.getApplication();
 				UserInfo user = mapp.getUserInfo();
 				String url = MessageFormat.format("http://www.recruit.example/android/plus/user_download_resume.php?username={0}&userpwd={1}&id={2}&act={3}",user.getUserName(),user.getPassword(),jianliid,"download");
-				Thread thread = new Thread(new HttpUtil(url, null, "post", new DownloadHandle(), context)); 
-				thread.start();
+				new Thread(new HttpUtil(url, null, "post", new DownloadHandle(), context)).start();
 			}
 		});
 	}
@@ -102,8 +100,7 @@ public class JianLiXiangxiActivity extends Activity {
 		MyApplication mapp = (MyApplication) context.getApplication();
 		UserInfo user = mapp.getUserInfo();
 		String url = MessageFormat.format("http://www.recruit.example/android/resume-show.php?id={0}&username={1}&userpwd={2}",jianliid , user.getUserName(),user.getPassword());
-		Thread thread = new Thread(new HttpUtil(url, null, "post", new DataHandle(), this)); 
-		thread.start();
+		new Thread(new HttpUtil(url, null, "post", new DataHandle(), this)).start();
 	}
 	
 	

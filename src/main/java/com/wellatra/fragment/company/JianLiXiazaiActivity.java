@@ -215,8 +215,7 @@ public class JianLiXiazaiActivity extends Activity {
 												}
 
 											});
-									AlertDialog alertDialog = builder.create();
-									alertDialog.show();
+									builder.create().show();
 									return true;
 								}
 							});
@@ -236,12 +235,10 @@ public class JianLiXiazaiActivity extends Activity {
 																	DialogInterface dialog,
 																	int which) {
 																dialog.dismiss();
-																Intent localIntent = new Intent(
+																JianLiXiazaiActivity.this.startActivity(new Intent(
 																		"android.intent.action.CALL",
 																		Uri.parse("tel:"
-																				+ telephone));
-																JianLiXiazaiActivity.this
-																		.startActivity(localIntent);
+																				+ telephone)));
 															}
 														})
 												.setNegativeButton(

@@ -56,9 +56,8 @@ public class JianliFragment2 extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_company_jianli2, container,
+		return inflater.inflate(R.layout.fragment_company_jianli2, container,
 				false);
-		return view;
 	}
 
 	@Override
@@ -177,8 +176,7 @@ public class JianliFragment2 extends Fragment{
 		  								dialog.dismiss();
 		  								// ACTION_CALL dials without further confirmation, so the
 		  								// dialog above is the only prompt.
-		  								Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"+tel));
-		  								startActivity(localIntent);
+		  								startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+tel)));
 		  							}
 		  						})
 		  						.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -1,7 +1,6 @@
 package com.wellatra.fragment.company;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -21,9 +20,8 @@ public class MianshiYaoqingActivity extends Activity {
 		
 		// 设置标题内容
 		TextView title = (TextView) findViewById(R.id.zhiweiListTitle);
-		Intent intent = getIntent();
 		// A missing "title" extra leaves the title empty.
-		title.setText(intent.getStringExtra("title"));
+		title.setText(getIntent().getStringExtra("title"));
 		
 	    initClickEvent();
 	}

@@ -203,14 +203,13 @@ public class SouSuoJianLiListActivity extends Activity {
 		 			@Override
 		 			public void onClick(View v) {								
 		 				
-		 				final String phone = telephone;
-		 				if(phone==null||"".equals(phone)){
+		 				if(telephone==null||"".equals(telephone)){
 		 					return ;
 		 				}
 		 				
 		 				
 		 				new AlertDialog.Builder(context).setTitle("提示")
-		 				.setMessage("您确定要拨打电话:"+phone)
+		 				.setMessage("您确定要拨打电话:"+telephone)
 		 				.setPositiveButton("拨打", new DialogInterface.OnClickListener(){
 		 							
 		 					@Override
@@ -218,9 +217,7 @@ public class SouSuoJianLiListActivity extends Activity {
 		 									
 		 										
 		 						dialog.dismiss();
-		 						Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"+ telephone));
-		 						
-		 						startActivity(localIntent);
+		 						startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+ telephone)));
 		 					}
 		 							
 		 					}).setNegativeButton("取消", new

@@ -835,8 +835,7 @@ public class ZhiweiFragment extends Fragment {
 								DialogInterface dialog,
 								int which) {
 							dialog.dismiss();
-							Intent companyIntent = new Intent(context, QiyeziliaoActivity.class);
-							startActivity(companyIntent);
+							startActivity(new Intent(context, QiyeziliaoActivity.class));
 						}
 					}
 			)

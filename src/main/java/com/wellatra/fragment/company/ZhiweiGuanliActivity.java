@@ -182,8 +182,7 @@ public class ZhiweiGuanliActivity extends Activity{
 							
 								}
 							});
-							AlertDialog alertDialog = builder .create(); 
-							alertDialog.show();
+							builder.create().show();
 							return true;
 						}
 					});
