@@ -113,25 +113,25 @@ public class JianliFragment extends Fragment {
 						}
 						Fenlei sexFenlei = (Fenlei) sex_tv.getTag();
 						// 跳转
-						Intent jianLiListActivity = new Intent(context,
+						Intent souSuoJianLiListActivity = new Intent(context,
 								SouSuoJianLiListActivity.class);
-						jianLiListActivity.putExtra("title", "简历列表");
-						jianLiListActivity.putExtra("mainText", "简历列表");
-						jianLiListActivity.putExtra("mainImage",
+						souSuoJianLiListActivity.putExtra("title", "简历列表");
+						souSuoJianLiListActivity.putExtra("mainText", "简历列表");
+						souSuoJianLiListActivity.putExtra("mainImage",
 								R.drawable.zhiweiguanli);
-						jianLiListActivity.putExtra("jobcategory",
+						souSuoJianLiListActivity.putExtra("jobcategory",
 								qiuZhiYiXiang);
-						jianLiListActivity.putExtra("citycategory",
+						souSuoJianLiListActivity.putExtra("citycategory",
 								diZhi_tv.getTag() == null ? "" : (String) diZhi_tv.getTag());
-						jianLiListActivity.putExtra("key", "");
-						jianLiListActivity.putExtra("sex", sexFenlei.c_id);
-						jianLiListActivity.putExtra("experience", experience);
-						jianLiListActivity.putExtra("education", "");
-						jianLiListActivity.putExtra("talent", "");
-						jianLiListActivity.putExtra("settr", "");
-						jianLiListActivity.putExtra("agea", "");
-						jianLiListActivity.putExtra("ageb", "");
-						startActivity(jianLiListActivity);
+						souSuoJianLiListActivity.putExtra("key", "");
+						souSuoJianLiListActivity.putExtra("sex", sexFenlei.c_id);
+						souSuoJianLiListActivity.putExtra("experience", experience);
+						souSuoJianLiListActivity.putExtra("education", "");
+						souSuoJianLiListActivity.putExtra("talent", "");
+						souSuoJianLiListActivity.putExtra("settr", "");
+						souSuoJianLiListActivity.putExtra("agea", "");
+						souSuoJianLiListActivity.putExtra("ageb", "");
+						startActivity(souSuoJianLiListActivity);
 					}
 				});
 		context.findViewById(R.id.sex_tr).setOnClickListener(

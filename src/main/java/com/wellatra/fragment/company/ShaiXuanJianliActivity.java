@@ -253,21 +253,21 @@ public class ShaiXuanJianliActivity extends Activity {
 				}
 				
 				
-				Intent jianLiListActivity = new Intent(context,SouSuoJianLiListActivity.class);
-		        jianLiListActivity.putExtra("title", "简历列表");
-		        jianLiListActivity.putExtra("mainText", "简历列表");
-		        jianLiListActivity.putExtra("mainImage",R.drawable.zhiweiguanli);
-		        jianLiListActivity.putExtra("jobcategory", qiuZhiYiXiang);
-		        jianLiListActivity.putExtra("citycategory", diZhi);
-		        jianLiListActivity.putExtra("key", et_key.getText().toString().trim());
+				Intent souSuoJianLiListActivity = new Intent(context,SouSuoJianLiListActivity.class);
+		        souSuoJianLiListActivity.putExtra("title", "简历列表");
+		        souSuoJianLiListActivity.putExtra("mainText", "简历列表");
+		        souSuoJianLiListActivity.putExtra("mainImage",R.drawable.zhiweiguanli);
+		        souSuoJianLiListActivity.putExtra("jobcategory", qiuZhiYiXiang);
+		        souSuoJianLiListActivity.putExtra("citycategory", diZhi);
+		        souSuoJianLiListActivity.putExtra("key", et_key.getText().toString().trim());
 		        // The tag cannot be null here, because initData sets it and the dialog only stores
 		        // values looked up by keys of sexMap.
-		        jianLiListActivity.putExtra("sex", sexFenlei.c_id);
-		        jianLiListActivity.putExtra("experience", experience);
-		        jianLiListActivity.putExtra("education", strEducation);
-		        jianLiListActivity.putExtra("talent", strtalent);
-		        jianLiListActivity.putExtra("settr", strsettr);
-                startActivity(jianLiListActivity);
+		        souSuoJianLiListActivity.putExtra("sex", sexFenlei.c_id);
+		        souSuoJianLiListActivity.putExtra("experience", experience);
+		        souSuoJianLiListActivity.putExtra("education", strEducation);
+		        souSuoJianLiListActivity.putExtra("talent", strtalent);
+		        souSuoJianLiListActivity.putExtra("settr", strsettr);
+                startActivity(souSuoJianLiListActivity);
 			}
 		});
 		
