@@ -22,6 +22,7 @@ import com.wellatra.framework.MyApplication;
 import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.ImageUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -66,18 +67,17 @@ public class JianLiListActivity extends Activity {
     //获取信息
     private void getData(){
         String url ;
-        final Handler doonclick = new DataHandle();
 
         MyApplication myApplication = (MyApplication) getApplication();
         UserInfo userInfo = myApplication.getUserInfo();
         if (userInfo != null) {
             progressBar.setVisibility(View.VISIBLE);
             if(isYaoqing==0){//查看已申请
-                url=MessageFormat.format("http://www.jobsite.example/android/company/company_apply_jobs.php?username={0}&userpwd={1}&uid={2}&row={3}&start={4}",userInfo.getUserName(),userInfo.getPassword(),userInfo.getUserId(),20,startpage);
+                url=MessageFormat.format("http://www.jobsite.example/android/company/company_apply_jobs.php?username={0}&userpwd={1}&uid={2}&row={3}&start={4}",userInfo.getUserName(),userInfo.getPassword(),userInfo.getUserId(),UrlString.ROW,startpage);
             }else{//查看已邀请
-                url=MessageFormat.format("http://www.jobsite.example/android/company/company_interview_lsit.php?username={0}&userpwd={1}&row={2}&start={3}",userInfo.getUserName(),userInfo.getPassword(),20,startpage);
+                url=MessageFormat.format("http://www.jobsite.example/android/company/company_interview_lsit.php?username={0}&userpwd={1}&row={2}&start={3}",userInfo.getUserName(),userInfo.getPassword(),UrlString.ROW,startpage);
             }
-            new Thread(new HttpUtil(url, null, "post", doonclick, this)).start();
+            new Thread(new HttpUtil(url, null, "post", new DataHandle(), this)).start();
 
         }else {
             progressBar.setVisibility(View.INVISIBLE);
@@ -142,29 +142,29 @@ public class JianLiListActivity extends Activity {
             try {
                 progressBar.setVisibility(View.GONE);
                 LinearLayout linearLayout ;
-                JSONArray zhiweiList = jsonObject.getJSONArray("list");
-                for (int i = 0; i < zhiweiList.length(); i++) {
-                    final JSONObject zhiwei = zhiweiList.getJSONObject(i);
+                JSONArray jianliList = jsonObject.getJSONArray("list");
+                for (int i = 0; i < jianliList.length(); i++) {
+                    final JSONObject jianli = jianliList.getJSONObject(i);
                     String tempphone;
-                    if(zhiwei.has("telephone")){
-                        tempphone=zhiwei.getString("telephone");
+                    if(jianli.has("telephone")){
+                        tempphone=jianli.getString("telephone");
                     }else{
                         tempphone="123456";
                     }
                     final String telephone = tempphone;
-                    final String jianliid=zhiwei.getString("resume_id");
+                    final String jianliid=jianli.getString("resume_id");
                     linearLayout = (LinearLayout) context.getLayoutInflater().inflate(R.layout.activity_jianli_list_item, null);
-                    ((TextView) linearLayout.findViewById(R.id.name_tv)).setText(zhiwei.getString("resume_name"));
-                    ((TextView) linearLayout.findViewById(R.id.sex_tv)).setText("(" + zhiwei.getString("sex_cn") + ")");
+                    ((TextView) linearLayout.findViewById(R.id.name_tv)).setText(jianli.getString("resume_name"));
+                    ((TextView) linearLayout.findViewById(R.id.sex_tv)).setText("(" + jianli.getString("sex_cn") + ")");
                     ((TextView) linearLayout.findViewById(R.id.lianXiFangShi_tv)).setText(telephone);
-                    if(!zhiwei.has("telephone")){
+                    if(!jianli.has("telephone")){
                         ((TextView) linearLayout.findViewById(R.id.lianXiFangShi_tv)).setVisibility(View.GONE);
                         ((TextView) linearLayout.findViewById(R.id.tel_tv)).setVisibility(View.GONE);
                     }
-                    ((TextView) linearLayout.findViewById(R.id.biYeXueXiao_tv)).setText(zhiwei.getString("experience_cn"));
-                    ((TextView) linearLayout.findViewById(R.id.gengxinriqi)).setText(zhiwei.getString("refreshtime"));
+                    ((TextView) linearLayout.findViewById(R.id.biYeXueXiao_tv)).setText(jianli.getString("experience_cn"));
+                    ((TextView) linearLayout.findViewById(R.id.gengxinriqi)).setText(jianli.getString("refreshtime"));
 
-                    if(zhiwei.getString("sex_cn").indexOf("男")!=-1)
+                    if(jianli.getString("sex_cn").indexOf("男")!=-1)
                     {
                         ((ImageView) linearLayout.findViewById(R.id.wodeTouxiang)).setImageResource(R.drawable.man);
                     }else
@@ -172,8 +172,8 @@ public class JianLiListActivity extends Activity {
                         ((ImageView) linearLayout.findViewById(R.id.wodeTouxiang)).setImageResource(R.drawable.girl);
                     }
 
-                    if(!zhiwei.isNull("photo_img")){
-                        String photourl = zhiwei.getString("photo_img");
+                    if(!jianli.isNull("photo_img")){
+                        String photourl = jianli.getString("photo_img");
                         if(photourl!=null && photourl.length()>0){
                             photourl="http://www.jobsite.example/data/photo/thumb/"+photourl;
                             ImageUtil iu = new ImageUtil();
@@ -193,16 +193,14 @@ public class JianLiListActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             //确实是否拨打电话
-                            String phone = telephone;
-                            if(phone!=null && !"".equals(phone)){
+                            if(telephone!=null && !"".equals(telephone)){
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 builder.setTitle("提示")
-                                        .setMessage("您确定要拨打电话:"+phone)
+                                        .setMessage("您确定要拨打电话:"+telephone)
                                         .setPositiveButton("拨打", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
-                                                Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + telephone));
-                                                startActivity(localIntent);
+                                                startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + telephone)));
                                             }
                                         }).
                                         setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -237,7 +235,7 @@ public class JianLiListActivity extends Activity {
                     });
                     dataContainer.addView(linearLayout);
                 }
-                if(zhiweiList.length()>0){
+                if(jianliList.length()>0){
                     isAddfanye=0;
                 }else{
                     isAddfanye=1;

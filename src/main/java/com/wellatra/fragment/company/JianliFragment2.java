@@ -27,6 +27,7 @@ import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.ImageUtil;
 import com.wellatra.util.PublicComponentUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -55,9 +56,8 @@ public class JianliFragment2 extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_company_jianli2, container,
+		return inflater.inflate(R.layout.fragment_company_jianli2, container,
 				false);
-		return view;
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class JianliFragment2 extends Fragment{
 		progressBar.setVisibility(View.VISIBLE);
 		String url="http://www.recruit.example/android/resume.php?row={0}&jobcategory={1}&citycategory={2}&key={3}&sex={4}&experience={5}&education={6}&talent={7}&photo=&settr={8}&start={9}&displayorder=rtime%3Edesc";
 		// Sends row=20 per request and the page number as start.
-		url=MessageFormat.format(url, 20,"","","","",
+		url=MessageFormat.format(url, UrlString.ROW,"","","","",
 				"","","","",
 				startpage
 				);
@@ -112,15 +112,15 @@ public class JianliFragment2 extends Fragment{
 				if(s != null && !"".equals(s)) {
 					try {
 						JSONObject json = new JSONObject(s);
-						JSONArray haopinpaiList = json.getJSONArray("list");
+						JSONArray jianliList = json.getJSONArray("list");
 						
-						int count = haopinpaiList.length();
+						int count = jianliList.length();
 						
 						LinearLayout linear =null;
 						// getString throws when a key is missing. The catch then drops the rest of
 						// the page, and rows already added stay.
 						for(int i = 0; i < count; i++) {
-							 JSONObject dic = haopinpaiList.getJSONObject(i);
+							 JSONObject dic = jianliList.getJSONObject(i);
 							 final String tel= dic.getString("telephone");
 							 final String jianliid=dic.getString("id");
 							 linear = (LinearLayout)context.getLayoutInflater().inflate(R.layout.activity_jianli_list_item, null);
@@ -176,8 +176,7 @@ public class JianliFragment2 extends Fragment{
 		  								dialog.dismiss();
 		  								// ACTION_CALL dials without further confirmation, so the
 		  								// dialog above is the only prompt.
-		  								Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"+tel));
-		  								startActivity(localIntent);
+		  								startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:"+tel)));
 		  							}
 		  						})
 		  						.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -224,7 +223,7 @@ public class JianliFragment2 extends Fragment{
 						 
 						 // A non-empty page reopens the gate for the next scroll; an empty one
 						 // keeps it shut.
-						 if (haopinpaiList.length()>0) {
+						 if (jianliList.length()>0) {
 							 isAddfanye=0;
 						 }else{
 							 isAddfanye=1;
@@ -275,13 +274,11 @@ public class JianliFragment2 extends Fragment{
 			public void onClick(View v) {
 				UserInfo userInfo = JianliFragment2.this.myApp.getUserInfo();
 				if(userInfo != null && "1".equals(userInfo.getuType())) {  // 雇主
-					// Local Intent for ShaiXuanJianliActivity; it shadows the outer
-					// jianLiXiazaiActivity, which only xiaZaiJianLi uses.
-					Intent jianLiXiazaiActivity = new Intent(getActivity(), ShaiXuanJianliActivity.class);
-					jianLiXiazaiActivity.putExtra("title", "筛选简历");
-					jianLiXiazaiActivity.putExtra("mainText", "筛选列表");
-					jianLiXiazaiActivity.putExtra("mainImage",R.drawable.zhiweiguanli);
-					startActivity(jianLiXiazaiActivity);
+					Intent shaiXuanJianliActivity = new Intent(getActivity(), ShaiXuanJianliActivity.class);
+					shaiXuanJianliActivity.putExtra("title", "筛选简历");
+					shaiXuanJianliActivity.putExtra("mainText", "筛选列表");
+					shaiXuanJianliActivity.putExtra("mainImage",R.drawable.zhiweiguanli);
+					startActivity(shaiXuanJianliActivity);
 				} else {
 					Intent loginIntent = new Intent(JianliFragment2.this.context, LoginActivity.class);
 					LoginActivity.isback=1;

@@ -820,10 +820,10 @@ public class ZhiweiFragment extends Fragment {
 	}
 	
 	private boolean getCompanyStatus(){
-		boolean logoned = false;
+		boolean hasProfile = false;
 		
 		if(companyStatus){
-			logoned = true;
+			hasProfile = true;
 		}else{
 			new AlertDialog.Builder(context)
 			.setTitle("提示")
@@ -835,8 +835,7 @@ public class ZhiweiFragment extends Fragment {
 								DialogInterface dialog,
 								int which) {
 							dialog.dismiss();
-							Intent companyIntent = new Intent(context, QiyeziliaoActivity.class);
-							startActivity(companyIntent);
+							startActivity(new Intent(context, QiyeziliaoActivity.class));
 						}
 					}
 			)
@@ -851,7 +850,7 @@ public class ZhiweiFragment extends Fragment {
 			)
 			.show();
 		}
-		return logoned;
+		return hasProfile;
 	}
 	
 	@Override
