@@ -39,9 +39,8 @@ public class CompanyDetailFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_company_detail,
+		return inflater.inflate(R.layout.fragment_company_detail,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -158,8 +157,7 @@ public class CompanyDetailFragment extends Fragment {
 			url = MessageFormat.format(url, getZhiweiId().companyID);
 			// The request runs off the main thread. Its result comes back through
 			// zhiweiDetailHandler.
-			Thread thread = new Thread(new HttpUtil(url, null, "post", zhiweiDetailHandler, context));
-			thread.start();
+			new Thread(new HttpUtil(url, null, "post", zhiweiDetailHandler, context)).start();
 		} catch (Exception e) {}
 	}
 

@@ -20,9 +20,8 @@ public class FaBuLingHuoFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.activity_fabulinghuo,
+		return inflater.inflate(R.layout.activity_fabulinghuo,
 				container,false);
-		return view;
 	}
 
 	@Override

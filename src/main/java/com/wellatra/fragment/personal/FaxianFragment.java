@@ -28,9 +28,8 @@ public class FaxianFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_personal_faxian,
+		return inflater.inflate(R.layout.fragment_personal_faxian,
 				container, false);
-		return view;
 	}
 	
 	@Override

@@ -42,9 +42,8 @@ public class FujinzhiweiFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_personal_fujinzhiwei,
+		return inflater.inflate(R.layout.fragment_personal_fujinzhiwei,
 				container, false);
-		return view;
 	}
 	
 

@@ -79,8 +79,7 @@ public class LingHuoListActivity extends Activity{
 		}
 		String url = "http://www.jobsite.example/android/simple-list.php?row={0}&subsite_id={1}&key={2}&start={3}";
 		url = MessageFormat.format(url, 20,subSiteId,key,startpage);
-		Thread t = new Thread(new HttpUtil(url, null, "post", new DataHandle(), this));
-		t.start();
+		new Thread(new HttpUtil(url, null, "post", new DataHandle(), this)).start();
 	}
 	public void initClickEvent() {
 		this.findViewById(R.id.mainLeft).setOnClickListener(new View.OnClickListener() {
@@ -199,8 +198,7 @@ public class LingHuoListActivity extends Activity{
 	        						@Override
 	        						public void onClick(DialogInterface dialog, int which) {
 	        							dialog.dismiss();
-	        							Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
-	        							startActivity(localIntent);
+	        							startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone)));
 	        						}
 	        					}).setNegativeButton("取消", new DialogInterface.OnClickListener(){
 	        						@Override

@@ -121,8 +121,7 @@ public class LinghuoXiangXiActivity extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
-							startActivity(localIntent);
+							startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone)));
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener(){
 						@Override

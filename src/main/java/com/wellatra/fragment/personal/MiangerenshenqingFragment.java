@@ -143,9 +143,7 @@ public class MiangerenshenqingFragment extends Fragment {
 			UserInfo userInfo = app.getUserInfo();
 			String url = "http://www.jobsite.example/android/personal/personal_apply_jobs.php?username={0}&userpwd={1}&row={2}&start={3}";
 			url = MessageFormat.format(url, userInfo.getUserName(),userInfo.getPassword(),20,startpage);
-			HttpUtil httpUtil = new HttpUtil(url, null, "post", applicationDetailHandler,context);
-			Thread t = new Thread(httpUtil);
-			t.start();
+			new Thread(new HttpUtil(url, null, "post", applicationDetailHandler,context)).start();
 		}
 	}
 

@@ -20,8 +20,7 @@ public class MianshiyaoqingDetailFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View curView = inflater.inflate(R.layout.fragment_personal_mianshiyaoqing_detail, container, false);
-		return curView;
+		return inflater.inflate(R.layout.fragment_personal_mianshiyaoqing_detail, container, false);
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class MianshiyaoqingListFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View curView = inflater.inflate(R.layout.fragment_personal_mianshiyaoqing_list, container, false);
-		return curView;
+		return inflater.inflate(R.layout.fragment_personal_mianshiyaoqing_list, container, false);
 	}
 
 	@Override

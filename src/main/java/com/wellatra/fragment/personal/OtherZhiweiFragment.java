@@ -2,7 +2,6 @@ package com.wellatra.fragment.personal;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,8 +49,7 @@ public class OtherZhiweiFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View curView = inflater.inflate(R.layout.fragment_other_zhiwei_detail, container, false);
-		return curView;
+		return inflater.inflate(R.layout.fragment_other_zhiwei_detail, container, false);
 	}
 
 	@Override
@@ -104,8 +102,7 @@ public class OtherZhiweiFragment extends Fragment{
 					 PublicComponentUtil.setHeader(getActivity(), "＜返回", "指哪找哪", "");
 					 context.findViewById(R.id.personalBottomList).setVisibility(View.GONE);
 					PersonalMainActivity activity = (PersonalMainActivity) getActivity();
-					FragmentManager fMgr = getFragmentManager();
-					FragmentTransaction ft = fMgr.beginTransaction();
+					FragmentTransaction ft = getFragmentManager().beginTransaction();
 					ft.remove(OtherZhiweiFragment.this);
 					ft.show(activity.getBaseFragment());
 					ft.commit();

@@ -207,8 +207,7 @@ public class RecommendEnterpriseFragment extends BaseFragment implements ViewPag
 	}
 	
 	private void setListViewAdapter(List<Image> images){
-		ListAdapter adapter = new ListAdapter(context, images);
-		listView.setAdapter(adapter);
+		listView.setAdapter(new ListAdapter(context, images));
 	}
 	
 	@Override

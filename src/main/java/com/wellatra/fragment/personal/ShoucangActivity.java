@@ -143,7 +143,7 @@ public class ShoucangActivity extends Activity {
 				JSONArray zhiweiList = jsonObject.getJSONArray("list");
 
 				for (int i = 0; i < zhiweiList.length(); i++) {
-					JSONObject zhiwei = (JSONObject) zhiweiList.getJSONObject(i);
+					JSONObject zhiwei = zhiweiList.getJSONObject(i);
 					// 加载布局文件
 					final LinearLayout linearLayout = (LinearLayout) context
 							.getLayoutInflater().inflate(

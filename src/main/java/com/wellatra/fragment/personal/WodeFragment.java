@@ -99,9 +99,7 @@ public class WodeFragment extends BaseFragment {
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		//加载布局文件
-		View rootView =inflater.inflate(R.layout.fragment_personal_wode, container, false);
-
-		return rootView;
+		return inflater.inflate(R.layout.fragment_personal_wode, container, false);
 	}
 
 	@Override

@@ -108,9 +108,8 @@ public class ZhiweiFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View fragment = inflater.inflate(R.layout.fragment_personal_zhiwei,
+		return inflater.inflate(R.layout.fragment_personal_zhiwei,
 				container, false);
-		return fragment;
 
 	}
 

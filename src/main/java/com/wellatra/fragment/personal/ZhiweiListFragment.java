@@ -63,7 +63,7 @@ public class ZhiweiListFragment extends BaseFragment{
 				if(isAddfanye == 0)
 				{
 					isAddfanye = 1;
-					lastview = (View) rootContainer.getChildAt(rootContainer.getChildCount()-1);
+					lastview = rootContainer.getChildAt(rootContainer.getChildCount()-1);
 					rootContainer.removeView(lastview);
 					rootContainer.addView(ll_fanye);
 					onScrolled();

@@ -86,7 +86,7 @@ public class ZixunListFragment extends BaseFragment {
 				if(isAddfanye == 0)
 				{
 					isAddfanye = 1;
-					lastview = (View) dataContainer.getChildAt(dataContainer.getChildCount()-1);
+					lastview = dataContainer.getChildAt(dataContainer.getChildCount()-1);
 					dataContainer.removeView(lastview);
 					dataContainer.addView(ll_fanye);
 					onScrolled();

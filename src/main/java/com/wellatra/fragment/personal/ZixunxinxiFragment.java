@@ -45,9 +45,7 @@ public class ZixunxinxiFragment extends BaseFragment implements ViewPager.OnPage
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) 
 	{
-		View root = inflater.inflate(R.layout.fragment_personal_zixunxinxi,container,false);
-
-		return root;
+		return inflater.inflate(R.layout.fragment_personal_zixunxinxi,container,false);
 	}
 
 	@Override
