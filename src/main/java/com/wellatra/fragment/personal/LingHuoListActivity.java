@@ -22,6 +22,7 @@ import com.wellatra.domain.UserInfo;
 import com.wellatra.framework.MyApplication;
 import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
+import com.wellatra.util.UrlString;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -78,7 +79,7 @@ public class LingHuoListActivity extends Activity{
 			}
 		}
 		String url = "http://www.jobsite.example/android/simple-list.php?row={0}&subsite_id={1}&key={2}&start={3}";
-		url = MessageFormat.format(url, 20,subSiteId,key,startpage);
+		url = MessageFormat.format(url, UrlString.ROW,subSiteId,key,startpage);
 		new Thread(new HttpUtil(url, null, "post", new DataHandle(), this)).start();
 	}
 	public void initClickEvent() {

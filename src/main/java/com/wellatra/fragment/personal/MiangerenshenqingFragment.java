@@ -20,6 +20,7 @@ import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.FragmentUtil;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.PublicComponentUtil;
+import com.wellatra.util.UrlString;
 import com.wellatra.util.ValidateUtil;
 
 import java.text.MessageFormat;
@@ -142,7 +143,7 @@ public class MiangerenshenqingFragment extends Fragment {
 		if(ValidateUtil.checkLogin(context)){
 			UserInfo userInfo = app.getUserInfo();
 			String url = "http://www.jobsite.example/android/personal/personal_apply_jobs.php?username={0}&userpwd={1}&row={2}&start={3}";
-			url = MessageFormat.format(url, userInfo.getUserName(),userInfo.getPassword(),20,startpage);
+			url = MessageFormat.format(url, userInfo.getUserName(),userInfo.getPassword(),UrlString.ROW,startpage);
 			new Thread(new HttpUtil(url, null, "post", applicationDetailHandler,context)).start();
 		}
 	}

@@ -19,6 +19,7 @@ import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.FragmentUtil;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.PublicComponentUtil;
+import com.wellatra.util.UrlString;
 import com.wellatra.util.ValidateUtil;
 
 import java.text.MessageFormat;
@@ -161,7 +162,7 @@ public class MianshiyaoqingListFragment extends BaseFragment {
 		if(ValidateUtil.checkLogin(context)){
 			UserInfo userInfo = application.getUserInfo();
 			String url = "http://www.jobs.example/android/personal/personal_interview.php?username={0}&userpwd={1}&row={2}&start={3}";
-			url = MessageFormat.format(url, userInfo.getUserName(),userInfo.getPassword(),20,startpage);
+			url = MessageFormat.format(url, userInfo.getUserName(),userInfo.getPassword(),UrlString.ROW,startpage);
 			new Thread(new HttpUtil(url, null, "post", yaoqingDetailHandler,context)).start();
 		}
 	}

@@ -22,6 +22,7 @@ import com.wellatra.util.DataUtil;
 import com.wellatra.util.FragmentUtil;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.PublicComponentUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -197,7 +198,7 @@ public class OtherZhiweiFragment extends Fragment{
 	
     private void setZhiweiDetail(){
     	String url = "http://www.jobs.example/android/company-jobs.php?uid={0}&row={1}&start={2}";
-		url = MessageFormat.format(url,getZhiweiId().companyID,20,startpage);
+		url = MessageFormat.format(url,getZhiweiId().companyID,UrlString.ROW,startpage);
 		new Thread(new HttpUtil(url, null, "post", zhiweiDetailHandler,context)).start();
 	}
 	

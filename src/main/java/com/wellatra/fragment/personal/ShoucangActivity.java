@@ -19,6 +19,7 @@ import com.wellatra.framework.MyApplication;
 import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.ImageUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -72,7 +73,7 @@ public class ShoucangActivity extends Activity {
 
 		if (userInfo != null) {// 已登录
 			url = MessageFormat.format(url, userInfo.getUserName(),
-				userInfo.getPassword(), userInfo.getUserId(),20,startpage);
+				userInfo.getPassword(), userInfo.getUserId(),UrlString.ROW,startpage);
 			 new Thread(new HttpUtil(url, null,
 			 "post", new DataHandle(), this)).start();
 		} else {

@@ -21,6 +21,7 @@ import com.wellatra.util.DataUtil;
 import com.wellatra.util.FragmentUtil;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.PublicComponentUtil;
+import com.wellatra.util.UrlString;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -134,33 +135,33 @@ public class ZhiweiListFragment extends BaseFragment{
 			try {
 				url = MessageFormat.format(url, URLEncoder.encode(DataUtil.getFragmentParam(bundle, "key"),"UTF-8"), DataUtil.getFragmentParam(bundle, "citycategory"),
 						DataUtil.getFragmentParam(bundle, "jobcategory"), DataUtil.getFragmentParam(bundle, "trade"), 
-						DataUtil.getFragmentParam(bundle, "wage"),startpage,20,DataUtil.getFragmentParam(bundle, "settr"),
+						DataUtil.getFragmentParam(bundle, "wage"),startpage,UrlString.ROW,DataUtil.getFragmentParam(bundle, "settr"),
 						DataUtil.getFragmentParam(bundle, "selectedLocal_id"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}else if(isSensor == 1){
 			url = "http://jobs.example/android/jobs.php?recommend=1&row={0}&start={1}";
-			url = MessageFormat.format(url, 20,startpage);
+			url = MessageFormat.format(url, UrlString.ROW,startpage);
 		}else if(isSensor == 2){
 			url = "http://jobs.example/android/jobs.php?recommend=1&row={0}&start={1}";
-			url = MessageFormat.format(url,20,startpage);
+			url = MessageFormat.format(url,UrlString.ROW,startpage);
 		}else if(isSensor == 3){
 			url = "http://jobs.example/android/jobs.php?emergency=1&row={0}&start={1}";
-			url = MessageFormat.format(url,20,startpage);
+			url = MessageFormat.format(url,UrlString.ROW,startpage);
 		}else if(isSensor == 4){
 			try {
 				url = "http://jobs.example/android/jobs.php?key={0}&row={1}&start={2}";
-				url = MessageFormat.format(url, URLEncoder.encode(DataUtil.getFragmentParam(bundle,"key"),"utf-8"),20,startpage);
+				url = MessageFormat.format(url, URLEncoder.encode(DataUtil.getFragmentParam(bundle,"key"),"utf-8"),UrlString.ROW,startpage);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				url = "http://jobs.example/android/jobs.php?recommend=1&row={0}&start={1}";
-				url = MessageFormat.format(url,20,startpage);
+				url = MessageFormat.format(url,UrlString.ROW,startpage);
 			}
 		}else if(isSensor == 5) {
 			UserInfo ui = ((MyApplication) (context.getApplication())).getUserInfo();			
 			url = MessageFormat.format("http://jobs.example/android/personal/personal_favorites_list.php?username={0}&userpwd={1}&row={2}&start={3}", 
-					ui.getUserName(),ui.getPassword(),20,startpage);
+					ui.getUserName(),ui.getPassword(),UrlString.ROW,startpage);
 		}
 		else if(isSensor == 8){
 			BDLocation location = ((PersonalMainActivity)getActivity()).location;
@@ -168,7 +169,7 @@ public class ZhiweiListFragment extends BaseFragment{
 				url = "http://jobs.example/android/personal/personal_map.php?map_x={0}&map_y={1}&km={2}&start={3}&row={4}";
 				double x = location.getLongitude();
 				double y = location.getLatitude();
-				url = MessageFormat.format(url, x,y,5,startpage,20);
+				url = MessageFormat.format(url, x,y,5,startpage,UrlString.ROW);
 			}
 		}
 		new Thread(

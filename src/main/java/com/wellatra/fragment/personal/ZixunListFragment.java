@@ -19,6 +19,7 @@ import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.FragmentUtil;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.PublicComponentUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -125,16 +126,16 @@ public class ZixunListFragment extends BaseFragment {
 		}
 		if(strtitle.equals("面试宝典"))
 		{
-			url = MessageFormat.format(url, 20,	subSiteId, 4, "id%3Edesc", 1, 1, "",startpage);
+			url = MessageFormat.format(url, UrlString.ROW,	subSiteId, 4, "id%3Edesc", 1, 1, "",startpage);
 		}else if(strtitle.equals("职业指导"))
 		{
-			url = MessageFormat.format(url, 20,	subSiteId, 2, "id%3Edesc", 1, 1, "", startpage);
+			url = MessageFormat.format(url, UrlString.ROW,	subSiteId, 2, "id%3Edesc", 1, 1, "", startpage);
 		}else if(strtitle.equals("职场八卦"))
 		{
-			url = MessageFormat.format(url, 20,	subSiteId, 5, "id%3Edesc", 1, 1, "", startpage);
+			url = MessageFormat.format(url, UrlString.ROW,	subSiteId, 5, "id%3Edesc", 1, 1, "", startpage);
 		}else if(strtitle.equals("简历指南"))
 		{
-			url = MessageFormat.format(url, 20,	subSiteId, 3, "id%3Edesc", 1, 1, "", startpage);
+			url = MessageFormat.format(url, UrlString.ROW,	subSiteId, 3, "id%3Edesc", 1, 1, "", startpage);
 		}
 		new Thread(
 				new HttpUtil(url, null, "post",new DataHandle(), this.context)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.wellatra.R;
 import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.HttpUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -113,7 +114,7 @@ public class zhanwei_company_listActivity extends Activity {
 		
 		progressBar.setVisibility(View.VISIBLE);
 		
-		String url = MessageFormat.format("http://www.recruit.example/android/jobfair-qy.php?jobfair_id={0}&row={1}&start={2}", id ,20, startpage);
+		String url = MessageFormat.format("http://www.recruit.example/android/jobfair-qy.php?jobfair_id={0}&row={1}&start={2}", id ,UrlString.ROW, startpage);
 		new Thread(new HttpUtil(url, null, "post", new DataHandle(), this)).start();
 	}
 	
