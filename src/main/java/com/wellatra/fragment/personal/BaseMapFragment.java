@@ -324,21 +324,21 @@ public class BaseMapFragment extends BaseFragment
 				jsonObject = new JSONObject(syResult);
 				JSONArray jsonArray = jsonObject.getJSONArray("list");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					Job map = new Job();
-					map.setId(jsonArray.getJSONObject(i).getString("id"));
-					map.setJobs_name(jsonArray.getJSONObject(i).getString(
+					Job job = new Job();
+					job.setId(jsonArray.getJSONObject(i).getString("id"));
+					job.setJobs_name(jsonArray.getJSONObject(i).getString(
 							"jobs_name"));
-					map.setCompanyname(jsonArray.getJSONObject(i).getString(
+					job.setCompanyname(jsonArray.getJSONObject(i).getString(
 							"companyname"));
-					map.setWage_cn(jsonArray.getJSONObject(i)
+					job.setWage_cn(jsonArray.getJSONObject(i)
 							.getString("wage_cn"));
 
-					map.setRefreshtime(jsonArray.getJSONObject(i).getString(
+					job.setRefreshtime(jsonArray.getJSONObject(i).getString(
 							"refreshtime"));
-					map.setMap_x(jsonArray.getJSONObject(i).getString("map_x"));
-					map.setMap_y(jsonArray.getJSONObject(i).getString("map_y"));
+					job.setMap_x(jsonArray.getJSONObject(i).getString("map_x"));
+					job.setMap_y(jsonArray.getJSONObject(i).getString("map_y"));
 
-					jobList.add(map);
+					jobList.add(job);
 					addOverlay(jsonArray.getJSONObject(i).getString(
 							"companyname"),
 							Double.parseDouble(jsonArray.getJSONObject(i)

@@ -134,13 +134,13 @@ public class CompanyDetailFragment extends Fragment {
 				if (json.has("result") && "0".equals(json.getString("result"))) {
 					Toast.makeText(context.getApplicationContext(), json.getString("errormsg"), Toast.LENGTH_SHORT).show();
 				} else {
-					JSONObject loginResult = json.getJSONObject("list");
-					((TextView)context.findViewById(R.id.contents)).setText(loginResult.getString("contents"));
-					((TextView)context.findViewById(R.id.address)).setText(loginResult.getString("address"));
-					((TextView)context.findViewById(R.id.trade_cn)).setText(loginResult.getString("trade_cn"));
-					((TextView)context.findViewById(R.id.scale_cn)).setText(loginResult.getString("scale_cn"));
-					((TextView)context.findViewById(R.id.nature_cn)).setText(loginResult.getString("nature_cn"));
-					((TextView)context.findViewById(R.id.companyname)).setText(loginResult.getString("companyname"));
+					JSONObject company = json.getJSONObject("list");
+					((TextView)context.findViewById(R.id.contents)).setText(company.getString("contents"));
+					((TextView)context.findViewById(R.id.address)).setText(company.getString("address"));
+					((TextView)context.findViewById(R.id.trade_cn)).setText(company.getString("trade_cn"));
+					((TextView)context.findViewById(R.id.scale_cn)).setText(company.getString("scale_cn"));
+					((TextView)context.findViewById(R.id.nature_cn)).setText(company.getString("nature_cn"));
+					((TextView)context.findViewById(R.id.companyname)).setText(company.getString("companyname"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -56,18 +56,18 @@ public class GerenziliaoFragment extends BaseFragment
 													}
 													else
 													{
-														JSONObject loginResult = json.getJSONArray("list").getJSONObject(0);
-														DataUtil.setAttribute(context, R.id.trueName, loginResult.getString("realname"), null);
-														DataUtil.setAttribute(context, R.id.sex, loginResult.getString("sex_cn"), loginResult.getString("sex"));
-														DataUtil.setAttribute(context, R.id.birthday, loginResult.getString("birthday"), null);
-														DataUtil.setAttribute(context, R.id.experience, loginResult.getString("experience_cn"), loginResult.getString("experience"));
-														DataUtil.setAttribute(context, R.id.height, loginResult.getString("height"), null);
-														DataUtil.setAttribute(context, R.id.marriage, loginResult.getString("marriage_cn"), loginResult.getString("marriage"));
-														DataUtil.setAttribute(context, R.id.education, loginResult.getString("education_cn"), loginResult.getString("education"));
-														DataUtil.setAttribute(context, R.id.nativePlace, loginResult.getString("householdaddress_cn"), loginResult.getString("householdaddress"));
-														DataUtil.setAttribute(context, R.id.currentPlace, loginResult.getString("residence_cn"), loginResult.getString("residence"));
-														DataUtil.setAttribute(context, R.id.mobile, loginResult.getString("phone"), null);
-														DataUtil.setAttribute(context, R.id.email, loginResult.getString("email"), null);
+														JSONObject ziliao = json.getJSONArray("list").getJSONObject(0);
+														DataUtil.setAttribute(context, R.id.trueName, ziliao.getString("realname"), null);
+														DataUtil.setAttribute(context, R.id.sex, ziliao.getString("sex_cn"), ziliao.getString("sex"));
+														DataUtil.setAttribute(context, R.id.birthday, ziliao.getString("birthday"), null);
+														DataUtil.setAttribute(context, R.id.experience, ziliao.getString("experience_cn"), ziliao.getString("experience"));
+														DataUtil.setAttribute(context, R.id.height, ziliao.getString("height"), null);
+														DataUtil.setAttribute(context, R.id.marriage, ziliao.getString("marriage_cn"), ziliao.getString("marriage"));
+														DataUtil.setAttribute(context, R.id.education, ziliao.getString("education_cn"), ziliao.getString("education"));
+														DataUtil.setAttribute(context, R.id.nativePlace, ziliao.getString("householdaddress_cn"), ziliao.getString("householdaddress"));
+														DataUtil.setAttribute(context, R.id.currentPlace, ziliao.getString("residence_cn"), ziliao.getString("residence"));
+														DataUtil.setAttribute(context, R.id.mobile, ziliao.getString("phone"), null);
+														DataUtil.setAttribute(context, R.id.email, ziliao.getString("email"), null);
 													}
 												}
 												catch (Exception e)

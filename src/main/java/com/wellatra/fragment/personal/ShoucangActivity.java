@@ -141,36 +141,36 @@ public class ShoucangActivity extends Activity {
 			final Activity context = ShoucangActivity.this;
 			try {
 				// 获取收藏列表
-				JSONArray zhiweiList = jsonObject.getJSONArray("list");
+				JSONArray jianliList = jsonObject.getJSONArray("list");
 
-				for (int i = 0; i < zhiweiList.length(); i++) {
-					JSONObject zhiwei = zhiweiList.getJSONObject(i);
+				for (int i = 0; i < jianliList.length(); i++) {
+					JSONObject jianli = jianliList.getJSONObject(i);
 					// 加载布局文件
 					final LinearLayout linearLayout = (LinearLayout) context
 							.getLayoutInflater().inflate(
 									R.layout.activity_wode_shoucang_list_item, null);
-					final String jianliid = zhiwei.getString("resume_id");
+					final String jianliid = jianli.getString("resume_id");
 					((TextView) linearLayout.findViewById(R.id.name))
-						.setText(zhiwei.getString("fullname"));
+						.setText(jianli.getString("fullname"));
 					((TextView) linearLayout.findViewById(R.id.sex))
-						.setText("（" + zhiwei.getString("sex_cn") + "）");
+						.setText("（" + jianli.getString("sex_cn") + "）");
 					((TextView) linearLayout.findViewById(R.id.xueli))
-						.setText(zhiwei.getString("education_cn"));
+						.setText(jianli.getString("education_cn"));
 					((TextView) linearLayout.findViewById(R.id.experience_cn))
-						.setText(zhiwei.getString("experience_cn"));
+						.setText(jianli.getString("experience_cn"));
 					((TextView) linearLayout.findViewById(R.id.intention_jobs))
-						.setText(zhiwei.getString("intention_jobs"));
+						.setText(jianli.getString("intention_jobs"));
 					((TextView) linearLayout.findViewById(R.id.favoritesa_ddtime))
-						.setText(zhiwei.getString("favoritesa_ddtime"));
+						.setText(jianli.getString("favoritesa_ddtime"));
 					//添加图片和性别一致
-					if(zhiwei.getString("sex_cn").indexOf("男")!=-1){
+					if(jianli.getString("sex_cn").indexOf("男")!=-1){
 						((ImageView) linearLayout.findViewById(R.id.wodeTouxiang)).setImageResource(R.drawable.man);
 					}else{
 						((ImageView) linearLayout.findViewById(R.id.wodeTouxiang)).setImageResource(R.drawable.girl);
 					}
 					//获取用户头像
-					if(!zhiwei.isNull("photo_img")){
-						String  photourl = zhiwei.getString("photo_img");
+					if(!jianli.isNull("photo_img")){
+						String  photourl = jianli.getString("photo_img");
 						if(photourl!=null&&photourl.length()>0){
 							photourl = "http://www.jobsite.example/data/photo/thumb/"+"/"+photourl;
 							ImageUtil iu = new ImageUtil();
@@ -209,7 +209,7 @@ public class ShoucangActivity extends Activity {
 
 					dataContainer.addView(linearLayout);
 				}
-				if(zhiweiList.length()>0){
+				if(jianliList.length()>0){
 					isAddfanye=0;
 				}else{
 					isAddfanye=1;

@@ -54,11 +54,11 @@ public class WodeFragment extends BaseFragment {
 			String result = (String) msg.obj;
 			try {
 				JSONObject json = new JSONObject(result);
-				JSONArray loginResult = json.getJSONArray("list");
+				JSONArray ziliaoList = json.getJSONArray("list");
 				SharedPreferencesHelper sph = new SharedPreferencesHelper(getActivity(), "LoginInfo.conf");
 				url = sph.getValue("personalUrl");
 				if("".equals(url)||url==null){
-					JSONObject obj = loginResult.getJSONObject(0);
+					JSONObject obj = ziliaoList.getJSONObject(0);
 					url = "http://www.jobsite.example/data/avatar/100/"+obj.getString("avatars");
 				}
 				new Thread(runnable).start();
@@ -304,11 +304,11 @@ public class WodeFragment extends BaseFragment {
 				JSONObject json = new JSONObject(result);
 				if(!json.has("result")||!"0".equals(json.getString("result"))){
 
-					JSONObject loginResult = json.getJSONObject("list");
-					((TextView) context.findViewById(R.id.trueName)).setText(loginResult.getString("username"));
-					((TextView) context.findViewById(R.id.countResume)).setText("面试邀请:"+loginResult.getString("count_interview"));
-					((TextView) context.findViewById(R.id.countJobsApply)).setText("已申请职位:"+loginResult.getString("count_jobs_apply"));
-					((TextView) context.findViewById(R.id.countDownResume)).setText("谁在关注我:"+loginResult.getString("count_down_resume"));
+					JSONObject myInfo = json.getJSONObject("list");
+					((TextView) context.findViewById(R.id.trueName)).setText(myInfo.getString("username"));
+					((TextView) context.findViewById(R.id.countResume)).setText("面试邀请:"+myInfo.getString("count_interview"));
+					((TextView) context.findViewById(R.id.countJobsApply)).setText("已申请职位:"+myInfo.getString("count_jobs_apply"));
+					((TextView) context.findViewById(R.id.countDownResume)).setText("谁在关注我:"+myInfo.getString("count_down_resume"));
 
 				}else{
 					Toast.makeText(context.getApplicationContext(), json.getString("errormsg"), Toast.LENGTH_SHORT).show();

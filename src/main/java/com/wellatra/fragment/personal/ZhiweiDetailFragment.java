@@ -210,21 +210,21 @@ public class ZhiweiDetailFragment extends BaseFragment {
 					Toast.makeText(context.getApplicationContext(), json.getString("errormsg"),
 							Toast.LENGTH_SHORT).show();
 				}else {
-					JSONObject loginResult = json.getJSONObject("list");
-					zhiweiId.companyID = loginResult.getString("company_id");
+					JSONObject zhiwei = json.getJSONObject("list");
+					zhiweiId.companyID = zhiwei.getString("company_id");
 					context.findViewById(R.id.showCompanyDetailBtn).setTag(zhiweiId);
 
-					((TextView) context.findViewById(R.id.jobName)).setText(loginResult.getString("jobs_name"));
-					((TextView) context.findViewById(R.id.companyAddtime)).setText(loginResult.getString("company_addtime"));
-					((TextView) context.findViewById(R.id.education)).setText(loginResult.getString("education_cn"));
-					((TextView) context.findViewById(R.id.age)).setText(loginResult.getString("age"));
-					((TextView) context.findViewById(R.id.experience)).setText(loginResult.getString("experience_cn"));
-					((TextView) context.findViewById(R.id.sex)).setText(loginResult.getString("sex_cn"));
-					((TextView) context.findViewById(R.id.district)).setText(loginResult.getString("district_cn"));
-					((TextView) context.findViewById(R.id.wage)).setText(loginResult.getString("wage_cn"));
-					((TextView) context.findViewById(R.id.contents)).setText(loginResult.getString("contents"));
-					((TextView) context.findViewById(R.id.telephone)).setText(loginResult.getString("telephone"));
-					((TextView) context.findViewById(R.id.email)).setText(loginResult.getString("email"));
+					((TextView) context.findViewById(R.id.jobName)).setText(zhiwei.getString("jobs_name"));
+					((TextView) context.findViewById(R.id.companyAddtime)).setText(zhiwei.getString("company_addtime"));
+					((TextView) context.findViewById(R.id.education)).setText(zhiwei.getString("education_cn"));
+					((TextView) context.findViewById(R.id.age)).setText(zhiwei.getString("age"));
+					((TextView) context.findViewById(R.id.experience)).setText(zhiwei.getString("experience_cn"));
+					((TextView) context.findViewById(R.id.sex)).setText(zhiwei.getString("sex_cn"));
+					((TextView) context.findViewById(R.id.district)).setText(zhiwei.getString("district_cn"));
+					((TextView) context.findViewById(R.id.wage)).setText(zhiwei.getString("wage_cn"));
+					((TextView) context.findViewById(R.id.contents)).setText(zhiwei.getString("contents"));
+					((TextView) context.findViewById(R.id.telephone)).setText(zhiwei.getString("telephone"));
+					((TextView) context.findViewById(R.id.email)).setText(zhiwei.getString("email"));
 				}
 
 			}catch (Exception e) {

@@ -86,15 +86,15 @@ public class ZixunDetailFragment extends BaseFragment{
 		public void createView(JSONObject jsonObject) {
 
 			try {
-				JSONObject zhiwei = jsonObject.getJSONObject("list");
+				JSONObject zixun = jsonObject.getJSONObject("list");
 				
 					((TextView)context.findViewById(R.id.title_tv))
-					.setText(zhiwei.getString("title"));
+					.setText(zixun.getString("title"));
 					((TextView)context.findViewById(R.id.addtime_tv) )
-					.setText(zhiwei.getString("addtime"));
+					.setText(zixun.getString("addtime"));
 					((TextView)context.findViewById(R.id.click_tv))
-					.setText(zhiwei.getString("click"));
-					String content = zhiwei.getString("content");
+					.setText(zixun.getString("click"));
+					String content = zixun.getString("content");
 					((TextView)context.findViewById(R.id.content_tv))
 					.setText(content);
 					

@@ -165,13 +165,13 @@ public class ZixunListFragment extends BaseFragment {
 
 			try {
 				progressBar.setVisibility(View.GONE);
-				JSONArray zhiweiList = jsonObject.getJSONArray("list");
+				JSONArray zixunList = jsonObject.getJSONArray("list");
 
-				for (int i = 0; i < zhiweiList.length(); i++) {
-					final JSONObject zhiwei = zhiweiList.getJSONObject(i);
+				for (int i = 0; i < zixunList.length(); i++) {
+					final JSONObject zixun = zixunList.getJSONObject(i);
 				
 					// entries without an id are rejected
-					zhiwei.getString("id");
+					zixun.getString("id");
 
 					final LinearLayout linearLayout = (LinearLayout) context
 							.getLayoutInflater().inflate(
@@ -179,12 +179,12 @@ public class ZixunListFragment extends BaseFragment {
 									null);
 
 					((TextView)linearLayout.findViewById(R.id.title_tv))
-					.setText(zhiwei.getString("title"));
+					.setText(zixun.getString("title"));
 					((TextView)linearLayout.findViewById(R.id.addtime_tv) )
-					.setText(zhiwei.getString("addtime"));
+					.setText(zixun.getString("addtime"));
 					((TextView)linearLayout.findViewById(R.id.click_tv))
-					.setText(zhiwei.getString("click"));	
-					String content = zhiwei.getString("content");
+					.setText(zixun.getString("click"));	
+					String content = zixun.getString("content");
 					content = content.trim();
 					if(content.length() > 24)
 						content = content.substring(0, 24);
@@ -197,7 +197,7 @@ public class ZixunListFragment extends BaseFragment {
 						@Override
 						public void onClick(View arg0) {
 							ZixunDetailFragment f = new ZixunDetailFragment();
-							ZixunDetailFragment.data = zhiwei;
+							ZixunDetailFragment.data = zixun;
 							FragmentUtil.changeFragment(PersonalMainActivity.fMgr,
 									R.id.personalFragmentRoot, f);
 
@@ -206,7 +206,7 @@ public class ZixunListFragment extends BaseFragment {
 					
 					dataContainer.addView(linearLayout);
 				}
-				if(zhiweiList.length() > 0)
+				if(zixunList.length() > 0)
 					isAddfanye = 0;
 				else
 					isAddfanye = 1;

@@ -149,18 +149,18 @@ public class zhanwei_company_listActivity extends Activity {
 				
 				progressBar.setVisibility(View.GONE);
 				
-				JSONArray hrtoolsList = jsonObject.getJSONArray("list");
+				JSONArray companyList = jsonObject.getJSONArray("list");
 				
-				for (int i = 0; i < hrtoolsList.length(); i++) {
+				for (int i = 0; i < companyList.length(); i++) {
 					
-					JSONObject hritem = hrtoolsList.getJSONObject(i);
-					final String jobfairid = hritem.getString("jobfairid");
-					String jobfair_title = hritem.getString("jobfair_title");
-					String eaddtime = hritem.getString("eaddtime");
-					String companyname = hritem.getString("companyname");
-					final String company_id = hritem.getString("company_id");
+					JSONObject company = companyList.getJSONObject(i);
+					final String jobfairid = company.getString("jobfairid");
+					String jobfair_title = company.getString("jobfair_title");
+					String eaddtime = company.getString("eaddtime");
+					String companyname = company.getString("companyname");
+					final String company_id = company.getString("company_id");
 					
-					String audit = hritem.getString("audit");
+					String audit = company.getString("audit");
 					
 					// Unaudited entries are skipped but still count toward the page's length
 					// below.
@@ -202,7 +202,7 @@ public class zhanwei_company_listActivity extends Activity {
 				
 				// An empty page leaves the gate at 1, so scrolling stops asking for more. On a
 				// parse error the gate also stays 1 and the footer remains.
-				if (hrtoolsList.length() > 0) {
+				if (companyList.length() > 0) {
 					isAddfanye = 0;
 				}else{
 					isAddfanye = 1;
