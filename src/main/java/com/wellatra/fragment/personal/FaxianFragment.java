@@ -139,11 +139,11 @@ public class FaxianFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				Intent zhiweiGuanliXiangxiActivity = new Intent(context,LingHuoListActivity.class);
-				zhiweiGuanliXiangxiActivity.putExtra("title", "职位列表");
-				zhiweiGuanliXiangxiActivity.putExtra("mainText", "职位列表");
-				zhiweiGuanliXiangxiActivity.putExtra("mainImage", R.drawable.zhiweiguanli);
-				startActivity(zhiweiGuanliXiangxiActivity);
+				Intent lingHuoListActivity = new Intent(context,LingHuoListActivity.class);
+				lingHuoListActivity.putExtra("title", "职位列表");
+				lingHuoListActivity.putExtra("mainText", "职位列表");
+				lingHuoListActivity.putExtra("mainImage", R.drawable.zhiweiguanli);
+				startActivity(lingHuoListActivity);
 			}
 		});
 		

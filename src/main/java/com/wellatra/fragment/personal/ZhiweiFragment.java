@@ -421,13 +421,13 @@ public class ZhiweiFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				final String[] items=new String[]{"3天","7天","15天","30天"};
-				final TextView sexText=(TextView) context.findViewById(R.id.personalZhiweisettrContent);
+				final TextView settrText=(TextView) context.findViewById(R.id.personalZhiweisettrContent);
 				new AlertDialog.Builder( context ).setTitle("请选择更新时间").setIcon(
 						android.R.drawable.ic_dialog_info ).setSingleChoiceItems(
 								items, 1, new DialogInterface.OnClickListener() {
 	
 									public void onClick(DialogInterface dialog, int which) {
-										sexText.setText(items[which]);
+										settrText.setText(items[which]);
 										dialog.dismiss();
 									}
 	

@@ -226,12 +226,12 @@ public class ZhiweiListFragment extends BaseFragment{
 					
 					//传递搜索参数
 					companyidandzhiweiid cidzid = new companyidandzhiweiid();
-					Bundle ags = getArguments();
+					Bundle args = getArguments();
 					if(isSensor == 5){
 						((TextView) linearLayout.findViewById(R.id.zhiweiTime))
 						.setText(zhiwei.getString("refreshtime"));
 						cidzid.zhiweiID = zhiwei.getString("jobs_id");
-						ags.putInt("isShowshoucang", 0);
+						args.putInt("isShowshoucang", 0);
 					}
 					else if(isSensor == 8)
 					{
@@ -248,7 +248,7 @@ public class ZhiweiListFragment extends BaseFragment{
 					}
 					linearLayout.setTag(cidzid);
 					
-					linearLayout.findViewById(R.id.searchParams).setTag(ags);
+					linearLayout.findViewById(R.id.searchParams).setTag(args);
 					
 					rootContainer.addView(linearLayout);
 				}
