@@ -123,7 +123,7 @@ public class CompanyDetailFragment extends Fragment {
 	 * Handler() binds to the looper of the thread that constructs this fragment. handleMessage
 	 * expects msg.obj to be the response String.
 	 */
-	Handler zhiweiDetailHandler = new Handler() {
+	Handler companyDetailHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String result = (String)msg.obj;
 			try {
@@ -156,8 +156,8 @@ public class CompanyDetailFragment extends Fragment {
 		try {
 			url = MessageFormat.format(url, getZhiweiId().companyID);
 			// The request runs off the main thread. Its result comes back through
-			// zhiweiDetailHandler.
-			new Thread(new HttpUtil(url, null, "post", zhiweiDetailHandler, context)).start();
+			// companyDetailHandler.
+			new Thread(new HttpUtil(url, null, "post", companyDetailHandler, context)).start();
 		} catch (Exception e) {}
 	}
 

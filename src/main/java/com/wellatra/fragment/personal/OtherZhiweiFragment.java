@@ -78,10 +78,10 @@ public class OtherZhiweiFragment extends Fragment{
 			@Override
 			public void onScrolled() {
 				startpage =startpage+1;
-				setZhiweiDetail();
+				setOtherZhiwei();
 			}
 	    });
-		setZhiweiDetail();
+		setOtherZhiwei();
 		getActivity().findViewById(R.id.zhiweixinxiActionBarItem).setTag(getZhiweiId());
 		getActivity().findViewById(R.id.showCompanyDetailBtn).setTag(getZhiweiId());
 		getActivity().findViewById(R.id.qitazhiweiActionBarItem).setTag(getZhiweiId());
@@ -141,7 +141,7 @@ public class OtherZhiweiFragment extends Fragment{
 		getActivity().findViewById(R.id.personalBottomList).setVisibility(View.VISIBLE);
 	}
 	
-	Handler zhiweiDetailHandler = new Handler(){
+	Handler otherZhiweiHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			// 把翻页前移除的最后一个view加回去
@@ -196,10 +196,10 @@ public class OtherZhiweiFragment extends Fragment{
 	};
 	
 	
-    private void setZhiweiDetail(){
+    private void setOtherZhiwei(){
     	String url = "http://www.jobs.example/android/company-jobs.php?uid={0}&row={1}&start={2}";
 		url = MessageFormat.format(url,getZhiweiId().companyID,UrlString.ROW,startpage);
-		new Thread(new HttpUtil(url, null, "post", zhiweiDetailHandler,context)).start();
+		new Thread(new HttpUtil(url, null, "post", otherZhiweiHandler,context)).start();
 	}
 	
 	public companyidandzhiweiid getZhiweiId() {

@@ -71,7 +71,7 @@ public class RecommendEnterpriseFragment extends BaseFragment implements ViewPag
 	 * Builds ten fixed entries whose bitmaps come from bundled drawables rather than from imgPath.
 	 * Ten images fill five rows.
 	 */
-	public void getInitImagesHandler() throws Exception{
+	public void setInitImages() throws Exception{
 		List<Image> list = new ArrayList<Image>();
 		
 		Resources res = getResources();
