@@ -35,7 +35,7 @@ public class SensorFragment extends BaseFragment{
 	private long lasttime;
 	private long currtime;
 	private SoundPool soundPool;
-	private int hitOkSfx;
+	private int shakeSound;
 	private Vibrator vibrator;
 	private Timer timer;
 	private TimerTask task;
@@ -43,8 +43,8 @@ public class SensorFragment extends BaseFragment{
 	 * Static, so they outlive the fragment; they are reset on creation and on back.
 	 */
 	private static int isplay = 0;
-	private static int soudresid = 0;
-	private int hitOkSfx2;
+	private static int shakeStreamId = 0;
+	private int successSound;
 	
 
 	private SensorEventListener sensorEventListener = new SensorEventListener() {
@@ -99,19 +99,19 @@ public class SensorFragment extends BaseFragment{
 		            timer = null;
 		         }
 				if( null!=soundPool){
-					soundPool.stop(soudresid);
+					soundPool.stop(shakeStreamId);
 				}
 				isplay = 0;
-				soudresid = 0;
+				shakeStreamId = 0;
 			}
 		},null);
 		sensorManager = (SensorManager) context.getSystemService(context.getApplicationContext().SENSOR_SERVICE);
 		vibrator = (Vibrator) context.getSystemService(context.getApplicationContext().VIBRATOR_SERVICE);
 		isplay = 0;
-		soudresid = 0;
+		shakeStreamId = 0;
 		soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-		hitOkSfx = soundPool.load(context, R.raw.yaoyiyao, 0);
-		hitOkSfx2 = soundPool.load(context, R.raw.success, 0);
+		shakeSound = soundPool.load(context, R.raw.yaoyiyao, 0);
+		successSound = soundPool.load(context, R.raw.success, 0);
 		lasttime = 0;
 		currtime = 0;
 		// Ticks every 200 ms and posts message 1 only when more than 500 ms have passed since the
@@ -139,10 +139,10 @@ public class SensorFragment extends BaseFragment{
 			switch (msg.what) {			
 			case SENSOR_SHAKE: //摇一摇成功
 				// Only the first shake schedules the task and starts the sound. A loop count of -1
-				// repeats it until stop is called with soudresid.
+				// repeats it until stop is called with shakeStreamId.
 				if(isplay == 0&&timer!=null&&task!=null){
 					timer.schedule(task, 200, 200); 
-					soudresid = soundPool.play(hitOkSfx, 1, 1, 0, -1, 1);
+					shakeStreamId = soundPool.play(shakeSound, 1, 1, 0, -1, 1);
 					isplay = 1;
 				}
 				// Every shake pushes the 500 ms deadline forward.
@@ -153,8 +153,8 @@ public class SensorFragment extends BaseFragment{
 				isplay = 0;
 				try{
 				if(null!=soundPool){
-					soundPool.stop(soudresid);
-					soundPool.play(hitOkSfx2, 1, 1, 0, 0, 1);
+					soundPool.stop(shakeStreamId);
+					soundPool.play(successSound, 1, 1, 0, 0, 1);
 				}
 				}catch(Exception e){
 				}

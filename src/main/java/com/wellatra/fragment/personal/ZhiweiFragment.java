@@ -42,7 +42,7 @@ public class ZhiweiFragment extends BaseFragment {
 	private Activity context;
 	private City city;
 	private ArrayList<City> city_lists;
-	private static LocateIn tin;
+	private static LocateIn locateIn;
 	public	LocationClient	 mLocationClient;
 	public MyLocationListener mMyLocationListener;
 	private OverlayThread	 overlayThread;
@@ -453,7 +453,7 @@ public class ZhiweiFragment extends BaseFragment {
 	 * before.
 	 */
 	public static void setLocateIn(LocateIn l) {
-		tin = l;
+		locateIn = l;
 	}
 
 	@Override
@@ -512,7 +512,7 @@ public class ZhiweiFragment extends BaseFragment {
 	
 	private class OverlayThread implements Runnable {
 		public void run() {
-			tin.getCityName("总站");
+			locateIn.getCityName("总站");
 		}
 	}
 
