@@ -39,9 +39,8 @@ public class CompanyDetailFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_company_detail,
+		return inflater.inflate(R.layout.fragment_company_detail,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -124,7 +123,7 @@ public class CompanyDetailFragment extends Fragment {
 	 * Handler() binds to the looper of the thread that constructs this fragment. handleMessage
 	 * expects msg.obj to be the response String.
 	 */
-	Handler zhiweiDetailHandler = new Handler() {
+	Handler companyDetailHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String result = (String)msg.obj;
 			try {
@@ -135,13 +134,13 @@ public class CompanyDetailFragment extends Fragment {
 				if (json.has("result") && "0".equals(json.getString("result"))) {
 					Toast.makeText(context.getApplicationContext(), json.getString("errormsg"), Toast.LENGTH_SHORT).show();
 				} else {
-					JSONObject loginResult = json.getJSONObject("list");
-					((TextView)context.findViewById(R.id.contents)).setText(loginResult.getString("contents"));
-					((TextView)context.findViewById(R.id.address)).setText(loginResult.getString("address"));
-					((TextView)context.findViewById(R.id.trade_cn)).setText(loginResult.getString("trade_cn"));
-					((TextView)context.findViewById(R.id.scale_cn)).setText(loginResult.getString("scale_cn"));
-					((TextView)context.findViewById(R.id.nature_cn)).setText(loginResult.getString("nature_cn"));
-					((TextView)context.findViewById(R.id.companyname)).setText(loginResult.getString("companyname"));
+					JSONObject company = json.getJSONObject("list");
+					((TextView)context.findViewById(R.id.contents)).setText(company.getString("contents"));
+					((TextView)context.findViewById(R.id.address)).setText(company.getString("address"));
+					((TextView)context.findViewById(R.id.trade_cn)).setText(company.getString("trade_cn"));
+					((TextView)context.findViewById(R.id.scale_cn)).setText(company.getString("scale_cn"));
+					((TextView)context.findViewById(R.id.nature_cn)).setText(company.getString("nature_cn"));
+					((TextView)context.findViewById(R.id.companyname)).setText(company.getString("companyname"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -157,9 +156,8 @@ public class CompanyDetailFragment extends Fragment {
 		try {
 			url = MessageFormat.format(url, getZhiweiId().companyID);
 			// The request runs off the main thread. Its result comes back through
-			// zhiweiDetailHandler.
-			Thread thread = new Thread(new HttpUtil(url, null, "post", zhiweiDetailHandler, context));
-			thread.start();
+			// companyDetailHandler.
+			new Thread(new HttpUtil(url, null, "post", companyDetailHandler, context)).start();
 		} catch (Exception e) {}
 	}
 

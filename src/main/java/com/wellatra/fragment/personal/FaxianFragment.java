@@ -28,9 +28,8 @@ public class FaxianFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_personal_faxian,
+		return inflater.inflate(R.layout.fragment_personal_faxian,
 				container, false);
-		return view;
 	}
 	
 	@Override
@@ -140,11 +139,11 @@ public class FaxianFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				Intent zhiweiGuanliXiangxiActivity = new Intent(context,LingHuoListActivity.class);
-				zhiweiGuanliXiangxiActivity.putExtra("title", "职位列表");
-				zhiweiGuanliXiangxiActivity.putExtra("mainText", "职位列表");
-				zhiweiGuanliXiangxiActivity.putExtra("mainImage", R.drawable.zhiweiguanli);
-				startActivity(zhiweiGuanliXiangxiActivity);
+				Intent lingHuoListActivity = new Intent(context,LingHuoListActivity.class);
+				lingHuoListActivity.putExtra("title", "职位列表");
+				lingHuoListActivity.putExtra("mainText", "职位列表");
+				lingHuoListActivity.putExtra("mainImage", R.drawable.zhiweiguanli);
+				startActivity(lingHuoListActivity);
 			}
 		});
 		

@@ -2,7 +2,6 @@ package com.wellatra.fragment.personal;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +22,7 @@ import com.wellatra.util.DataUtil;
 import com.wellatra.util.FragmentUtil;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.PublicComponentUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -50,8 +50,7 @@ public class OtherZhiweiFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View curView = inflater.inflate(R.layout.fragment_other_zhiwei_detail, container, false);
-		return curView;
+		return inflater.inflate(R.layout.fragment_other_zhiwei_detail, container, false);
 	}
 
 	@Override
@@ -79,10 +78,10 @@ public class OtherZhiweiFragment extends Fragment{
 			@Override
 			public void onScrolled() {
 				startpage =startpage+1;
-				setZhiweiDetail();
+				setOtherZhiwei();
 			}
 	    });
-		setZhiweiDetail();
+		setOtherZhiwei();
 		getActivity().findViewById(R.id.zhiweixinxiActionBarItem).setTag(getZhiweiId());
 		getActivity().findViewById(R.id.showCompanyDetailBtn).setTag(getZhiweiId());
 		getActivity().findViewById(R.id.qitazhiweiActionBarItem).setTag(getZhiweiId());
@@ -104,8 +103,7 @@ public class OtherZhiweiFragment extends Fragment{
 					 PublicComponentUtil.setHeader(getActivity(), "＜返回", "指哪找哪", "");
 					 context.findViewById(R.id.personalBottomList).setVisibility(View.GONE);
 					PersonalMainActivity activity = (PersonalMainActivity) getActivity();
-					FragmentManager fMgr = getFragmentManager();
-					FragmentTransaction ft = fMgr.beginTransaction();
+					FragmentTransaction ft = getFragmentManager().beginTransaction();
 					ft.remove(OtherZhiweiFragment.this);
 					ft.show(activity.getBaseFragment());
 					ft.commit();
@@ -143,7 +141,7 @@ public class OtherZhiweiFragment extends Fragment{
 		getActivity().findViewById(R.id.personalBottomList).setVisibility(View.VISIBLE);
 	}
 	
-	Handler zhiweiDetailHandler = new Handler(){
+	Handler otherZhiweiHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			// 把翻页前移除的最后一个view加回去
@@ -198,10 +196,10 @@ public class OtherZhiweiFragment extends Fragment{
 	};
 	
 	
-    private void setZhiweiDetail(){
+    private void setOtherZhiwei(){
     	String url = "http://www.jobs.example/android/company-jobs.php?uid={0}&row={1}&start={2}";
-		url = MessageFormat.format(url,getZhiweiId().companyID,20,startpage);
-		new Thread(new HttpUtil(url, null, "post", zhiweiDetailHandler,context)).start();
+		url = MessageFormat.format(url,getZhiweiId().companyID,UrlString.ROW,startpage);
+		new Thread(new HttpUtil(url, null, "post", otherZhiweiHandler,context)).start();
 	}
 	
 	public companyidandzhiweiid getZhiweiId() {

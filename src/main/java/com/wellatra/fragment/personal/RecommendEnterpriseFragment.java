@@ -71,7 +71,7 @@ public class RecommendEnterpriseFragment extends BaseFragment implements ViewPag
 	 * Builds ten fixed entries whose bitmaps come from bundled drawables rather than from imgPath.
 	 * Ten images fill five rows.
 	 */
-	public void getInitImagesHandler() throws Exception{
+	public void setInitImages() throws Exception{
 		List<Image> list = new ArrayList<Image>();
 		
 		Resources res = getResources();
@@ -207,8 +207,7 @@ public class RecommendEnterpriseFragment extends BaseFragment implements ViewPag
 	}
 	
 	private void setListViewAdapter(List<Image> images){
-		ListAdapter adapter = new ListAdapter(context, images);
-		listView.setAdapter(adapter);
+		listView.setAdapter(new ListAdapter(context, images));
 	}
 	
 	@Override

@@ -42,7 +42,7 @@ public class ZhiweiFragment extends BaseFragment {
 	private Activity context;
 	private City city;
 	private ArrayList<City> city_lists;
-	private static LocateIn tin;
+	private static LocateIn locateIn;
 	public	LocationClient	 mLocationClient;
 	public MyLocationListener mMyLocationListener;
 	private OverlayThread	 overlayThread;
@@ -108,9 +108,8 @@ public class ZhiweiFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View fragment = inflater.inflate(R.layout.fragment_personal_zhiwei,
+		return inflater.inflate(R.layout.fragment_personal_zhiwei,
 				container, false);
-		return fragment;
 
 	}
 
@@ -422,13 +421,13 @@ public class ZhiweiFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				final String[] items=new String[]{"3天","7天","15天","30天"};
-				final TextView sexText=(TextView) context.findViewById(R.id.personalZhiweisettrContent);
+				final TextView settrText=(TextView) context.findViewById(R.id.personalZhiweisettrContent);
 				new AlertDialog.Builder( context ).setTitle("请选择更新时间").setIcon(
 						android.R.drawable.ic_dialog_info ).setSingleChoiceItems(
 								items, 1, new DialogInterface.OnClickListener() {
 	
 									public void onClick(DialogInterface dialog, int which) {
-										sexText.setText(items[which]);
+										settrText.setText(items[which]);
 										dialog.dismiss();
 									}
 	
@@ -454,7 +453,7 @@ public class ZhiweiFragment extends BaseFragment {
 	 * before.
 	 */
 	public static void setLocateIn(LocateIn l) {
-		tin = l;
+		locateIn = l;
 	}
 
 	@Override
@@ -513,7 +512,7 @@ public class ZhiweiFragment extends BaseFragment {
 	
 	private class OverlayThread implements Runnable {
 		public void run() {
-			tin.getCityName("总站");
+			locateIn.getCityName("总站");
 		}
 	}
 

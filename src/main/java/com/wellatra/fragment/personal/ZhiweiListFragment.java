@@ -21,6 +21,7 @@ import com.wellatra.util.DataUtil;
 import com.wellatra.util.FragmentUtil;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.PublicComponentUtil;
+import com.wellatra.util.UrlString;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -63,7 +64,7 @@ public class ZhiweiListFragment extends BaseFragment{
 				if(isAddfanye == 0)
 				{
 					isAddfanye = 1;
-					lastview = (View) rootContainer.getChildAt(rootContainer.getChildCount()-1);
+					lastview = rootContainer.getChildAt(rootContainer.getChildCount()-1);
 					rootContainer.removeView(lastview);
 					rootContainer.addView(ll_fanye);
 					onScrolled();
@@ -134,33 +135,33 @@ public class ZhiweiListFragment extends BaseFragment{
 			try {
 				url = MessageFormat.format(url, URLEncoder.encode(DataUtil.getFragmentParam(bundle, "key"),"UTF-8"), DataUtil.getFragmentParam(bundle, "citycategory"),
 						DataUtil.getFragmentParam(bundle, "jobcategory"), DataUtil.getFragmentParam(bundle, "trade"), 
-						DataUtil.getFragmentParam(bundle, "wage"),startpage,20,DataUtil.getFragmentParam(bundle, "settr"),
+						DataUtil.getFragmentParam(bundle, "wage"),startpage,UrlString.ROW,DataUtil.getFragmentParam(bundle, "settr"),
 						DataUtil.getFragmentParam(bundle, "selectedLocal_id"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}else if(isSensor == 1){
 			url = "http://jobs.example/android/jobs.php?recommend=1&row={0}&start={1}";
-			url = MessageFormat.format(url, 20,startpage);
+			url = MessageFormat.format(url, UrlString.ROW,startpage);
 		}else if(isSensor == 2){
 			url = "http://jobs.example/android/jobs.php?recommend=1&row={0}&start={1}";
-			url = MessageFormat.format(url,20,startpage);
+			url = MessageFormat.format(url,UrlString.ROW,startpage);
 		}else if(isSensor == 3){
 			url = "http://jobs.example/android/jobs.php?emergency=1&row={0}&start={1}";
-			url = MessageFormat.format(url,20,startpage);
+			url = MessageFormat.format(url,UrlString.ROW,startpage);
 		}else if(isSensor == 4){
 			try {
 				url = "http://jobs.example/android/jobs.php?key={0}&row={1}&start={2}";
-				url = MessageFormat.format(url, URLEncoder.encode(DataUtil.getFragmentParam(bundle,"key"),"utf-8"),20,startpage);
+				url = MessageFormat.format(url, URLEncoder.encode(DataUtil.getFragmentParam(bundle,"key"),"utf-8"),UrlString.ROW,startpage);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				url = "http://jobs.example/android/jobs.php?recommend=1&row={0}&start={1}";
-				url = MessageFormat.format(url,20,startpage);
+				url = MessageFormat.format(url,UrlString.ROW,startpage);
 			}
 		}else if(isSensor == 5) {
 			UserInfo ui = ((MyApplication) (context.getApplication())).getUserInfo();			
 			url = MessageFormat.format("http://jobs.example/android/personal/personal_favorites_list.php?username={0}&userpwd={1}&row={2}&start={3}", 
-					ui.getUserName(),ui.getPassword(),20,startpage);
+					ui.getUserName(),ui.getPassword(),UrlString.ROW,startpage);
 		}
 		else if(isSensor == 8){
 			BDLocation location = ((PersonalMainActivity)getActivity()).location;
@@ -168,7 +169,7 @@ public class ZhiweiListFragment extends BaseFragment{
 				url = "http://jobs.example/android/personal/personal_map.php?map_x={0}&map_y={1}&km={2}&start={3}&row={4}";
 				double x = location.getLongitude();
 				double y = location.getLatitude();
-				url = MessageFormat.format(url, x,y,5,startpage,20);
+				url = MessageFormat.format(url, x,y,5,startpage,UrlString.ROW);
 			}
 		}
 		new Thread(
@@ -225,12 +226,12 @@ public class ZhiweiListFragment extends BaseFragment{
 					
 					//传递搜索参数
 					companyidandzhiweiid cidzid = new companyidandzhiweiid();
-					Bundle ags = getArguments();
+					Bundle args = getArguments();
 					if(isSensor == 5){
 						((TextView) linearLayout.findViewById(R.id.zhiweiTime))
 						.setText(zhiwei.getString("refreshtime"));
 						cidzid.zhiweiID = zhiwei.getString("jobs_id");
-						ags.putInt("isShowshoucang", 0);
+						args.putInt("isShowshoucang", 0);
 					}
 					else if(isSensor == 8)
 					{
@@ -247,7 +248,7 @@ public class ZhiweiListFragment extends BaseFragment{
 					}
 					linearLayout.setTag(cidzid);
 					
-					linearLayout.findViewById(R.id.searchParams).setTag(ags);
+					linearLayout.findViewById(R.id.searchParams).setTag(args);
 					
 					rootContainer.addView(linearLayout);
 				}

@@ -19,6 +19,7 @@ import com.wellatra.util.ControlableScrollView;
 import com.wellatra.util.FragmentUtil;
 import com.wellatra.util.HttpUtil;
 import com.wellatra.util.PublicComponentUtil;
+import com.wellatra.util.UrlString;
 
 import java.text.MessageFormat;
 
@@ -86,7 +87,7 @@ public class ZixunListFragment extends BaseFragment {
 				if(isAddfanye == 0)
 				{
 					isAddfanye = 1;
-					lastview = (View) dataContainer.getChildAt(dataContainer.getChildCount()-1);
+					lastview = dataContainer.getChildAt(dataContainer.getChildCount()-1);
 					dataContainer.removeView(lastview);
 					dataContainer.addView(ll_fanye);
 					onScrolled();
@@ -125,16 +126,16 @@ public class ZixunListFragment extends BaseFragment {
 		}
 		if(strtitle.equals("面试宝典"))
 		{
-			url = MessageFormat.format(url, 20,	subSiteId, 4, "id%3Edesc", 1, 1, "",startpage);
+			url = MessageFormat.format(url, UrlString.ROW,	subSiteId, 4, "id%3Edesc", 1, 1, "",startpage);
 		}else if(strtitle.equals("职业指导"))
 		{
-			url = MessageFormat.format(url, 20,	subSiteId, 2, "id%3Edesc", 1, 1, "", startpage);
+			url = MessageFormat.format(url, UrlString.ROW,	subSiteId, 2, "id%3Edesc", 1, 1, "", startpage);
 		}else if(strtitle.equals("职场八卦"))
 		{
-			url = MessageFormat.format(url, 20,	subSiteId, 5, "id%3Edesc", 1, 1, "", startpage);
+			url = MessageFormat.format(url, UrlString.ROW,	subSiteId, 5, "id%3Edesc", 1, 1, "", startpage);
 		}else if(strtitle.equals("简历指南"))
 		{
-			url = MessageFormat.format(url, 20,	subSiteId, 3, "id%3Edesc", 1, 1, "", startpage);
+			url = MessageFormat.format(url, UrlString.ROW,	subSiteId, 3, "id%3Edesc", 1, 1, "", startpage);
 		}
 		new Thread(
 				new HttpUtil(url, null, "post",new DataHandle(), this.context)
@@ -164,13 +165,13 @@ public class ZixunListFragment extends BaseFragment {
 
 			try {
 				progressBar.setVisibility(View.GONE);
-				JSONArray zhiweiList = jsonObject.getJSONArray("list");
+				JSONArray zixunList = jsonObject.getJSONArray("list");
 
-				for (int i = 0; i < zhiweiList.length(); i++) {
-					final JSONObject zhiwei = zhiweiList.getJSONObject(i);
+				for (int i = 0; i < zixunList.length(); i++) {
+					final JSONObject zixun = zixunList.getJSONObject(i);
 				
 					// entries without an id are rejected
-					zhiwei.getString("id");
+					zixun.getString("id");
 
 					final LinearLayout linearLayout = (LinearLayout) context
 							.getLayoutInflater().inflate(
@@ -178,12 +179,12 @@ public class ZixunListFragment extends BaseFragment {
 									null);
 
 					((TextView)linearLayout.findViewById(R.id.title_tv))
-					.setText(zhiwei.getString("title"));
+					.setText(zixun.getString("title"));
 					((TextView)linearLayout.findViewById(R.id.addtime_tv) )
-					.setText(zhiwei.getString("addtime"));
+					.setText(zixun.getString("addtime"));
 					((TextView)linearLayout.findViewById(R.id.click_tv))
-					.setText(zhiwei.getString("click"));	
-					String content = zhiwei.getString("content");
+					.setText(zixun.getString("click"));	
+					String content = zixun.getString("content");
 					content = content.trim();
 					if(content.length() > 24)
 						content = content.substring(0, 24);
@@ -196,7 +197,7 @@ public class ZixunListFragment extends BaseFragment {
 						@Override
 						public void onClick(View arg0) {
 							ZixunDetailFragment f = new ZixunDetailFragment();
-							ZixunDetailFragment.data = zhiwei;
+							ZixunDetailFragment.data = zixun;
 							FragmentUtil.changeFragment(PersonalMainActivity.fMgr,
 									R.id.personalFragmentRoot, f);
 
@@ -205,7 +206,7 @@ public class ZixunListFragment extends BaseFragment {
 					
 					dataContainer.addView(linearLayout);
 				}
-				if(zhiweiList.length() > 0)
+				if(zixunList.length() > 0)
 					isAddfanye = 0;
 				else
 					isAddfanye = 1;
